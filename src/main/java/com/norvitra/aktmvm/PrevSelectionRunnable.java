@@ -1,0 +1,16 @@
+package com.norvitra.aktmvm;
+
+class PrevSelectionRunnable implements Runnable {
+	final PrevClickListener parent;
+	
+	PrevSelectionRunnable(PrevClickListener parent) {
+		super();
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		// Moves the selection one icon back from the activity's currentIndex.
+		parent.activity.coverFlow.setAnimetionSelection((parent.activity.currentIndex - 1) % MainActivity.menuIconIds.length);
+	}
+}

@@ -1,0 +1,48 @@
+package com.norvitra.aktmvm;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+/**
+ * Counts available texture surfaces in activity.retryCount. Playback starts when the second one
+ * appears, and the player stops when the count falls back to 0.
+ */
+class SurfaceCountListener
+    implements TextureView.SurfaceTextureListener
+{
+
+    final MediaExtractorPlayerCollaboWithControllerActivity activity;
+
+    SurfaceCountListener(MediaExtractorPlayerCollaboWithControllerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
+    {
+        activity.retryCount = Integer.valueOf(activity.retryCount.intValue() + 1);
+        if (activity.retryCount.intValue() == 2)
+        {
+            activity.startPlayback();
+        }
+    }
+
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
+    {
+        activity.retryCount = Integer.valueOf(activity.retryCount.intValue() - 1);
+        if (activity.retryCount.intValue() == 0)
+        {
+            activity.stopPlayer();
+        }
+        // Returning true lets the view release the SurfaceTexture.
+        return true;
+    }
+
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height)
+    {
+    }
+
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture)
+    {
+    }
+}

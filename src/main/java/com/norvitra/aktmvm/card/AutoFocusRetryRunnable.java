@@ -1,0 +1,24 @@
+package com.norvitra.aktmvm.card;
+
+class AutoFocusRetryRunnable implements Runnable {
+    final CardReaderActivity activity;
+
+    AutoFocusRetryRunnable(CardReaderActivity cardReaderActivity) {
+        this.activity = cardReaderActivity;
+    }
+
+    public void run() {
+        // Polls every 50 ms until at most one CardReaderActivity is active, then restarts the
+        // preview.
+        if (CardReaderActivity.activeCount <= 1) {
+            this.activity.cameraPreview.startPreview();
+            // Autofocus is scheduled only in "auto" focus mode.
+            if (this.activity.cameraPreview.getParameters().getFocusMode().equals("auto")) {
+                this.activity.handler.post(this.activity.autoFocusRunnable);
+                return;
+            }
+            return;
+        }
+        this.activity.handler.postDelayed(this, 50);
+    }
+}

@@ -1,0 +1,30 @@
+package com.norvitra.aktmvm.card;
+
+import android.hardware.Camera;
+
+class CameraPreviewCallback implements Camera.PreviewCallback {
+    final CardReaderActivity activity;
+
+    CameraPreviewCallback(CardReaderActivity cardReaderActivity) {
+        this.activity = cardReaderActivity;
+    }
+
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        // Frames are dropped while scanning is off or the error dialog is showing.
+        if (this.activity.scanEnabled && !this.activity.errorShowing) {
+            // The preview size is read once, from the first accepted frame, and reused by the
+            // decoder.
+            if (!this.activity.previewSizeKnown) {
+                this.activity.previewSizeKnown = true;
+                this.activity.previewWidth = camera.getParameters().getPreviewSize().width;
+                this.activity.previewHeight = camera.getParameters().getPreviewSize().height;
+            }
+            // Only one frame decodes at a time. The decoding flag is set before posting, so later
+            // frames are skipped while it stays set.
+            if (this.activity.scanThread.isReady() && !this.activity.decoding) {
+                this.activity.decoding = true;
+                ScanWorkerThread.post(CardReaderActivity.access$700(this.activity, data));
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.norvitra.aktmvm.card;
+
+import com.norvitra.aktmvm.ContentLoader.RequestResult;
+import com.norvitra.aktmvm.ContentLoader.ResultCode;
+
+/**
+ * Fetches the data version, then picks the next stage.
+ */
+class DataVersionCheckTask
+  extends CardTaskBase
+{
+  final CardListTopActivity activity;
+  
+  DataVersionCheckTask(CardListTopActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onNetworkResult(RequestResult result)
+  {
+    if (result.resultCode == ResultCode.kNetworkResult_Succeeded)
+    {
+      this.activity.masterInfo.dataVersion = ((String)result.resultMap.get("version"));
+      
+      postFinished(true);
+    }
+    else
+    {
+      postFinished(false);
+    }
+  }
+  
+  @Override
+  public void onFinished(boolean success)
+  {
+    if (success)
+    {
+      // When finishWithTransition() is true, the series and step tables are reset and
+      // cardListCallback runs. Otherwise stepListCallback runs.
+      if (this.activity.finishWithTransition())
+      {
+        this.activity.masterInfo.resetAllTables();
+        ScanWorkerThread.post(this.activity.cardListCallback);
+      }
+      else
+      {
+        ScanWorkerThread.post(this.activity.stepListCallback);
+      }
+    }
+    else {
+      this.activity.reloadAll();
+    }
+  }
+  
+  @Override
+  public void run()
+  {
+    // In-memory step data and the card tables are cleared before the request goes out.
+    this.activity.masterInfo.clearStepData();
+    this.activity.masterInfo.clearCardTables();
+    
+    this.activity.networkHelper.dataVersionRequest.setCard(this);
+    ScanWorkerThread.post(this.activity.networkHelper.dataVersionRequest);
+  }
+}

@@ -1,0 +1,40 @@
+package com.norvitra.aktmvm.card;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.HashMap;
+
+class SwitchToNotOwnConfirmListener implements View.OnClickListener {
+    final CardOwnLongClickListener longClickListener;
+    private final String cardId;
+    private final int position;
+    private final ImageView imageView;
+    private final HashMap cardData;
+
+    SwitchToNotOwnConfirmListener(CardOwnLongClickListener cardOwnLongClickListener, String cardId, int position, HashMap hashMap, ImageView imageView) {
+        this.longClickListener = cardOwnLongClickListener;
+        this.cardId = cardId;
+        this.position = position;
+        this.cardData = hashMap;
+        this.imageView = imageView;
+    }
+
+    /**
+     * Writes own = 0 for this card, updates the list entry at position, and refreshes that row's
+     * image.
+     */
+    public void onClick(View view) {
+        this.longClickListener.activity.dbHelper.open();
+        HashMap hashMap = new HashMap();
+        hashMap.put("own", Integer.valueOf(0));
+        this.longClickListener.activity.dbHelper.update("tblCard", "cardID", this.cardId, hashMap);
+        this.longClickListener.activity.dbHelper.close();
+        // Removing and re-adding keeps the entry at the same index; the map object itself is
+        // reused.
+        this.longClickListener.activity.cardItems.remove(this.position);
+        this.cardData.put("card_own", Boolean.valueOf(false));
+        this.longClickListener.activity.cardItems.add(this.position, this.cardData);
+        CardListByStepActivity.access$800(this.longClickListener.activity, this.position, this.imageView, false);
+    }
+}

@@ -1,0 +1,28 @@
+package com.norvitra.aktmvm.model;
+
+import android.view.View;
+
+/**
+ * Like FrameSelectTapListener, but it calls updateSelection with false and has no duplicate or
+ * count check. Its debounce is 50 ms.
+ */
+class FrameSelectQuickTapListener implements View.OnClickListener {
+    final ModelLessonSelectFrameActivity activity;
+
+    FrameSelectQuickTapListener(ModelLessonSelectFrameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!this.activity.started) {
+            this.activity.started = true;
+            if (view.getTag() instanceof FrameData) {
+                view.setClickable(false);
+                FrameData data = (FrameData) view.getTag();
+                this.activity.updateSelection(false, data, -1);
+            }
+            this.activity.handler.postDelayed(new FrameSelectQuickResetRunnable(this), 50L);
+        }
+    }
+}

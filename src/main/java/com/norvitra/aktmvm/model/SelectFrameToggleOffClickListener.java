@@ -1,0 +1,19 @@
+package com.norvitra.aktmvm.model;
+
+import android.view.View;
+
+/**
+ * Hides the shutter again.
+ */
+class SelectFrameToggleOffClickListener implements View.OnClickListener {
+    final ModelLessonSelectFrameActivity activity;
+
+    SelectFrameToggleOffClickListener(ModelLessonSelectFrameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.setShutterVisible(false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.norvitra.aktmvm.option;
+
+import android.view.View;
+
+import com.norvitra.aktmvm.Utils.ShareIntents;
+
+/**
+ * Starts the intent built by ShareIntents. The dialog stays shown.
+ */
+class FacebookClickListener implements View.OnClickListener {
+	final ShareDialog dialog;
+	FacebookClickListener(ShareDialog dialog) {
+		this.dialog = dialog;
+	}
+	@Override
+	public void onClick(View v) {
+		dialog.activity.startActivity(ShareIntents.createFacebookIntent(dialog.activity));
+	}
+}

@@ -1,0 +1,20 @@
+package com.norvitra.aktmvm.ppLesson;
+
+/**
+ * Runs on handler9's thread. It shows the chosen note and sets command state 2.
+ */
+final class NoteUpdateTask implements Runnable {
+  final PitchSelectionHandler handler;
+  private final int note;
+
+  NoteUpdateTask(final PitchSelectionHandler handler, final int note) {
+    this.handler = handler;
+    this.note = note;
+  }
+
+  @Override
+  public void run() {
+    handler.activity.command.setNote(note);
+    handler.activity.command.updateState(true, 2);
+  }
+}

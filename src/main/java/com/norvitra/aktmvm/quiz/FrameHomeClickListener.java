@@ -1,0 +1,22 @@
+package com.norvitra.aktmvm.quiz;
+
+import android.content.Intent;
+import android.view.View;
+
+class FrameHomeClickListener
+implements View.OnClickListener {
+    final QuizFrameActivity frame;
+
+    FrameHomeClickListener(QuizFrameActivity quizFrameActivity) {
+        this.frame = quizFrameActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(this.frame, QuizTopActivity.class);
+        // Uses the same flags as ReturnToTopClickListener, so both buttons return to the top
+        // screen alike.
+        intent.setFlags(603979776);
+        this.frame.openScreen(intent);
+    }
+}

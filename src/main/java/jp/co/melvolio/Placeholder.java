@@ -1,0 +1,7 @@
+package jp.co.melvolio;
+
+/**
+ * Final class that declares no members and no constructor.
+ */
+public final class Placeholder {
+}

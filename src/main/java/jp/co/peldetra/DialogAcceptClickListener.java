@@ -1,0 +1,20 @@
+package jp.co.peldetra;
+
+import android.view.View;
+
+/**
+ * Accept button handler. It runs the owner's accept step first, then dismisses the owner's dialog.
+ */
+class DialogAcceptClickListener implements View.OnClickListener {
+    final PrevArrowClickListener owner;
+
+    DialogAcceptClickListener(final PrevArrowClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.owner.accept();
+        this.owner.dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package jp.co.peldetra;
+
+import android.view.View;
+
+/**
+ * Decline button handler. It runs the owner's decline step first, then dismisses the owner's
+ * dialog.
+ */
+class DialogDeclineClickListener implements View.OnClickListener {
+    final PrevArrowClickListener owner;
+
+    DialogDeclineClickListener(final PrevArrowClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.owner.decline();
+        this.owner.dialog.dismiss();
+    }
+}
