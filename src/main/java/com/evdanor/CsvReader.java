@@ -1,5 +1,7 @@
 package com.evdanor;
 
+import au.com.bytecode.opencsv.CSVParser;
+
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
@@ -15,7 +17,7 @@ import java.util.List;
 public class CsvReader implements Closeable, Iterable
 {
     int skipLines;
-    CsvLineParser parser;
+    CSVParser parser;
     private boolean skipped;
     private boolean hasMore = true;
     private BufferedReader reader;
@@ -30,10 +32,10 @@ public class CsvReader implements Closeable, Iterable
 
     public CsvReader(Reader reader, char separator, char quotechar, char escape, int line, boolean strictQuotes,
             boolean ignoreLeadingWhiteSpace) {
-        this(reader, line, new CsvLineParser(separator, quotechar, escape, strictQuotes, ignoreLeadingWhiteSpace));
+        this(reader, line, new CSVParser(separator, quotechar, escape, strictQuotes, ignoreLeadingWhiteSpace));
     }
 
-    public CsvReader(Reader reader, int line, CsvLineParser parser) {
+    public CsvReader(Reader reader, int line, CSVParser parser) {
         // An existing BufferedReader is used as is, so readLine is available either way.
         this.reader = reader instanceof BufferedReader ? (BufferedReader)reader : new BufferedReader(reader);
         this.skipLines = line;

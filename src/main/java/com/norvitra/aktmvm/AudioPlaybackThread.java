@@ -255,7 +255,7 @@ class AudioPlaybackThread extends TrackDecoderThread {
 	 * After end of stream, the codec is recreated and the target time is reset to session.startUs.
 	 * Returns the position the extractor actually reached.
 	 */
-	public long seekTo(long time) {
+	public long seekFrame(long time) {
 		try {
 			if (this.endOfStream) {
 				time = session.startUs;
@@ -355,7 +355,7 @@ class AudioPlaybackThread extends TrackDecoderThread {
 			synchronized(this){
 				fadeBytes = 0;
 			}
-			this.resume();
+			this.resumeTrack();
 		}
 
 	}
@@ -416,10 +416,10 @@ class AudioPlaybackThread extends TrackDecoderThread {
 
 			// Seeks before resume so that resume records the post-seek sample time.
 			if (session.startUs > 0) {
-				seekTo(session.startUs);
+				seekFrame(session.startUs);
 			}
 
-			resume();
+			resumeTrack();
 
 			// State 1 means playing. rampVolume acts only in this state.
 			this.state = 1;
@@ -790,7 +790,7 @@ class AudioPlaybackThread extends TrackDecoderThread {
 	 * Records the sample time and the system time as the shared reference for the other tracks. It
 	 * also clears rateApplied so the playback rate is set again.
 	 */
-	public void resume() {
+	public void resumeTrack() {
 		long time;
 		synchronized (this) {
 			time = extractor.getSampleTime();

@@ -25,6 +25,6 @@ class DownloadClickListener implements View.OnClickListener {
 		activity.menuPanel = new ProgressOverlay(activity);
 		activity.menuPanel.show();
 	
-		activity.storeLauncher.startDownload(items, new DownloadCallback(this, items, position));
+		activity.storeLauncher.startPurchaseQuery(items, new DownloadCallback(this, items, position));
 	}
 }

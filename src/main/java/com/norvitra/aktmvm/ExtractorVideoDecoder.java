@@ -35,15 +35,15 @@ class ExtractorVideoDecoder
     private void configureDecoder(Surface surface, String path, Context context, int trackIndex)
     {
         super.openTrack(context, path, trackIndex, "video/");
-        videoWidth = format.getInteger("width");
-        videoHeight = format.getInteger("height");
+        videoWidth = trackFormat.getInteger("width");
+        videoHeight = trackFormat.getInteger("height");
         if (player.trackType == 3)
         {
-            player.durationUs = format.getLong("durationUs") - -550000L;
+            player.durationUs = trackFormat.getLong("durationUs") - -550000L;
         }
         try
         {
-            decoder.configure(format, surface, null, 0);
+            decoder.configure(trackFormat, surface, null, 0);
         }
         catch (IllegalArgumentException e)
         {
@@ -67,7 +67,7 @@ class ExtractorVideoDecoder
                 }
                 decoder = MediaCodec.createDecoderByType(mimeType);
                 // Unlike TimedVideoDecoder, the rebuilt codec always renders to player.surface.
-                decoder.configure(format, player.surface, null, 0);
+                decoder.configure(trackFormat, player.surface, null, 0);
                 decoder.start();
                 inputBuffers = decoder.getInputBuffers();
             }

@@ -19,8 +19,8 @@ public abstract class LoopingAnimationDrawable extends AnimationDrawable{
 	
 	Handler handler;
 	
-	public int getTotalDuration() {
-		int totalDuration = 0;
+	public long getTotalDuration() {
+		long totalDuration = 0;
 		for(int i = 0 ; i < this.getNumberOfFrames(); ++i) {
 			totalDuration += this.getDuration(i);
 		}

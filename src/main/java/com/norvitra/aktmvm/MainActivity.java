@@ -29,7 +29,7 @@ import com.norvitra.aktmvm.network.NoticeUpdateChecker;
 import com.norvitra.aktmvm.ppLesson.PerfectPitchLevelActivity;
 import com.norvitra.aktmvm.quiz.QuizTopActivity;
 import com.norvitra.aktmvm.resourceids.ResourceIds;
-import com.norvitra.aktmvm.stageSelect.CoverFlowView;
+import com.norvitra.aktmvm.stageSelect.Carousel;
 import com.norvitra.aktmvm.store.PurchaseManager;
 
 import java.sql.Date;
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
 	boolean pendingReset = false;
 	boolean loading = false;
 
-	CoverFlowView coverFlow;
+	Carousel coverFlow;
 	NoticeUpdateChecker dataLoader;
 	RelativeLayout progressView;
 	NewsDialog checker;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initCoverFlow() {
-		coverFlow = new CoverFlowView(this);
+		coverFlow = new Carousel(this);
 		coverFlow.setGLWrapper(new GlWrapperFactory(this));
 
 		StageSelectAdapter stageAdapter = new StageSelectAdapter(this);
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * 更新データが未ダウンロードである旨の確認ダイアログ
 	 */
-	private void showUpdateDialog(final int position, final List updates) {
+	void showUpdateDialog(final int position, final List updates) {
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle(R.string.verification).setMessage(R.string.update_not_downloaded);
         // Yes (index 0) hands the updates and position to DownloadClickListener; No has no

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.WindowManager;
@@ -31,7 +32,7 @@ public class MediaExtractorPlayerCollaboWithControllerActivity extends Activity 
 	// 表示・再生に使うファイルのパス
 	private HashMap resourcePaths;
 	// 同時再生向けの動画。
-	CollaboPlayer player;
+	MediaPlayer2 player;
 	Handler handler = new Handler();
 
 	private MvItem mvData;
@@ -62,10 +63,10 @@ public class MediaExtractorPlayerCollaboWithControllerActivity extends Activity 
 		// 選択されたmvを取得
 		final int position = bu.getInt("KEY_MYMV_ID");
 		// KEY_MYMV_ID indexes the shared data cache.
-		mvData = sounds.getDataCache(this).getItem(position);
+		mvData = sounds.getDataCache(this).openDatabase(position);
 
 		// 使用するファイルのパスを Map に保存
-		this.resourcePaths = MusicUtils.getCollaboPaths(MediaExtractorPlayerCollaboWithControllerActivity.this, mvData.musicId);
+		this.resourcePaths = MusicUtils.getCollaboPaths(MediaExtractorPlayerCollaboWithControllerActivity.this, mvData.mvId);
 
 		displayController = new LayoutSizer(this);
 
@@ -84,7 +85,7 @@ public class MediaExtractorPlayerCollaboWithControllerActivity extends Activity 
 	}
 
 	private void startPlayer() {
-		player = new CollaboPlayer(new ActivityFinishListener(this));
+		player = new MediaPlayer2(new ActivityFinishListener(this));
 		player.setHandler(this.handler);
 	}
 
@@ -154,7 +155,7 @@ public class MediaExtractorPlayerCollaboWithControllerActivity extends Activity 
 		player.setSurface(surf);
 
 		final File tmp = StorageDirs.getStorageDir(getApplicationContext());
-		final String overlayPath = new File(tmp, mvData.overlayFileName).getAbsolutePath();
+		final String overlayPath = new File(tmp, mvData.videoFileName).getAbsolutePath();
 
 		final MediaDemuxer mediaDemuxer = new MediaDemuxer();
 		// Duration of the overlay file in microseconds (90 s is 90,000,000), passed to
@@ -162,14 +163,14 @@ public class MediaExtractorPlayerCollaboWithControllerActivity extends Activity 
 		final long durationUs = mediaDemuxer.readFormat(overlayPath).getLong("durationUs");
 
 		player.prepareTimed(this, (String)resourcePaths.get(MusicUtils.moviePath), durationUs);
-		player.setRawResource(this, mvData.musicId);
+		player.setRawResource(this, mvData.mvId);
 		final Surface surf2 = new Surface(chunkTexture.getSurfaceTexture());
 		player.setOverlaySurface(surf2, overlayPath);
 
 		player.setVideoScalingMode(2);
 
 		// コールバック時の処理
-		player.setCallback(new ActivityPlaybackControl(this));
+		player.setListener(new ActivityPlaybackControl(this));
 
 		this.handler.postDelayed(new PlayerCallbackRunnable(this), 50l);
 	}
@@ -183,7 +184,7 @@ public class MediaExtractorPlayerCollaboWithControllerActivity extends Activity 
 	}
 
 	// 0 のとき背景と動画枠を隠し、それ以外で表示する
-	private void setViewsVisible(final int mode) {
+	void setViewsVisible(final int mode) {
 		if (mode == 0) {
 			collaboBackground.setVisibility(View.INVISIBLE);
 			videoViewFrame.setVisibility(View.INVISIBLE);

@@ -57,7 +57,7 @@ public class MediaExtractorPlayerWithControllerActivity extends Activity {
 		return id;
 	}
 	
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new PlayerSeekBarListener(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new ProgressSeekListener(this);
 
 	void updateVideoLayout() {
 		if (player != null) {

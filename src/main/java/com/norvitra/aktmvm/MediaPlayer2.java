@@ -36,7 +36,7 @@ public class MediaPlayer2
     long startUs     = 0;
     long durationUs;
     int trackType    = TRACK_TYPE_VIDEO;
-    float playbackRate = 1.0f;
+    float volume = 1.0f;
     boolean looping = false;
 
     final static int TRACK_TYPE_RANGE  = 0; // duration given by setRange
@@ -91,7 +91,7 @@ public class MediaPlayer2
     public void setPlaybackRate(float rate)
     {
         // Negative rates are ignored and keep the previous rate; zero is accepted.
-        if( rate >= 0 ) playbackRate = rate;
+        if( rate >= 0 ) volume = rate;
     }
 
     public void setRange(long abegin, long aend)
@@ -158,7 +158,7 @@ public class MediaPlayer2
 
         if( audioThread != null )
         {
-            audioThread.release();
+            audioThread.requestEnd();
             if( audioThread.isAlive() )
             {
                 try { Thread.sleep(500); }
@@ -186,7 +186,7 @@ public class MediaPlayer2
 
         if( overlayThread != null )
         {
-            overlayThread.release();
+            overlayThread.stopDecoding();
 
             if( overlayThread.isAlive() )
             {
@@ -204,7 +204,7 @@ public class MediaPlayer2
 
         if( videoThread != null )
         {
-            videoThread.release();
+            videoThread.stopDecoding();
 
             if( videoThread.isAlive() )
             {
@@ -416,7 +416,7 @@ public class MediaPlayer2
         {
             // The long division truncates before Math.ceil, so 1500999 gives 1500.
             case TRACK_TYPE_VIDEO:  if( audioThread != null ) D = (int) Math.ceil(audioThread.durationUs / 1000); break;
-            case TRACK_TYPE_EFFECT: if( overlayThread != null ) D = (int) Math.ceil(overlayThread.durationUs / 1000); break;
+            case TRACK_TYPE_EFFECT: if( overlayThread != null ) D = (int) Math.ceil(overlayThread.trackDurationUs / 1000); break;
             default:                D = (int) Math.ceil(durationUs / 1000); break;
         }
         return D;

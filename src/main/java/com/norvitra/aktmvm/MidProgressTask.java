@@ -21,6 +21,6 @@ class MidProgressTask implements Runnable {
     	
     	// Marks item index as half done. Index 1 of 4 gives (100 + 50) / 4 = 37 with integer
     	// division.
-    	this.owner.parent.activity.progressView.setProgress((this.index * 100 + (50)) / size);
+    	this.owner.parent.activity.menuPanel.setProgress((this.index * 100 + (50)) / size);
     }
 }

@@ -1,16 +1,17 @@
 package com.norvitra.aktmvm;
 
 /**
- * Base for playback UI that shows or hides controls and reports a duration.
+ * Base for playback UI that is told when the main track passes its marker and when the effect
+ * track starts.
  */
 public abstract class PlaybackControl
 {
-    public boolean playing = false;
-    public boolean paused = false;
-    public abstract void showControls();
-    public abstract void hideControls();
+    public boolean markerPassed = false;
+    public boolean effectStarted = false;
+    public abstract void onMarkerPassed();
+    public abstract void onEffectStarted();
 
-    public abstract long getDuration();
+    public abstract long getMarkerTimeUs();
 
     public PlaybackControl()
     {

@@ -1,7 +1,7 @@
 package com.norvitra.aktmvm;
 
 /**
- * Marks the activity as playing when the controls hide; the reported duration is always 0.
+ * Marks the activity as playing when the effect track starts; the marker time is always 0.
  */
 class PlaybackControlAdapter extends PlaybackControl {
     final PlayerSurfaceListener listener;
@@ -12,12 +12,12 @@ class PlaybackControlAdapter extends PlaybackControl {
     }
 
     @Override
-    public long getDuration() {
+    public long getMarkerTimeUs() {
         return 0L;
     }
 
     @Override
-    public void hideControls() {
+    public void onEffectStarted() {
         // Locks on the activity while the playing flag is set.
         synchronized (listener.activity) {
             listener.activity.playing = true;
@@ -25,6 +25,6 @@ class PlaybackControlAdapter extends PlaybackControl {
     }
 
     @Override
-    public void showControls() {
+    public void onMarkerPassed() {
     }
 }

@@ -30,10 +30,10 @@ class PlayerSurfaceListener implements TextureView.SurfaceTextureListener {
             activity.player.setTrackType(2);
             Hashtable hashtable = MusicUtils.getSongTitleAndMoviePaths(activity, activity.myMv.mvId);
             File file = StorageDirs.getStorageDir(activity.getApplicationContext());
-            String moviePath = (new File(file, activity.myMv.fileName)).getAbsolutePath();
+            String moviePath = (new File(file, activity.myMv.videoFileName)).getAbsolutePath();
             // The duration is read from the movie file's own metadata, in microseconds, and handed
             // to prepareAudioTimed.
-            long durationUs = (new MediaDemuxer()).readMetadata(moviePath).getLong("durationUs");
+            long durationUs = (new MediaDemuxer()).readFormat(moviePath).getLong("durationUs");
             activity.player.prepareAudioTimed(activity, (String) hashtable.get(MusicUtils.moviePath), durationUs);
             activity.player.setRawResource(activity, activity.myMv.mvId);
             Surface surface = new Surface(surfacetexture);

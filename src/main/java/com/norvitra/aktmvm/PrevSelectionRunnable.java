@@ -10,7 +10,7 @@ class PrevSelectionRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Moves the selection one icon back from the activity's currentIndex.
-		parent.activity.coverFlow.setAnimetionSelection((parent.activity.currentIndex - 1) % MainActivity.menuIconIds.length);
+		// Moves the selection one icon back, wrapping to the last icon from index 0.
+		parent.activity.coverFlow.setAnimetionSelection((parent.activity.currentIndex - 1 + MainActivity.menuIconIds.length) % MainActivity.menuIconIds.length);
 	}
 }

@@ -12,7 +12,7 @@ class ResumeRunnable implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.controller.show();
+        listener.activity.controller.showControls();
         listener.activity.scheduleProgressUpdate();
     }
 }

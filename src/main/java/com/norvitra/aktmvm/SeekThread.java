@@ -123,7 +123,7 @@ class SeekThread
                 // rawSource is seeked but is not part of trackCount.
                 if (player.rawSource != null)
                 {
-                    player.rawSource.seekFrame(positionUs);
+                    player.rawSource.updatePlayed(positionUs / 1000);
                 }
                 // Waits until every counted track has reported its drain for this seek.
                 while (running)

@@ -24,6 +24,6 @@ class SegmentProgressTask implements Runnable {
     	// Overall percent where each item is worth 100 and the offset is halved. Example: index 1,
     	// offset 40, size 4 gives (100 + 20) / 4 = 30. An empty list returns early, which avoids
     	// dividing by zero.
-    	this.owner.parent.activity.progressView.setProgress((this.index * 100 + (this.offset / 2)) / size);
+    	this.owner.parent.activity.menuPanel.setProgress((this.index * 100 + (this.offset / 2)) / size);
     }
 }

@@ -129,7 +129,7 @@ public class SoundManager {
 		AnimationDrawable animation = new AnimationDrawable();		
 		for (int i = 0; i < len; i++) {
 			Bitmap bm = BitmapFactory.decodeResource(res, tapImageIds[i]);
-			bm = ImageUtils.scaleBitmap(bm, imgSize, imgSize);
+			bm = ImageUtils.resizeBitmap(bm, imgSize, imgSize);
 			Drawable frame = new BitmapDrawable(res, bm);
 		  animation.addFrame(frame, 24);
 		}

@@ -23,7 +23,7 @@ import com.norvitra.aktmvm.h.PushManager;
 import com.norvitra.aktmvm.resourceids.ResourceIds;
 import com.norvitra.aktmvm.security.BitmapLoader;
 
-import jp.co.a.a.j;
+import jp.co.melvolio.TosPreferences;
 
 /**
  * The splash advances through phase values. 0 is initial and onResume sets 1. A touch in 2 fades
@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity {
 		// In phase 0 the sequence starts after 500 ms. On a return in phase 6 or 7, the state goes
 		// back to 6 and the looping BGM and touch pulse restart.
 		if (!waitingLogin) {
-			handler2.postDelayed(new DelayedResumeTask(this), 1000);
+			handler2.postDelayed(new ResetFlagRunnable(this), 1000);
 			interactive = true;
 			if (phase == 0) {
 				phase = 1;
@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity {
 		LayerDrawable ld = BitmapLoader.createScaledLayerDrawable(
 				R.drawable.top_bg, R.id.top_background, 
 				R.drawable.splash_view, this,
-				scaledHeight, scaledWidth);
+				scaledWidth, scaledHeight);
 		ImageView iv = (ImageView) findViewById(R.id.top_background_view);
 		
 		iv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -261,7 +261,7 @@ public class SplashActivity extends BaseActivity {
 			} else if (phase == 6) {
 				// proceedToMain removes proceedTask, so if the direct call navigates, the posted
 				// copy is dropped.
-				if (j.a(this)) {
+				if (TosPreferences.hasConsent(this)) {
 					handler2.post(proceedTask);
 					proceedToMain();
 				}

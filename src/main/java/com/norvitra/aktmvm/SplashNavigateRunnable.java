@@ -1,6 +1,6 @@
 package com.norvitra.aktmvm;
 
-import jp.co.terms.agreement.AgreementPrefs;
+import jp.co.melvolio.TosPreferences;
 
 class SplashNavigateRunnable implements Runnable {
     final SecondFadeOutListener listener;
@@ -14,7 +14,7 @@ class SplashNavigateRunnable implements Runnable {
         listener.activity.maLogo.setImageBitmap(null);
         // Users who already agreed go straight to idleTask; others go through touchTimeoutTask
         // first.
-        if (AgreementPrefs.isAgreed(listener.activity)) {
+        if (TosPreferences.hasConsent(listener.activity)) {
             listener.activity.handler2.post(listener.activity.idleTask);
         } else {
             listener.activity.handler2.post(listener.activity.touchTimeoutTask);

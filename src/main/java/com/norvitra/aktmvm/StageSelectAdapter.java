@@ -18,13 +18,13 @@ class StageSelectAdapter implements CarouselListener {
 	}
 
 	@Override
-	public int getItemCount(Carousel v) {
+	public int getCount(Carousel v) {
 		return MainActivity.menuIconIds.length;
 	}
 
 	@Override
 	public Bitmap getItemBitmap(Carousel v, int index) {
-		// The frame bitmap is decoded once and shared by every item until onReleased recycles it.
+		// The frame bitmap is decoded once and shared by every item until onScrollEnd recycles it.
 		if (this.activity.bitmap == null) {
 			this.activity.bitmap = BitmapFactory.decodeResource(
 					this.activity
@@ -50,12 +50,12 @@ class StageSelectAdapter implements CarouselListener {
 	}
 
 	@Override
-	public void onItemRect(RectF rect) {
+	public void updateVideoLayout(RectF rect) {
 		
 	}
 
 	@Override
-	public void onReleased() {
+	public void onScrollEnd() {
 		// A release while the activity is not resumed is recorded in pendingReset.
 		if (!activity.resumed) {
 			activity.pendingReset = true;
@@ -64,18 +64,18 @@ class StageSelectAdapter implements CarouselListener {
 		if (this.activity.bitmap != null) {
 			this.activity.bitmap.recycle();
 			this.activity.bitmap = null;
-			activity.refreshMenu();
+			activity.finishLater();
 			activity.deferred = false;
 		}
 	}
 
 	@Override
-	public void onStopped() {
+	public void onScrollStart() {
 		
 	}
 
 	@Override
-	public void onItemFocused(Carousel v, int index) {
+	public void onItemSelected(Carousel v, int index) {
 		activity.currentIndex = index;
 		// The selection is posted to the handler, so it runs after this carousel callback returns.
 		activity.handler.post(new StageSelectClickTask(this,index));

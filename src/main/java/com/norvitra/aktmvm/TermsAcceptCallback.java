@@ -1,6 +1,6 @@
 package com.norvitra.aktmvm;
 
-import jp.co.terms.agreement.AgreementPrefs;
+import jp.co.melvolio.TosPreferences;
 import jp.co.melsatia.AcceptListener;
 
 class TermsAcceptCallback implements AcceptListener {
@@ -13,6 +13,6 @@ class TermsAcceptCallback implements AcceptListener {
     @Override
     public void onAccept() {
         // Stores acceptance, which SplashNavigateRunnable later reads through isAgreed.
-        AgreementPrefs.setAgreed(owner.owner.activity, true);
+        TosPreferences.setConsentFlag(owner.owner.activity, true);
     }
 }

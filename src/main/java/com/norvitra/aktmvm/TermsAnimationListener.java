@@ -2,7 +2,7 @@ package com.norvitra.aktmvm;
 
 import android.view.animation.Animation;
 
-import jp.co.terms.agreement.TermsDialog;
+import jp.co.melvolio.TermsManager;
 
 class TermsAnimationListener implements Animation.AnimationListener {
     final IdleTask owner;
@@ -28,6 +28,6 @@ class TermsAnimationListener implements Animation.AnimationListener {
         SoundManager.getInstance().playBgmLooped(R.raw.s_kkd, true);
         String url = "";
         url = "http://terms.example/webview/terms/txtandroid.html";
-        TermsDialog.show(owner.activity, url, new TermsAcceptCallback(this));
+        TermsManager.startTermsCheck(owner.activity, url, new TermsAcceptCallback(this));
     }
 }

@@ -51,7 +51,7 @@ class TimedVideoDecoder
         try {
             demuxer = new MediaDemuxer();
             MediaFormat mediaFormat = demuxer.open(path);
-            format = mediaFormat;
+            trackFormat = mediaFormat;
             videoWidth = mediaFormat.getInteger("width");
             videoHeight = mediaFormat.getInteger("height");
             trackDurationUs = mediaFormat.getLong("durationUs");
@@ -90,9 +90,9 @@ class TimedVideoDecoder
                 // The surface view's surface is preferred; the overlay surface is used only when
                 // there is no surface view.
                 if (player.surfaceView != null) {
-                    decoder.configure(format, player.surfaceView.getHolder().getSurface(), null, 0);
+                    decoder.configure(trackFormat, player.surfaceView.getHolder().getSurface(), null, 0);
                 } else {
-                    decoder.configure(format, player.overlaySurface, null, 0);
+                    decoder.configure(trackFormat, player.overlaySurface, null, 0);
                 }
 
                 // The replacement codec must be started here, because run() started only the first

@@ -1,6 +1,6 @@
 package jp.co.melvolio;
 
-import jp.co.terms.tos.callback.ChoiceListener;
+import jp.co.melsatia.ChoiceListener;
 
 /**
  * Relays minor notice choices to whichever confirmListener is set at click time.

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Calendar;
 
 import jp.co.melsatia.AcceptListener;
-import jp.co.terms.tos.callback.ChoiceListener;
+import jp.co.melsatia.ChoiceListener;
 import jp.co.peldetra.BirthdayConfirmDialog;
 import jp.co.peldetra.BirthdayEntryDialog;
 import jp.co.peldetra.MessageDialog;

@@ -29,11 +29,11 @@ public class BirthdayConfirmDialog extends BaseDialog
 	protected void buildDialog(View view)
 	{
 		super.buildDialog(view);
-		android.view.View.OnClickListener clickListener = new ConfirmSubmitClickListener(this);
+		android.view.View.OnClickListener clickListener = new DialogAcceptClickListener(this);
 		View button = dialog.findViewById(getIdValue("btnPositive"));
 		button.setBackground(positiveBackground);
 		button.setOnClickListener(clickListener);
-		clickListener = new ConfirmCancelClickListener(this);
+		clickListener = new DialogDeclineClickListener(this);
 		button = dialog.findViewById(getIdValue("btnNegative"));
 		button.setBackground(negativeBackground);
 		button.setOnClickListener(clickListener);

@@ -6,15 +6,15 @@ import android.view.View;
  * Accept button handler. It runs the owner's accept step first, then dismisses the owner's dialog.
  */
 class DialogAcceptClickListener implements View.OnClickListener {
-    final PrevArrowClickListener owner;
+    final BirthdayConfirmDialog owner;
 
-    DialogAcceptClickListener(final PrevArrowClickListener owner) {
+    DialogAcceptClickListener(final BirthdayConfirmDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(final View view) {
-        this.owner.accept();
+        this.owner.submitBirthday();
         this.owner.dialog.dismiss();
     }
 }

@@ -7,15 +7,15 @@ import android.view.View;
  * dialog.
  */
 class DialogDeclineClickListener implements View.OnClickListener {
-    final PrevArrowClickListener owner;
+    final BirthdayConfirmDialog owner;
 
-    DialogDeclineClickListener(final PrevArrowClickListener owner) {
+    DialogDeclineClickListener(final BirthdayConfirmDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(final View view) {
-        this.owner.decline();
+        this.owner.cancelBirthday();
         this.owner.dialog.dismiss();
     }
 }

@@ -23,14 +23,14 @@ public class MinorNoticeDialog extends BaseDialog {
     }
 
     @Override
-    protected void bindViews(final View view) {
-        super.bindViews(view);
-        final View viewById = this.dialog.findViewById(this.idOf("btnPositive"));
+    protected void buildDialog(final View view) {
+        super.buildDialog(view);
+        final View viewById = this.dialog.findViewById(this.getIdValue("btnPositive"));
         viewById.setBackground(this.positiveBackground);
         viewById.setOnClickListener(new MinorNoticeAcceptClickListener(this));
         // The negative button gets its own background and a decline handler, alongside the
         // positive button.
-        final View viewById2 = this.dialog.findViewById(this.idOf("btnNegative"));
+        final View viewById2 = this.dialog.findViewById(this.getIdValue("btnNegative"));
         viewById2.setBackground(this.negativeBackground);
         viewById2.setOnClickListener(new MinorNoticeDeclineClickListener(this));
     }
@@ -41,24 +41,24 @@ public class MinorNoticeDialog extends BaseDialog {
      */
     public void buildLayout() {
         View view;
-        switch (this.style) {
+        switch (this.layoutMode) {
             case 0:
-                view = this.activity.getLayoutInflater().inflate(this.layoutOf("dialog_minor_notice"), null);
+                view = this.activity.getLayoutInflater().inflate(this.getLayoutValue("dialog_minor_notice"), null);
                 break;
             case 1:
-                view = this.activity.getLayoutInflater().inflate(this.layoutOf("cdialog_minor_notice"), null);
+                view = this.activity.getLayoutInflater().inflate(this.getLayoutValue("cdialog_minor_notice"), null);
                 break;
             default:
                 view = null;
                 break;
         }
-        ((Button) view.findViewById(this.idOf("btnToTerms"))).setOnClickListener(new MinorNoticeTermsClickListener(this));
-        this.setContentView(view);
+        ((Button) view.findViewById(this.getIdValue("btnToTerms"))).setOnClickListener(new MinorNoticeTermsClickListener(this));
+        this.setupDialog(view);
     }
 
     @Override
-    protected void createDialog(final View view) {
-        this.dialog = new RedrawRunnable(this.activity, view, new MinorNoticeResultListener(this));
+    protected void createContentView(final View view) {
+        this.dialog = new ChoiceDialog(this.activity, view, new MinorNoticeResultListener(this));
     }
 
     protected void confirm() {

@@ -1,6 +1,6 @@
 package jp.co.peldetra;
 
-class MinorNoticeResultListener implements DialogResultListener {
+class MinorNoticeResultListener implements DialogButtonListener {
     final MinorNoticeDialog owner;
 
     MinorNoticeResultListener(final MinorNoticeDialog owner) {

@@ -3,7 +3,7 @@ package jp.co.peldetra;
 import android.view.View;
 
 /**
- * Handler for the terms button. It shows the owning notice dialog.
+ * Handler for the terms button. It shows the web terms over the owning notice dialog.
  */
 class MinorNoticeTermsClickListener implements View.OnClickListener {
     final MinorNoticeDialog owner;
@@ -14,6 +14,6 @@ class MinorNoticeTermsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.owner.show();
+        this.owner.showWebTerms();
     }
 }

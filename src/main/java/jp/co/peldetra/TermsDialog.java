@@ -3,8 +3,8 @@ package jp.co.peldetra;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
-import jp.co.sdk.terms.ResourceUtil;
-import jp.co.sdk.terms.TermsStatus;
+import jp.co.melvolio.TermsUtils;
+import jp.co.melvolio.TosPreferences;
 import jp.co.melsatia.AcceptListener;
 
 /**
@@ -27,37 +27,37 @@ public class TermsDialog extends BaseDialog {
     }
 
     @Override
-    protected void bindViews(final View view) {
-        super.bindViews(view);
+    protected void buildDialog(final View view) {
+        super.buildDialog(view);
         // The button is looked up on the dialog, so the dialog must already exist when bindViews
         // runs.
-        final View viewById = this.dialog.findViewById(this.idOf("btnPositive"));
+        final View viewById = this.dialog.findViewById(this.getIdValue("btnPositive"));
         viewById.setBackground(this.positiveBackground);
         viewById.setOnClickListener(new TermsAcceptClickListener(this));
     }
 
     public void buildLayout() {
-        this.termsText = this.stringOf("com_nbgi_bngterms_tos");
+        this.termsText = this.getStringValue("com_nbgi_bngterms_tos");
         View view;
         // style 0 uses the standard layout, style 1 the "c" variant
-        switch (this.style) {
+        switch (this.layoutMode) {
             case 0:
-                view = this.activity.getLayoutInflater().inflate(this.layoutOf("dialog_launch_terms"), null);
+                view = this.activity.getLayoutInflater().inflate(this.getLayoutValue("dialog_launch_terms"), null);
                 break;
             case 1:
-                view = this.activity.getLayoutInflater().inflate(this.layoutOf("cdialog_launch_terms"), null);
+                view = this.activity.getLayoutInflater().inflate(this.getLayoutValue("cdialog_launch_terms"), null);
                 break;
             default:
                 view = null;
                 break;
         }
-        ((Button) view.findViewById(ResourceUtil.getResourceId(this.activity.getApplicationContext(), "id", "btnLaunchTerms"))).setOnClickListener(new TermsLaunchClickListener(this));
-        this.setContentView(view);
+        ((Button) view.findViewById(TermsUtils.getResourceId(this.activity.getApplicationContext(), "id", "btnLaunchTerms"))).setOnClickListener(new TermsLaunchClickListener(this));
+        this.setupDialog(view);
     }
 
     @Override
-    protected void createDialog(final View view) {
-        this.dialog = new RedrawRunnable(this.activity, view, new TermsDialogResultListener(this));
+    protected void createContentView(final View view) {
+        this.dialog = new ChoiceDialog(this.activity, view, new TermsDialogResultListener(this));
     }
 
     /**
@@ -65,7 +65,7 @@ public class TermsDialog extends BaseDialog {
      * status already in place.
      */
     protected void acceptTerms() {
-        TermsStatus.setAccepted(this.activity.getApplicationContext(), true);
+        TosPreferences.setConsentFlag(this.activity.getApplicationContext(), true);
         this.acceptListener.onAccept();
     }
 }

@@ -3,7 +3,7 @@ package jp.co.peldetra;
 /**
  * Every result code counts as acceptance, and the dialog is then dismissed.
  */
-class TermsDialogResultListener implements DialogResultListener {
+class TermsDialogResultListener implements DialogButtonListener {
     final TermsDialog owner;
 
     TermsDialogResultListener(final TermsDialog owner) {

@@ -3,7 +3,7 @@ package jp.co.peldetra;
 import android.view.View;
 
 /**
- * Handler for the launch-terms button. It shows the owning terms dialog.
+ * Handler for the launch-terms button. It shows the web terms over the owning terms dialog.
  */
 class TermsLaunchClickListener implements View.OnClickListener {
     final TermsDialog owner;
@@ -14,6 +14,6 @@ class TermsLaunchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.owner.show();
+        this.owner.showWebTerms();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
-import jp.co.sdk.terms.ResourceUtil;
+import jp.co.melvolio.TermsUtils;
 import jp.co.melsatia.WebTermsListener;
 
 /**
@@ -28,38 +28,38 @@ public class WebTermsDialog extends BaseDialog {
     }
 
     @Override
-    protected void bindViews(final View view) {
-        super.bindViews(view);
-        final View viewById = this.dialog.findViewById(this.idOf("btnPositive"));
+    protected void buildDialog(final View view) {
+        super.buildDialog(view);
+        final View viewById = this.dialog.findViewById(this.getIdValue("btnPositive"));
         viewById.setBackground(this.positiveBackground);
-        viewById.setOnClickListener(new WebTermsAcceptClickListener(this));
+        viewById.setOnClickListener(new CloseClickListener(this));
     }
 
     public void buildLayout() {
         View view;
-        switch (this.style) {
+        switch (this.layoutMode) {
             case 0:
-                view = this.activity.getLayoutInflater().inflate(ResourceUtil.getResourceId(this.activity.getApplicationContext(), "layout", "dialog_web"), null);
+                view = this.activity.getLayoutInflater().inflate(TermsUtils.getResourceId(this.activity.getApplicationContext(), "layout", "dialog_web"), null);
                 break;
             case 1:
-                view = this.activity.getLayoutInflater().inflate(ResourceUtil.getResourceId(this.activity.getApplicationContext(), "layout", "cdialog_web"), null);
+                view = this.activity.getLayoutInflater().inflate(TermsUtils.getResourceId(this.activity.getApplicationContext(), "layout", "cdialog_web"), null);
                 break;
             default:
                 view = null;
                 break;
         }
-        this.progressBar = (ProgressBar) view.findViewById(ResourceUtil.getResourceId(this.activity.getApplicationContext(), "id", "progressTermsHTML"));
-        (this.webView = (WebView) view.findViewById(ResourceUtil.getResourceId(this.activity.getApplicationContext(), "id", "webTermsShow"))).loadUrl(this.termsUrl);
-        this.webView.setWebViewClient(new WebTermsViewClient(this));
+        this.progressBar = (ProgressBar) view.findViewById(TermsUtils.getResourceId(this.activity.getApplicationContext(), "id", "progressTermsHTML"));
+        (this.webView = (WebView) view.findViewById(TermsUtils.getResourceId(this.activity.getApplicationContext(), "id", "webTermsShow"))).loadUrl(this.termsUrl);
+        this.webView.setWebViewClient(new WebViewCallback(this));
         // Passing true also removes the disk cache, not just the in-memory cache.
         this.webView.clearCache(true);
         this.webView.clearMatches();
-        this.setContentView(view);
+        this.setupDialog(view);
     }
 
     @Override
-    protected void createDialog(final View view) {
-        this.dialog = new RedrawRunnable(this.activity, view, new WebTermsResultListener(this));
+    protected void createContentView(final View view) {
+        this.dialog = new ChoiceDialog(this.activity, view, new CloseListener(this));
     }
 
     /**

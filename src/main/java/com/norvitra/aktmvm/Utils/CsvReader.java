@@ -12,10 +12,10 @@ public class CsvReader {
 	/**
 	 * Set by openStream or openFile; calling readAll before either throws NullPointerException.
 	 */
-	private com.b.c reader;
+	private com.evdanor.CsvReader reader;
 	
 	public List readAll() throws IOException {
-		List result = this.reader.a();
+		List result = this.reader.readAll();
 		// The reader is closed after one read, so open again before reading again.
 		this.reader.close();
 		return result;
@@ -24,12 +24,12 @@ public class CsvReader {
 	public void openStream(InputStream inputStream) throws UnsupportedEncodingException {
 		// Input is decoded as Shift-JIS, with comma separators and double-quote quoting.
 		InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "Shift-JIS");
-		this.reader = new com.b.c(inputStreamReader, ',', '\"');
+		this.reader = new com.evdanor.CsvReader(inputStreamReader, ',', '\"');
 	}
 	
 	public void openFile(String filePath) throws FileNotFoundException, UnsupportedEncodingException {
 		InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(filePath), "Shift-JIS");
-		this.reader = new com.b.c(inputStreamReader, ',', '\"');
+		this.reader = new com.evdanor.CsvReader(inputStreamReader, ',', '\"');
 	}
 	
 }

@@ -7,6 +7,10 @@ import android.widget.EditText;
 
 public class CustomEditText extends EditText {
 
+    public interface OnBackKeyPressedListener {
+        void onBackKeyPressed();
+    }
+
     private OnBackKeyPressedListener listener;
 
     public CustomEditText(Context context){

@@ -29,7 +29,7 @@ public abstract class BaseActivity extends Activity {
   /* package */ BaseContentView contentView;
   public BaseView baseView;
   /* package */ Intent pendingIntent;
-  /* package */ Handler handler = new Handler();
+  public Handler handler = new Handler();
   /**
    * Set while a screen change or exit is running; goBack ignores input while it is set. onResume
    * and onStop clear it.
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends Activity {
     }
   }
 
-  private void removeTransitionView() {
+  void removeTransitionView() {
     ((ViewGroup) findViewById(android.R.id.content)).removeView(transitionView);
     transitionView = null;
   }
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends Activity {
   public void onBeforeExit() {
   }
 
-  private void onTransitionDone() {
+  void onTransitionDone() {
     transitionCount++;
     if (transitionCount >= 1) {
       if (launchingIntent) {

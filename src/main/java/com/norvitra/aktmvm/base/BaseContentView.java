@@ -32,7 +32,7 @@ public class BaseContentView extends RelativeLayout {
 		vto.addOnGlobalLayoutListener(gl);
 	}
 
-	private void unregisterLayoutListener(ViewTreeObserver vto,
+	void unregisterLayoutListener(ViewTreeObserver vto,
 			ViewTreeObserver.OnGlobalLayoutListener listener) {
 		if (vto != null) {
 			// Before Jelly Bean only the older method name exists.

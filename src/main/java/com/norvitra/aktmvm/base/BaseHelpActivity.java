@@ -48,7 +48,7 @@ public class BaseHelpActivity extends BaseActivity {
 	 * Moves one page and stops at either end without wrapping. The bitmap, its scale, the page
 	 * number, the arrows and the next button are all refreshed together.
 	 */
-	private void turnPage(boolean forward) {
+	void turnPage(boolean forward) {
 		if (pageIndex == 0 && !forward) {
 			return;
 		}
@@ -474,8 +474,8 @@ public class BaseHelpActivity extends BaseActivity {
 			fadeOut.setRepeatMode(Animation.REVERSE);
 			findViewById(R.id.arrow_block).setAnimation(fadeOut);
 
-			leftView.setOnClickListener(new HelpNextListener(this));
-			rightView.setOnClickListener(new HelpPageClickListener(this));
+			leftView.setOnClickListener(new HelpPageClickListener(this));
+			rightView.setOnClickListener(new HelpNextListener(this));
 		}
 	}
 

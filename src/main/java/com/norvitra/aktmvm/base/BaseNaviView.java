@@ -25,7 +25,7 @@ public class BaseNaviView extends RelativeLayout {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void removeLayoutListener(ViewTreeObserver observer,
+	void removeLayoutListener(ViewTreeObserver observer,
 			ViewTreeObserver.OnGlobalLayoutListener listener) {
 		if (observer != null) {
 			// API 16 renamed this method. Older devices only have the deprecated name.

@@ -14,7 +14,7 @@ class DelayedCallbackRunnable implements Runnable {
     public void run() {
         // The transition view may have been cleared during the delay.
         if (activity.transitionView != null) {
-            activity.transitionView.onComplete();
+            activity.transitionView.fadeOut();
         }
     }
 }

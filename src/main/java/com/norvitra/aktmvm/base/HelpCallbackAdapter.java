@@ -16,11 +16,11 @@ class HelpCallbackAdapter implements NaviAnimationCallback {
 	}
 
 	/**
-	 * Only the hidden event is handled, and it hides the help button.
+	 * Only the hidden event is handled: the bar is out of view, so the transition goes on.
 	 */
 	@Override
 	public void onHidden() {
-		this.view.hideHelpButton();
+		this.view.onTransitionDone();
 	}
 	
 }

@@ -16,7 +16,7 @@ class NaviLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Records the height after the first layout, then unregisters so this runs only once. The
         // bar stays invisible when it is going to animate in.
         naviView.naviHeight = naviView.getHeight();
-        naviView.setVisibility(naviView.animateOnLayout ? View.INVISIBLE : View.VISIBLE);
+        naviView.setVisibility(naviView.animOn ? View.INVISIBLE : View.VISIBLE);
         naviView.removeLayoutListener(naviView.getViewTreeObserver(), this);
     }
 

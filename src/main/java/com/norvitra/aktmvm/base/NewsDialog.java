@@ -74,7 +74,10 @@ public class NewsDialog {
 		// failure.
 		loader = ScanWorkerThread.acquire(activity);
 		ApiRequestFactory requestFactory = new ApiRequestFactory(activity);
-		loader.start();
+		// The shared worker may already be running.
+		if (!loader.isAlive()) {
+			loader.start();
+		}
 
 		NewsLoadTask task = new NewsLoadTask(this, requestFactory);
 
@@ -236,7 +239,10 @@ public class NewsDialog {
 			return;
 		}
 		try {
-			loader.join();
+			// This runs on the worker itself, which cannot wait for its own end.
+			if (Thread.currentThread() != loader) {
+				loader.join();
+			}
 			// A null loader tells dismiss that the worker is already finished.
 			loader = null;
 		} catch (InterruptedException e) {

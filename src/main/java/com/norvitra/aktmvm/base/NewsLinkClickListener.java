@@ -34,12 +34,12 @@ class NewsLinkClickListener implements View.OnClickListener {
 						activityClass = WebActivity.class;
 						intent = new Intent(this.dialog.activity, activityClass);
 						intent.putExtra("url",
-								"http://news.example/webview/information/");
+								"http://app.example/webview/information/");
 					} else if (link.equals("faq")) {
 						activityClass = WebActivity.class;
 						intent = new Intent(this.dialog.activity, activityClass);
 						intent.putExtra("url",
-								"http://news.example/webview/faq/");
+								"http://app.example/webview/faq/");
 					} else if (link.equals("store")) {
 						intent = new Intent(this.dialog.activity, StoreTopActivity.class);
 						// Store and card go through BaseActivity.openScreen, the others through

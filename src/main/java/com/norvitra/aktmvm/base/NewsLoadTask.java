@@ -49,7 +49,10 @@ class NewsLoadTask extends CardTaskBase {
 			dialog.loadNews();
 		} else if (dialog.loader.release()) {
 			try {
-				dialog.loader.join();
+				// onFinished runs on the worker, which cannot wait for its own end.
+				if (Thread.currentThread() != dialog.loader) {
+					dialog.loader.join();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -14,7 +14,7 @@ class PendingCallbackRunnable implements Runnable {
     public void run() {
         // The transition view may be gone by the time this runs.
         if (activity.transitionView != null) {
-            activity.transitionView.onComplete();
+            activity.transitionView.fadeOut();
         }
     }
 }

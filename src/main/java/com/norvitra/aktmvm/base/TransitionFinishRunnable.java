@@ -11,14 +11,14 @@ class TransitionFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        // onTransitionDone runs before any view starts animating in.
-        owner.owner.onTransitionDone();
+        // The entry overlay is removed before any view starts animating in.
+        owner.owner.removeTransitionView();
         // Launched activities use the animation flag from their intent; otherwise the activity's
         // own animated flag applies.
-        owner.owner.naviView.animateIn(owner.owner.hasIntent ? ((BaseActivity) owner.owner).animateIntent : owner.owner.animated, null);
-        owner.owner.secondaryNaviView.animateIn(owner.owner.hasIntent ? ((BaseActivity) owner.owner).animateIntent : owner.owner.animated,
+        owner.owner.naviView.show(owner.owner.hasIntent ? ((BaseActivity) owner.owner).animateIntent : owner.owner.animated, null);
+        owner.owner.secondaryNaviView.show(owner.owner.hasIntent ? ((BaseActivity) owner.owner).animateIntent : owner.owner.animated,
                 new TransitionFinishListener(this));
         // The content view is optional and is skipped when null.
-        if (((BaseActivity) owner.owner).contentView != null) ((BaseActivity) owner.owner).contentView.animateIn(owner.owner.hasIntent ? ((BaseActivity) owner.owner).animateIntent : owner.owner.animated);
+        if (((BaseActivity) owner.owner).contentView != null) ((BaseActivity) owner.owner).contentView.show(owner.owner.hasIntent ? ((BaseActivity) owner.owner).animateIntent : owner.owner.animated);
     }
 }

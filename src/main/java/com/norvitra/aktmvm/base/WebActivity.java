@@ -73,16 +73,16 @@ public class WebActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
         // The FAQ entry matches by contains(), so deeper FAQ paths also match. The other pages
         // must match exactly.
-        if (url.contains("http://service.example/webview/faq/")) {
+        if (url.contains("http://app.example/webview/faq/")) {
             AnalyticsTracker.create(this).trackScreen("/よくある質問");
             setTitleImage(R.drawable.text_title_01_016);
-        } else if (url.equals("http://service.example/webview/terms/")) {
+        } else if (url.equals("http://app.example/webview/terms/")) {
             AnalyticsTracker.create(this).trackScreen("/プライバシーポリシー");
             setTitleImage(R.drawable.text_title_01_012);
-        } else if (url.equals("http://service.example/webview/information/")) {
+        } else if (url.equals("http://app.example/webview/information/")) {
             AnalyticsTracker.create(this).trackScreen("/お知らせ");
             setTitleImage(R.drawable.text_title_01_017);
-        } else if (url.equals("http://service.example/webview/act-on-sct/")) {
+        } else if (url.equals("http://app.example/webview/act-on-sct/")) {
             AnalyticsTracker.create(this).trackScreen("/特定商取引法");
             setTitleImage(R.drawable.text_title_01_013);
         }

@@ -72,4 +72,6 @@ public interface CameraController extends android.hardware.Camera.AutoFocusCallb
 
     public Camera.Parameters adjustParameters(Camera.Parameters parameters);
 
+    public boolean isCameraSwitchable();
+
 }

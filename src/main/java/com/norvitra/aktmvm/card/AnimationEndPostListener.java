@@ -19,6 +19,6 @@ class AnimationEndPostListener implements Animation.AnimationListener {
      * Posting instead of calling directly runs the fade-out after this animation callback returns.
      */
     public void onAnimationEnd(Animation animation) {
-        this.activity.handler.post(this.activity.fadeOutRunnable);
+        this.activity.handler5.post(this.activity.startRunnable);
     }
 }

@@ -14,11 +14,11 @@ class AutoFocusRetryRunnable implements Runnable {
             this.activity.cameraPreview.startPreview();
             // Autofocus is scheduled only in "auto" focus mode.
             if (this.activity.cameraPreview.getParameters().getFocusMode().equals("auto")) {
-                this.activity.handler.post(this.activity.autoFocusRunnable);
+                this.activity.mainHandler.post(this.activity.scanTimeoutRunnable);
                 return;
             }
             return;
         }
-        this.activity.handler.postDelayed(this, 50);
+        this.activity.mainHandler.postDelayed(this, 50);
     }
 }

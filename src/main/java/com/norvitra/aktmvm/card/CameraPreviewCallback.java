@@ -11,7 +11,7 @@ class CameraPreviewCallback implements Camera.PreviewCallback {
 
     public void onPreviewFrame(byte[] data, Camera camera) {
         // Frames are dropped while scanning is off or the error dialog is showing.
-        if (this.activity.scanEnabled && !this.activity.errorShowing) {
+        if (this.activity.decodeEnabled && !this.activity.scanSuspended) {
             // The preview size is read once, from the first accepted frame, and reused by the
             // decoder.
             if (!this.activity.previewSizeKnown) {
@@ -19,11 +19,11 @@ class CameraPreviewCallback implements Camera.PreviewCallback {
                 this.activity.previewWidth = camera.getParameters().getPreviewSize().width;
                 this.activity.previewHeight = camera.getParameters().getPreviewSize().height;
             }
-            // Only one frame decodes at a time. The decoding flag is set before posting, so later
+            // Only one frame decodes at a time. The resultHandled flag is set before posting, so later
             // frames are skipped while it stays set.
-            if (this.activity.scanThread.isReady() && !this.activity.decoding) {
-                this.activity.decoding = true;
-                ScanWorkerThread.post(CardReaderActivity.access$700(this.activity, data));
+            if (this.activity.decodeThread.isReady() && !this.activity.resultHandled) {
+                this.activity.resultHandled = true;
+                ScanWorkerThread.post(this.activity.createDecodeTask(data));
             }
         }
     }

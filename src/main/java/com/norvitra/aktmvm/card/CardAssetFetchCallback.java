@@ -21,7 +21,7 @@ class CardAssetFetchCallback extends CardTaskBase {
     @Override
     public void onNetworkResult(RequestResult result) {
         if (result.resultCode == ResultCode.kNetworkResult_Succeeded) {
-            owner.masterInfo.assetInfo = result.resultMap;
+            owner.masterInfo.cardIndexMap = result.resultMap;
             postFinished(true);
         } else {
             postFinished(false);
@@ -38,16 +38,16 @@ class CardAssetFetchCallback extends CardTaskBase {
                 cursor.close();
                 ScanWorkerThread.post(owner.cardCallback);
             } else {
-                ScanWorkerThread.post(owner.newCardDetailCallback(cursor, position + 1, total));
+                ScanWorkerThread.post(owner.createCardDetailFetchCallback(cursor, position + 1, total));
             }
         } else {
-            owner.reloadAll();
+            owner.resetSteps();
         }
     }
 
     @Override
     public void run() {
-        ApiRequest request = owner.networkHelper.assetRequest(owner.masterInfo.currentStepId);
+        ApiRequest request = owner.networkHelper.newApi6Request(owner.masterInfo.stepGroupKey);
         request.setCard(this);
         ScanWorkerThread.post(request);
     }

@@ -26,21 +26,21 @@ class CardDetailFetchCallback extends CardTaskBase {
     @Override
     public void onNetworkResult(RequestResult result) {
         if (result.resultCode == ResultCode.kNetworkResult_Succeeded) {
-            owner.masterInfo.cardList = JsonUtils.parseObjectList((JSONArray) result.resultMap.get("cardList"));
+            owner.masterInfo.cardRows = JsonUtils.parseObjectList((JSONArray) result.resultMap.get("cardList"));
             Cursor stepCursor = owner.database.queryByColumn("tblCard", "stepID",
-                    owner.masterInfo.currentStepId);
-            owner.prepareCardCursor(stepCursor);
-            int size = owner.masterInfo.cardList.size();
+                    owner.masterInfo.stepGroupKey);
+            owner.removeStaleCards(stepCursor);
+            int size = owner.masterInfo.cardRows.size();
             for (int i = 0; i < size; i++) {
                 // If masterInfo is cleared meanwhile, the loop returns without posting a result,
                 // so the chain stops here.
                 if (owner.masterInfo == null) {
                     return;
                 }
-                HashMap cardMap = (HashMap) owner.masterInfo.cardList.get(i);
+                HashMap cardMap = (HashMap) owner.masterInfo.cardRows.get(i);
                 owner.saveCard(cardMap, stepCursor);
             }
-            owner.setViewCard((HashMap) owner.masterInfo.stepList.get(position), mode);
+            owner.saveStepRecord((HashMap) owner.masterInfo.stepList.get(position), mode);
             // stepCursor is closed only on this success path.
             stepCursor.close();
             postFinished(true);
@@ -59,27 +59,27 @@ class CardDetailFetchCallback extends CardTaskBase {
                     cursor.close();
                     ScanWorkerThread.post(owner.cardCallback);
                 } else {
-                    ScanWorkerThread.post(owner.newCardDetailCallback(cursor, position + 1, total));
+                    ScanWorkerThread.post(owner.createCardDetailFetchCallback(cursor, position + 1, total));
                 }
             } else {
                 // Any other mode passes the same step and cursor on to the step callback.
-                ScanWorkerThread.post(owner.newStepCallback(cursor, position, total));
+                ScanWorkerThread.post(owner.createCardProdImageCallback(cursor, position, total));
             }
         } else {
-            owner.reloadAll();
+            owner.resetSteps();
         }
     }
 
     @Override
     public void run() {
         HashMap seriesEntry = (HashMap) owner.masterInfo.stepList.get(position);
-        owner.masterInfo.currentStepId = seriesEntry.get("stepID").toString();
+        owner.masterInfo.stepGroupKey = seriesEntry.get("stepID").toString();
         // Mode 0 skips the network and reports success straight away.
-        mode = owner.checkIfStepUpdated(seriesEntry, cursor);
+        mode = owner.compareStepVersion(seriesEntry, cursor);
         if (mode == 0) {
             postFinished(true);
         } else {
-            ApiRequest request = owner.networkHelper.cardListRequest(owner.masterInfo.currentStepId);
+            ApiRequest request = owner.networkHelper.newApi3Request(owner.masterInfo.stepGroupKey);
             request.setCard(this);
             ScanWorkerThread.post(request);
         }

@@ -17,9 +17,9 @@ class CardItemClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // opening stops repeated taps from opening several detail screens. It is not cleared here.
-        if (!this.activity.opening) {
-            this.activity.opening = true;
+        // cancelled stops repeated taps from opening several detail screens. It is not cleared here.
+        if (!this.activity.cancelled) {
+            this.activity.cancelled = true;
             // Plays sound effect 0, then opens details for this card_id.
             SoundManager.getInstance().playSe(0);
             Intent intent = new Intent(this.activity, CardDetailsActivity.class);

@@ -74,7 +74,7 @@ public class CardListByStepActivity extends BaseActivity {
      * bitmaps. Owned cards are decoded again from their file. If that file is missing, the method
      * returns without touching the view.
      */
-    private void applyCardImage(int pos, ImageView img, boolean own) {
+    void applyCardImage(int pos, ImageView img, boolean own) {
         Bitmap bitmap = bitmaps[pos];
         if (!own) {
             Bitmap bitmapGray = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
@@ -123,7 +123,7 @@ public class CardListByStepActivity extends BaseActivity {
         img.invalidate();
     }
 
-    private void setupPager(ViewGroup page) {
+    void setupPager(ViewGroup page) {
         ImageButton topStep = (ImageButton) page.findViewById(R.id.start);
         ImageButton prevStep = (ImageButton) page.findViewById(R.id.previous);
         TextView prevText = (TextView) page.findViewById(R.id.previous_text);
@@ -357,7 +357,7 @@ public class CardListByStepActivity extends BaseActivity {
             int count = paged ? Math.min(cardItems.size(), 30) : cardItems.size();
             bitmaps = new Bitmap[count];
             preloadImages(count);
-            listview.setAdapter(new CardListByStepAdapter(this));
+            listview.setAdapter(new CardListAdapter(this));
             handler3.post(new ResetLockRunnable(this));
         }
     }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 /**
  * Holds the in-memory results of the loading sequence. The clear methods null out fields, while
- * the table methods go through the activity's database.
+ * the table methods bracket each sync stage in a transaction on the activity's database.
  */
 class CardListState
 {
@@ -21,6 +21,7 @@ class CardListState
   public String selectedSeriesId;
   public ArrayList seriesStepList;
   public int downloadedCount;
+  public String serverVersion;
   final CardListTopActivity activity;
   
   CardListState(CardListTopActivity activity)
@@ -50,20 +51,23 @@ class CardListState
   
   public void clearCardTables()
   {
-    this.activity.database.clearCards();
+    this.activity.database.beginTransaction();
   }
   
   /**
-   * Clears the series and step tables. The card tables are cleared only by clearCardTables().
+   * Commits the writes made since clearCardTables().
    */
   public void resetAllTables()
   {
-    this.activity.database.clearSeries();
-    this.activity.database.clearSteps();
+    this.activity.database.setTransactionSuccessful();
+    this.activity.database.endTransaction();
   }
   
+  /**
+   * Rolls back the writes made since clearCardTables().
+   */
   public void clearStepTable()
   {
-    this.activity.database.clearSteps();
+    this.activity.database.endTransaction();
   }
 }

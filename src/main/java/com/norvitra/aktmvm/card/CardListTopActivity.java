@@ -33,7 +33,7 @@ import com.norvitra.aktmvm.music.MapListUtils;
 import com.norvitra.aktmvm.network.ApiRequestFactory;
 import com.norvitra.aktmvm.network.NetworkUtils;
 import com.norvitra.aktmvm.resourceids.ResourceIds;
-import com.norvitra.aktmvm.security.SecureBitmapLoader;
+import com.norvitra.aktmvm.security.BitmapLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class CardListTopActivity extends BaseActivity {
         noteView.setWebViewClient(new FaqLinkWebViewClient(this));
     }
 
-    private void checkVersionAndLoad(boolean isOnline) {
+    void checkVersionAndLoad(boolean isOnline) {
         this.online = isOnline;
         this.startUpdateThread();
         boolean useLocalData = isOnline;
@@ -194,7 +194,7 @@ public class CardListTopActivity extends BaseActivity {
     }
 
     // Returns 0 when the stored step has the same version, 2 when it differs, 1 when it is not stored.
-    private int compareStepVersion(HashMap stepMap, Cursor stepCursor) {
+    int compareStepVersion(HashMap stepMap, Cursor stepCursor) {
         if(stepCursor.getCount() <= 0) {
             return 1;
         } else {
@@ -234,7 +234,7 @@ public class CardListTopActivity extends BaseActivity {
         }
     }
 
-    private void saveStepRecord(HashMap stepMap, int insertMode) {
+    void saveStepRecord(HashMap stepMap, int insertMode) {
         if(stepMap != null && this.masterInfo != null) {
             // Every save marks the step's contents as not done, and the caller's map is changed in
             // place.
@@ -250,7 +250,7 @@ public class CardListTopActivity extends BaseActivity {
 
     }
 
-    private void removeStaleStepRecords(Cursor stepCursor) {
+    void removeStaleStepRecords(Cursor stepCursor) {
         if(this.database != null && stepCursor != null && stepCursor.getCount() > 0) {
             stepCursor.moveToFirst();
             ArrayList stepIds = MapListUtils.extractValues(this.masterInfo.stepList, "stepID");
@@ -359,7 +359,7 @@ public class CardListTopActivity extends BaseActivity {
         }
     }
 
-    private void removeStaleCards(Cursor cardCursor) {
+    void removeStaleCards(Cursor cardCursor) {
         if(cardCursor != null && cardCursor.getCount() > 0) {
             cardCursor.moveToFirst();
             ArrayList cardIds = MapListUtils.extractValues(this.masterInfo.cardRows, "cardID");
@@ -445,14 +445,14 @@ public class CardListTopActivity extends BaseActivity {
     }
 
     final void postUiRefresh() {
-        this.handler.post(new UiRefreshRunnable(this));
+        this.handler.post(new ThreadWaitRunnable(this));
     }
 
     private void setupButtons() {
         BaseButton updateButton = (BaseButton)this.findViewById(R.id.card_update_button);
-        updateButton.setOnClickListener(new CancelClickListener(this));
+        updateButton.setOnClickListener(new ClickDebounceListener(this));
         BaseButton scanButton = (BaseButton)this.findViewById(R.id.card_scan_button);
-        scanButton.setOnClickListener(new ScanButtonClickListener(this));
+        scanButton.setOnClickListener(new OpenExplanationClickListener(this));
     }
 
     private void startArrowAnimation() {
@@ -532,7 +532,7 @@ public class CardListTopActivity extends BaseActivity {
         Bitmap bitmap = null;
         // Returns null when the file does not exist.
         if(file.exists()) {
-            bitmap = SecureBitmapLoader.decode(file.getAbsolutePath());
+            bitmap = BitmapLoader.loadBitmapFile(file.getAbsolutePath());
         }
 
         return bitmap;
@@ -825,7 +825,7 @@ public class CardListTopActivity extends BaseActivity {
             tabButton.setBackground(null);
             tabButton.setSeType(SeType.seTypeFeed);
             tabButton.setPadding(0, 0, 0, 0);
-            tabButton.setOnClickListener(new ClickDebounceListener(this));
+            tabButton.setOnClickListener(new SeriesTabClickListener(this));
             tabLayout.addView(tabButton);
             this.tabButtons.add(tabButton);
         }

@@ -45,7 +45,7 @@ class CardListTopLoadCallback extends CardTaskBase {
 	@Override
 	public void run() {
 		
-		activity.networkHelper.contentLoader.setContentChangedCallback(this);
-		ScanWorkerThread.post(activity.networkHelper.contentLoader);
+		activity.networkHelper.maintenanceTask.setCard(this);
+		ScanWorkerThread.post(activity.networkHelper.maintenanceTask);
 	}
 }

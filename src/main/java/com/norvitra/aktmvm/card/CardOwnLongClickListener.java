@@ -46,12 +46,14 @@ class CardOwnLongClickListener implements View.OnLongClickListener {
                 canSwitch = true;
             } else {
                 this.activity.dbHelper.open();
-                // Single quotes are doubled so the value fits inside the quoted SQL literal.
-                Cursor cursor = this.activity.dbHelper.query("tblCard", "qrCode", "'" + qrCode.replace("'", "''") + "'");
+                Cursor cursor = this.activity.dbHelper.queryByColumn("tblCard", "qrCode", qrCode);
                 // The switch is allowed only when more than one card row shares this QR code;
                 // otherwise no dialog appears.
                 canSwitch = cursor != null && cursor.getCount() > 1;
-                this.activity.dbHelper.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
+                this.activity.dbHelper.closeDatabase();
             }
             if (canSwitch) {
                 format = String.format(this.activity.getResources().getString(R.string.alert_card_switch_to_own), new Object[]{cardName});

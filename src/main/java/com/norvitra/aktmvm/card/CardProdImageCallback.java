@@ -32,10 +32,10 @@ class CardProdImageCallback extends CardTaskBase {
             if (result.resultMap.get("prodImage") instanceof JSONArray) {
                 ArrayList prodList = JsonUtils.parseObjectList(
                         (JSONArray) result.resultMap.get("prodImage"));
-                owner.masterInfo.prodImage = (HashMap) prodList.get(0);
+                owner.masterInfo.cardMap = (HashMap) prodList.get(0);
                 postFinished(true);
             } else {
-                owner.masterInfo.prodImage = result.resultMap;
+                owner.masterInfo.cardMap = result.resultMap;
                 postFinished(true);
             }
         } else {
@@ -48,15 +48,15 @@ class CardProdImageCallback extends CardTaskBase {
         if (success) {
             // The step is marked done before the chain moves on.
             owner.setStepDone();
-            ScanWorkerThread.post(owner.newSeriesTabCallback(cursor, position, total));
+            ScanWorkerThread.post(owner.createCardAssetFetchCallback(cursor, position, total));
         } else {
-            owner.reloadAll();
+            owner.resetSteps();
         }
     }
 
     @Override
     public void run() {
-        ApiRequest request = owner.networkHelper.prodImageRequest(owner.masterInfo.currentStepId);
+        ApiRequest request = owner.networkHelper.newApi5Request(owner.masterInfo.stepGroupKey);
         request.setCard(this);
         ScanWorkerThread.post(request);
     }

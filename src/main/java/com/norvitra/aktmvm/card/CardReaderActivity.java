@@ -1,6 +1,5 @@
 package com.norvitra.aktmvm.card;
 
-import android.database.DatabaseUtils;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,9 +40,17 @@ public class CardReaderActivity extends BaseActivity {
     Runnable scanTimeoutRunnable = new ScanTimeoutRunnable(this);
     private Camera.PreviewCallback previewCallback = new CameraPreviewCallback(this);
     boolean scanSuspended = false;
+    boolean previewSizeKnown = false;
 
     public CardReaderActivity() {
         super(ResourceIds.slot3);
+    }
+
+    /**
+     * Lets the preview callback hand frames to the decoder.
+     */
+    void startScan() {
+        this.decodeEnabled = true;
     }
 
     Runnable createDecodeTask(byte[] cameraData) {
@@ -61,7 +68,7 @@ public class CardReaderActivity extends BaseActivity {
 
         if (qrString != null && qrString.contains("http://qrcard.example/qr/")) {
             // the last 12 characters of the scanned URL are the card's QR code
-            String qrCode = DatabaseUtils.sqlEscapeString(qrString.substring(qrString.length() - 12));
+            String qrCode = qrString.substring(qrString.length() - 12);
             // From here on, onTouchEvent swallows touches until onResume clears the flag.
             this.scanSuspended = true;
 
@@ -169,15 +176,14 @@ public class CardReaderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (decodeThread != null) {
-            // join() blocks the main thread until the worker exits, so the worker must stop after
-            // release().
-            if (decodeThread.isReady()) {
-                decodeThread.release();
-            }
-            try {
-                decodeThread.join();
-            } catch (InterruptedException ex) {
-                ex.printStackTrace();
+            // join() blocks the main thread until the worker exits, so it waits only when release()
+            // returns true; while another holder keeps the thread, its looper does not quit.
+            if (decodeThread.isReady() && decodeThread.release()) {
+                try {
+                    decodeThread.join();
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
         super.onDestroy();

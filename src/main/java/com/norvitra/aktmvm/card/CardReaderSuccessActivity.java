@@ -123,8 +123,7 @@ public class CardReaderSuccessActivity extends BaseActivity {
 
         CardDatabase database = new CardDatabase(this);
         database.open();
-        // cardID is passed pre-quoted, in the same form the reader's escaped lookup uses.
-        HashMap row = database.getRowByColumnAsMap("tblCard", "cardID", "'" + String.valueOf(this.cardId) + "'");
+        HashMap row = database.getRowByColumnAsMap("tblCard", "cardID", String.valueOf(this.cardId));
         database.closeDatabase();
 
         // With no row, every view keeps its layout defaults.

@@ -2,9 +2,9 @@ package com.norvitra.aktmvm.card;
 
 import android.database.Cursor;
 
-import com.norvitra.aktmvm.ContentLoader.ApiRequest;
-import com.norvitra.aktmvm.ContentLoader.RequestResult;
-import com.norvitra.aktmvm.ContentLoader.ResultCode;
+import com.norvitra.aktmvm.network.ApiRequest;
+import com.norvitra.aktmvm.network.RequestResult;
+import com.norvitra.aktmvm.network.ResultCode;
 import com.norvitra.aktmvm.download.DanceDownloader;
 import com.norvitra.aktmvm.music.CardFileHelper;
 
@@ -82,7 +82,7 @@ class CardStepImageTask
         // The shared cursor advances here, because the next task's run() reads its row at the
         // current position.
         this.cursor.moveToNext();
-        ScanWorkerThread.post(this.activity.newStepImageCallback(this.cursor, this.idColumn, this.fileColumn, this.index + 1, this.count));
+        ScanWorkerThread.post(this.activity.createCardStepImageTask(this.cursor, this.idColumn, this.fileColumn, this.index + 1, this.count));
       }
     }
     else {
@@ -106,7 +106,7 @@ class CardStepImageTask
     {
       String str = CardFileHelper.getCardTempPath(this.activity, this.itemId, this.itemFile);
       
-      ApiRequest request = this.activity.networkHelper.requestStepImage(this.itemId, this.itemFile, str);
+      ApiRequest request = this.activity.networkHelper.newCardZipDownload(this.itemId, this.itemFile, str);
       request.setCard(this);
       ScanWorkerThread.post(request);
     }

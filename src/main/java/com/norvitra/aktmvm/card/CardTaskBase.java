@@ -1,10 +1,10 @@
 package com.norvitra.aktmvm.card;
 
-import com.norvitra.aktmvm.ContentLoader.RequestResult;
+import com.norvitra.aktmvm.network.RequestResult;
 
 /**
  * One stage of the card loading sequence. run() starts the work, and results come back through
- * postNetworkResult and postFinished. Both are queued on ScanWorkerThread, not called directly.
+ * postResult and postFinished. Both are queued on ScanWorkerThread, not called directly.
  */
 public abstract class CardTaskBase
   implements Runnable
@@ -16,7 +16,7 @@ public abstract class CardTaskBase
   
   public abstract void onFinished(boolean success);
   
-  public void postNetworkResult(RequestResult result)
+  public void postResult(RequestResult result)
   {
     NetworkResultDispatchRunnable dispatcher = new NetworkResultDispatchRunnable(this, result);
     ScanWorkerThread.post(dispatcher);

@@ -17,7 +17,7 @@ class ClickDebounceListener implements View.OnClickListener {
 		if (!activity.keepDatabase) {
 			
 			activity.keepDatabase = true;
-			activity.handler4.post(new RetryLoadRunnable(this));
+			activity.handler.post(new RetryLoadRunnable(this));
 		}
 	}
 }

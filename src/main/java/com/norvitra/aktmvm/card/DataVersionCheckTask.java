@@ -1,7 +1,7 @@
 package com.norvitra.aktmvm.card;
 
-import com.norvitra.aktmvm.ContentLoader.RequestResult;
-import com.norvitra.aktmvm.ContentLoader.ResultCode;
+import com.norvitra.aktmvm.network.RequestResult;
+import com.norvitra.aktmvm.network.ResultCode;
 
 /**
  * Fetches the data version, then picks the next stage.
@@ -36,7 +36,7 @@ class DataVersionCheckTask
   {
     if (success)
     {
-      // When finishWithTransition() is true, the series and step tables are reset and
+      // When finishWithTransition() is true, the transaction is committed and
       // cardListCallback runs. Otherwise stepListCallback runs.
       if (this.activity.finishWithTransition())
       {
@@ -49,18 +49,18 @@ class DataVersionCheckTask
       }
     }
     else {
-      this.activity.reloadAll();
+      this.activity.resetSteps();
     }
   }
   
   @Override
   public void run()
   {
-    // In-memory step data and the card tables are cleared before the request goes out.
+    // In-memory step data is cleared and a transaction begins before the request goes out.
     this.activity.masterInfo.clearStepData();
     this.activity.masterInfo.clearCardTables();
     
-    this.activity.networkHelper.dataVersionRequest.setCard(this);
-    ScanWorkerThread.post(this.activity.networkHelper.dataVersionRequest);
+    this.activity.networkHelper.masterVersionTask.setCard(this);
+    ScanWorkerThread.post(this.activity.networkHelper.masterVersionTask);
   }
 }

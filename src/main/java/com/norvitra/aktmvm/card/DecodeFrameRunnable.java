@@ -24,9 +24,9 @@ class DecodeFrameRunnable implements Runnable {
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(planarYUVLuminanceSource));
         String text = null;
         try {
-            text = this.activity.reader.decode(binaryBitmap).getText();
+            text = this.activity.qrReader.decode(binaryBitmap).getText();
         } catch (Exception e) {
         }
-        CardReaderActivity.access$900(this.activity, text);
+        this.activity.handleQrCode(text);
     }
 }

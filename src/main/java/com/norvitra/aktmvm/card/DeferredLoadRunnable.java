@@ -14,13 +14,13 @@ class DeferredLoadRunnable implements Runnable {
 		
 		activity.keepDatabase = true;
 		
-		if (!activity.busy) {
+		if (!activity.deferred) {
 			
 			activity.checkVersionAndLoad(true);
 			
 		} else {
 			
-			activity.handler4.postDelayed(this, 150);
+			activity.handler.postDelayed(this, 150);
 		}
 	}
 }

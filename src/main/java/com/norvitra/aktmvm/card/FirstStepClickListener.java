@@ -15,7 +15,7 @@ class FirstStepClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Jumps to the first page, hides the right arrow, shows the left one, then reloads the
         // list.
-        this.activity.pageStart = 0;
+        this.activity.pageOffset = 0;
         ((ImageButton) this.activity.findViewById(R.id.arrow_right)).setVisibility(8);
         ((ImageButton) this.activity.findViewById(R.id.arrow_left)).setVisibility(0);
         this.activity.launchIntent();

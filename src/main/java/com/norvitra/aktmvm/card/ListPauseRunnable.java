@@ -11,7 +11,7 @@ class ListPauseRunnable implements Runnable {
      * Drops every pending message on the list handler, then blocks the running thread for 50 ms.
      */
     public void run() {
-        this.activity.handler.removeCallbacksAndMessages(null);
+        this.activity.handler3.removeCallbacksAndMessages(null);
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {

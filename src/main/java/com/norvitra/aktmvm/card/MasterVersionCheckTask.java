@@ -1,7 +1,7 @@
 package com.norvitra.aktmvm.card;
 
-import com.norvitra.aktmvm.ContentLoader.RequestResult;
-import com.norvitra.aktmvm.ContentLoader.ResultCode;
+import com.norvitra.aktmvm.network.RequestResult;
+import com.norvitra.aktmvm.network.ResultCode;
 
 /**
  * Fetches the master version, then picks the next stage based on isMasterVersionCurrent().
@@ -44,18 +44,17 @@ class MasterVersionCheckTask
       }
     }
     else {
-      this.activity.reloadAll();
+      this.activity.resetSteps();
     }
   }
   
   @Override
   public void run()
   {
-    // The card tables are cleared before the request, so they are empty whichever way the check
-    // ends.
+    // A transaction begins before the request; a failed stage rolls it back.
     this.activity.masterInfo.clearCardTables();
     
-    this.activity.networkHelper.masterVersionRequest.setCard(this);
-    ScanWorkerThread.post(this.activity.networkHelper.masterVersionRequest);
+    this.activity.networkHelper.api1Task.setCard(this);
+    ScanWorkerThread.post(this.activity.networkHelper.api1Task);
   }
 }

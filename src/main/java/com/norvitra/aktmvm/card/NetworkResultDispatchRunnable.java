@@ -1,6 +1,6 @@
 package com.norvitra.aktmvm.card;
 
-import com.norvitra.aktmvm.ContentLoader.RequestResult;
+import com.norvitra.aktmvm.network.RequestResult;
 
 /**
  * Delivers a network result to the task's onNetworkResult when ScanWorkerThread runs it.

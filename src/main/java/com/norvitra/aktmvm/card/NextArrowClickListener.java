@@ -10,7 +10,7 @@ class NextArrowClickListener implements View.OnClickListener {
     }
 
     /**
-     * Moves to the next page without taking the pageLocked lock.
+     * Moves to the next page without taking the busy lock.
      */
     public void onClick(View view) {
         this.activity.nextPage();

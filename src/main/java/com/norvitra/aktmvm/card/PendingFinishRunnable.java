@@ -1,7 +1,7 @@
 package com.norvitra.aktmvm.card;
 
 /**
- * Posted on handler4 when no step zips are pending, and shows the downloaded cards.
+ * Posted on the activity's handler when no step zips are pending, and shows the downloaded cards.
  */
 class PendingFinishRunnable
   implements Runnable

@@ -10,7 +10,7 @@ class PrevArrowClickListener implements View.OnClickListener {
     }
 
     /**
-     * No pageLocked check here, unlike PrevStepClickListener, so every tap goes through.
+     * No busy check here, unlike PrevStepClickListener, so every tap goes through.
      */
     public void onClick(View view) {
         this.activity.onTransitionDone();

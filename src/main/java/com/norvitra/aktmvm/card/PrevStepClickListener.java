@@ -10,9 +10,9 @@ class PrevStepClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // pageLocked drops further taps until it is cleared.
-        if (!this.activity.pageLocked) {
-            this.activity.pageLocked = true;
+        // busy drops further taps until it is cleared.
+        if (!this.activity.busy) {
+            this.activity.busy = true;
             this.activity.onTransitionDone();
         }
     }

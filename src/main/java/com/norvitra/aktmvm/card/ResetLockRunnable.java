@@ -11,6 +11,6 @@ class ResetLockRunnable implements Runnable {
      * Releases the page lock so the step buttons respond again.
      */
     public void run() {
-        this.activity.pageLocked = false;
+        this.activity.busy = false;
     }
 }

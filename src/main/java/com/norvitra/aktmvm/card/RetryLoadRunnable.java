@@ -13,7 +13,7 @@ class RetryLoadRunnable implements Runnable {
         if (!holder.activity.deferred) {
             holder.activity.checkVersionAndLoad(false);
         } else {
-            holder.activity.handler4.postDelayed(this, 150L);
+            holder.activity.handler.postDelayed(this, 150L);
         }
     }
 }

@@ -11,7 +11,7 @@ class ScanErrorDialogRunnable implements Runnable {
     }
 
     /**
-     * Shows the scan error dialog. OK clears errorShowing so frames are handled again, and FAQ
+     * Shows the scan error dialog. OK clears scanSuspended so frames are handled again, and FAQ
      * opens help.
      */
     public void run() {

@@ -13,7 +13,7 @@ class ScanErrorFaqListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the FAQ section in the in-app web view. errorShowing stays set, so scanning stays
+     * Opens the FAQ section in the in-app web view. scanSuspended stays set, so scanning stays
      * paused.
      */
     public void onClick(View view) {

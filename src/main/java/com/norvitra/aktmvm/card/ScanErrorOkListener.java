@@ -10,9 +10,9 @@ class ScanErrorOkListener implements View.OnClickListener {
     }
 
     /**
-     * Clearing errorShowing lets the preview callback accept frames again.
+     * Clearing scanSuspended lets the preview callback accept frames again.
      */
     public void onClick(View view) {
-        this.dialogRunnable.activity.errorShowing = false;
+        this.dialogRunnable.activity.scanSuspended = false;
     }
 }

@@ -13,6 +13,6 @@ class ScanTimeoutRunnable implements Runnable {
      */
     public void run() {
         this.activity.cameraPreview.autoFocus();
-        this.activity.handler.postDelayed(this.activity.autoFocusRunnable, 3500);
+        this.activity.mainHandler.postDelayed(this.activity.scanTimeoutRunnable, 3500);
     }
 }

@@ -34,16 +34,16 @@ class SeekBarPageListener implements SeekBar.OnSeekBarChangeListener {
         ImageButton imageButton2 = (ImageButton) this.activity.findViewById(R.id.arrow_right);
         CardListByStepActivity cardListByStepActivity = this.activity;
         // Each page holds 30 cards, so progress 2 starts at card 60.
-        cardListByStepActivity.pageStart = seekBar.getProgress() * 30;
+        cardListByStepActivity.pageOffset = seekBar.getProgress() * 30;
         // On the first page the right arrow is hidden (8 is GONE).
-        if (this.activity.pageStart <= 0) {
+        if (this.activity.pageOffset <= 0) {
             imageButton2.setVisibility(8);
         } else {
             imageButton2.setVisibility(0);
         }
-        // The left arrow hides on the last page; for example, 61 cards with pageStart 30 gives 60
+        // The left arrow hides on the last page; for example, 61 cards with pageOffset 30 gives 60
         // >= 60.
-        if (this.activity.pageStart + 30 >= this.activity.cardCount - 1) {
+        if (this.activity.pageOffset + 30 >= this.activity.totalCount - 1) {
             imageButton.setVisibility(8);
         } else {
             imageButton.setVisibility(0);

@@ -26,7 +26,7 @@ class SeriesItemClickListener implements View.OnClickListener {
 		
 		if (Boolean.class.cast(eachParams.get("new"))) {
 			
-			activity.database.markSeriesRead(String.class.cast(eachParams.get("series_id")), false);
+			activity.database.setStepNew(String.class.cast(eachParams.get("series_id")), false);
 			newIcon.setVisibility(View.GONE);
 			newLabel.setVisibility(View.GONE);
 		}

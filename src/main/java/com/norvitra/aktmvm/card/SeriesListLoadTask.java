@@ -2,8 +2,8 @@ package com.norvitra.aktmvm.card;
 
 import android.database.Cursor;
 
-import com.norvitra.aktmvm.ContentLoader.RequestResult;
-import com.norvitra.aktmvm.ContentLoader.ResultCode;
+import com.norvitra.aktmvm.network.RequestResult;
+import com.norvitra.aktmvm.network.ResultCode;
 import com.norvitra.aktmvm.music.JsonUtils;
 
 import org.json.JSONArray;
@@ -41,10 +41,10 @@ class SeriesListLoadTask
   {
     if (success)
     {
-      Cursor cursor = this.activity.database.queryTable("macard_series");
+      Cursor cursor = this.activity.database.queryAll("macard_series");
       this.activity.removeStaleSeries(cursor);
       int i = this.activity.masterInfo.seriesList.size();
-      // An empty list resets the series and step tables. It also closes the cursor, because no
+      // An empty list commits the transaction. It also closes the cursor, because no
       // series task will own it.
       if (i == 0)
       {
@@ -57,18 +57,18 @@ class SeriesListLoadTask
       else
       {
         // The chain starts at series 0 of i, and the last task closes the cursor.
-        ScanWorkerThread.post(this.activity.newCardListCallback(cursor, 0, i));
+        ScanWorkerThread.post(this.activity.createSeriesStepLoadTask(cursor, 0, i));
       }
     }
     else {
-      this.activity.reloadAll();
+      this.activity.resetSteps();
     }
   }
   
   @Override
   public void run()
   {
-    this.activity.networkHelper.seriesListRequest.setCard(this);
-    ScanWorkerThread.post(this.activity.networkHelper.seriesListRequest);
+    this.activity.networkHelper.seriesListTask.setCard(this);
+    ScanWorkerThread.post(this.activity.networkHelper.seriesListTask);
   }
 }

@@ -34,7 +34,7 @@ class SeriesPendingCheckTask
     this.activity.masterInfo.resetAllTables();
     
     // Series whose zip has not been downloaded yet
-    Cursor cursor = this.activity.database.queryRows("macard_series", "localIsContentsDone", Integer.toString(0));
+    Cursor cursor = this.activity.database.queryByColumn("macard_series", "localIsContentsDone", Integer.toString(0));
     // A null cursor or no pending rows counts as success and continues with cardRefreshCallback.
     if ((cursor == null) || (cursor.getCount() <= 0))
     {
@@ -71,7 +71,7 @@ class SeriesPendingCheckTask
       else
       {
         // The chain owns the cursor from here and closes it after the last row.
-        ScanWorkerThread.post(this.activity.newCardCallback(cursor, seriesIdColumn, zipColumn, 0, count));
+        ScanWorkerThread.post(this.activity.createSeriesZipDownloadTask(cursor, seriesIdColumn, zipColumn, 0, count));
       }
     }
   }

@@ -2,9 +2,9 @@ package com.norvitra.aktmvm.card;
 
 import android.database.Cursor;
 
-import com.norvitra.aktmvm.ContentLoader.ApiRequest;
-import com.norvitra.aktmvm.ContentLoader.RequestResult;
-import com.norvitra.aktmvm.ContentLoader.ResultCode;
+import com.norvitra.aktmvm.network.ApiRequest;
+import com.norvitra.aktmvm.network.RequestResult;
+import com.norvitra.aktmvm.network.ResultCode;
 import com.norvitra.aktmvm.music.JsonUtils;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ class SeriesStepLoadTask
       // untouched.
       if (this.stepCount != 0)
       {
-        Cursor stepCursor = this.activity.database.queryRows("macard_step", "seriesID", this.activity.masterInfo.seriesId);
+        Cursor stepCursor = this.activity.database.queryByColumn("macard_step", "seriesID", this.activity.masterInfo.seriesId);
         
         // removeStaleSteps runs before the saves and gets the same cursor that saveStep receives.
         this.activity.removeStaleSteps(stepCursor);
@@ -82,12 +82,12 @@ class SeriesStepLoadTask
       }
       else
       {
-        ScanWorkerThread.post(this.activity.newCardListCallback(this.cursor, this.seriesIndex + 1, this.total));
+        ScanWorkerThread.post(this.activity.createSeriesStepLoadTask(this.cursor, this.seriesIndex + 1, this.total));
       }
     }
     else
     {
-      this.activity.reloadAll();
+      this.activity.resetSteps();
     }
   }
   
@@ -105,7 +105,7 @@ class SeriesStepLoadTask
     }
     else
     {
-      ApiRequest request = this.activity.networkHelper.requestSeriesSteps(this.activity.masterInfo.seriesId);
+      ApiRequest request = this.activity.networkHelper.newStepListBySeriesRequest(this.activity.masterInfo.seriesId);
       request.setCard(this);
       ScanWorkerThread.post(request);
     }

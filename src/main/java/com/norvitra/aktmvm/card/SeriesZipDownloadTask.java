@@ -2,9 +2,9 @@ package com.norvitra.aktmvm.card;
 
 import android.database.Cursor;
 
-import com.norvitra.aktmvm.ContentLoader.ApiRequest;
-import com.norvitra.aktmvm.ContentLoader.RequestResult;
-import com.norvitra.aktmvm.ContentLoader.ResultCode;
+import com.norvitra.aktmvm.network.ApiRequest;
+import com.norvitra.aktmvm.network.RequestResult;
+import com.norvitra.aktmvm.network.ResultCode;
 import com.norvitra.aktmvm.download.DanceDownloader;
 import com.norvitra.aktmvm.music.CardFileHelper;
 
@@ -81,7 +81,7 @@ class SeriesZipDownloadTask
       {
         // The cursor advances before it is handed on, since the next task reads its row in run().
         this.cursor.moveToNext();
-        ScanWorkerThread.post(this.activity.newCardCallback(this.cursor, this.idColumn, this.zipColumn, this.index + 1, this.count));
+        ScanWorkerThread.post(this.activity.createSeriesZipDownloadTask(this.cursor, this.idColumn, this.zipColumn, this.index + 1, this.count));
       }
     }
     else
@@ -106,7 +106,7 @@ class SeriesZipDownloadTask
     else if (CardFileHelper.prepareStepDownload(this.activity, this.seriesId, this.zipName))
     {
       String str = CardFileHelper.getMaCardTempPath(this.activity, this.seriesId, this.zipName);
-      ApiRequest request = this.activity.networkHelper.requestSeriesZip(this.seriesId, this.zipName, str);
+      ApiRequest request = this.activity.networkHelper.newSeriesZipDownload(this.seriesId, this.zipName, str);
       request.setCard(this);
       ScanWorkerThread.post(request);
     }

@@ -2,8 +2,8 @@ package com.norvitra.aktmvm.card;
 
 import android.database.Cursor;
 
-import com.norvitra.aktmvm.ContentLoader.RequestResult;
-import com.norvitra.aktmvm.ContentLoader.ResultCode;
+import com.norvitra.aktmvm.network.RequestResult;
+import com.norvitra.aktmvm.network.ResultCode;
 import com.norvitra.aktmvm.music.JsonUtils;
 
 import org.json.JSONArray;
@@ -41,8 +41,8 @@ class StepListLoadTask
   {
     if (success)
     {
-      Cursor cursor = this.activity.database.queryTable("tblStep");
-      this.activity.syncStepTable(cursor);
+      Cursor cursor = this.activity.database.queryAll("tblStep");
+      this.activity.removeStaleStepRecords(cursor);
       int i = this.activity.masterInfo.stepList.size();
       // An empty list skips the chain. The cursor is closed here because no task takes it over.
       if (i == 0)
@@ -55,19 +55,19 @@ class StepListLoadTask
       {
         // Otherwise the cursor passes to the chain, starting at index 0 of i steps. The last task
         // closes it.
-        ScanWorkerThread.post(this.activity.newStepTabCallback(cursor, 0, i));
+        ScanWorkerThread.post(this.activity.createCardDetailFetchCallback(cursor, 0, i));
       }
     }
     else
     {
-      this.activity.reloadAll();
+      this.activity.resetSteps();
     }
   }
   
   @Override
   public void run()
   {
-    this.activity.networkHelper.stepListRequest.setCard(this);
-    ScanWorkerThread.post(this.activity.networkHelper.stepListRequest);
+    this.activity.networkHelper.api2Task.setCard(this);
+    ScanWorkerThread.post(this.activity.networkHelper.api2Task);
   }
 }

@@ -36,7 +36,7 @@ class StepPendingCheckTask
     this.activity.saveMasterVersion();
     
     // Steps whose card images have not been downloaded yet
-    Cursor cursor = this.activity.database.queryRows("tblStep", "localIsContentsDone", Integer.toString(0));
+    Cursor cursor = this.activity.database.queryByColumn("tblStep", "localIsContentsDone", Integer.toString(0));
     // A null cursor or no pending rows counts as success and goes straight to seriesTabCallback.
     if ((cursor == null) || (cursor.getCount() <= 0))
     {
@@ -72,7 +72,7 @@ class StepPendingCheckTask
       else
       {
         // From here the chain owns the cursor and closes it after the last row.
-        ScanWorkerThread.post(this.activity.newStepImageCallback(cursor, stepIdColumn, imageColumn, 0, count));
+        ScanWorkerThread.post(this.activity.createCardStepImageTask(cursor, stepIdColumn, imageColumn, 0, count));
       }
     }
   }

@@ -21,7 +21,7 @@ class StepPendingFinishTask
   {
     if (success)
     {
-      this.activity.handler4.post(new PendingFinishRunnable(this));
+      this.activity.handler.post(new PendingFinishRunnable(this));
     }
     else
     {
@@ -33,7 +33,7 @@ class StepPendingFinishTask
   public void run()
   {
     // Steps whose zip has not been downloaded yet
-    Cursor cursor = this.activity.database.queryRows("macard_step", "localIsContentsDone", Integer.toString(0));
+    Cursor cursor = this.activity.database.queryByColumn("macard_step", "localIsContentsDone", Integer.toString(0));
     if ((cursor == null) || (cursor.getCount() <= 0))
     {
       postFinished(true);
@@ -70,7 +70,7 @@ class StepPendingFinishTask
       {
         // Starts at row 0 of count. The last StepZipDownloadTask closes the cursor and posts
         // StepsReloadRunnable.
-        ScanWorkerThread.post(this.activity.newStepListCallback(cursor, stepIdColumn, zipColumn, 0, count));
+        ScanWorkerThread.post(this.activity.createStepZipDownloadTask(cursor, stepIdColumn, zipColumn, 0, count));
       }
     }
   }

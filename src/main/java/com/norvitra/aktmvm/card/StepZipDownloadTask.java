@@ -2,9 +2,9 @@ package com.norvitra.aktmvm.card;
 
 import android.database.Cursor;
 
-import com.norvitra.aktmvm.ContentLoader.ApiRequest;
-import com.norvitra.aktmvm.ContentLoader.RequestResult;
-import com.norvitra.aktmvm.ContentLoader.ResultCode;
+import com.norvitra.aktmvm.network.ApiRequest;
+import com.norvitra.aktmvm.network.RequestResult;
+import com.norvitra.aktmvm.network.ResultCode;
 import com.norvitra.aktmvm.music.CardFileHelper;
 
 import java.util.HashMap;
@@ -74,14 +74,14 @@ class StepZipDownloadTask
       {
         this.cursor.close();
         
-        // After the last step the work moves to handler4 instead of ScanWorkerThread, so the
+        // After the last step the work moves to handler instead of ScanWorkerThread, so the
         // downloaded cards can be shown.
-        this.activity.handler4.post(new StepsReloadRunnable(this));
+        this.activity.handler.post(new StepsReloadRunnable(this));
       }
       else
       {
         this.cursor.moveToNext();
-        ScanWorkerThread.post(this.activity.newStepListCallback(this.cursor, this.idColumn, this.zipColumn, this.index + 1, this.count));
+        ScanWorkerThread.post(this.activity.createStepZipDownloadTask(this.cursor, this.idColumn, this.zipColumn, this.index + 1, this.count));
       }
     }
     else
@@ -99,7 +99,7 @@ class StepZipDownloadTask
     if (CardFileHelper.prepareStepDirectories(this.activity, this.stepId, this.zipName))
     {
       String str = CardFileHelper.getMaCardTempDirPath(this.activity, this.stepId, this.zipName);
-      ApiRequest request = this.activity.networkHelper.requestStepZip(this.stepId, this.zipName, str);
+      ApiRequest request = this.activity.networkHelper.newStepZipDownload(this.stepId, this.zipName, str);
       request.setCard(this);
       ScanWorkerThread.post(request);
     }

@@ -1,7 +1,7 @@
 package com.norvitra.aktmvm.card;
 
 /**
- * Posted on handler4 after the last step zip finishes, and shows the downloaded cards.
+ * Posted on the activity's handler after the last step zip finishes, and shows the downloaded cards.
  */
 class StepsReloadRunnable
   implements Runnable

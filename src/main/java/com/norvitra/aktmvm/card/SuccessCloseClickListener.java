@@ -10,9 +10,9 @@ class SuccessCloseClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards the close tap to CardReaderSuccessActivity.access$1000.
+     * Forwards the close tap to CardReaderSuccessActivity.superGoBack.
      */
     public void onClick(View view) {
-        CardReaderSuccessActivity.access$1000(this.activity);
+        this.activity.superGoBack();
     }
 }

@@ -17,11 +17,11 @@ class SuccessFadeOutRunnable implements Runnable {
      * activity.
      */
     public void run() {
-        this.activity.overlayView.setAlpha(0.0f);
-        // overlayView is nulled only when it had a parent; otherwise the reference stays set.
-        if (this.activity.overlayView.getParent() != null) {
-            ((ViewGroup) this.activity.overlayView.getParent()).removeView(this.activity.overlayView);
-            this.activity.overlayView = null;
+        this.activity.videoView.setAlpha(0.0f);
+        // videoView is nulled only when it had a parent; otherwise the reference stays set.
+        if (this.activity.videoView.getParent() != null) {
+            ((ViewGroup) this.activity.videoView.getParent()).removeView(this.activity.videoView);
+            this.activity.videoView = null;
         }
         SoundManager.getInstance().playOneShot(R.raw.jin2_004);
         SoundManager.getInstance().setVolume(1.0f);

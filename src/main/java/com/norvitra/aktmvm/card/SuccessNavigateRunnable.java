@@ -14,11 +14,11 @@ class SuccessNavigateRunnable implements Runnable {
     }
 
     /**
-     * successShown stops the success screen from opening twice when this is posted more than once.
+     * pendingRestart stops the success screen from opening twice when this is posted more than once.
      */
     public void run() {
-        if (!this.activity.successShown) {
-            this.activity.successShown = true;
+        if (!this.activity.pendingRestart) {
+            this.activity.pendingRestart = true;
             Intent intent = new Intent(this.activity, CardReaderSuccessActivity.class);
             // Both values are cast to Integer, so any other type in the map throws
             // ClassCastException.

@@ -28,13 +28,13 @@ class SwitchToOwnConfirmListener implements View.OnClickListener {
         this.longClickListener.activity.dbHelper.open();
         HashMap hashMap = new HashMap();
         hashMap.put("own", Integer.valueOf(1));
-        this.longClickListener.activity.dbHelper.update("tblCard", "cardID", this.cardId, hashMap);
-        this.longClickListener.activity.dbHelper.close();
+        this.longClickListener.activity.dbHelper.updateRow("tblCard", "cardID", this.cardId, hashMap);
+        this.longClickListener.activity.dbHelper.closeDatabase();
         // Removing and re-adding keeps the entry at the same index; the map object itself is
         // reused.
         this.longClickListener.activity.cardItems.remove(this.position);
         this.cardData.put("card_own", Boolean.valueOf(true));
         this.longClickListener.activity.cardItems.add(this.position, this.cardData);
-        CardListByStepActivity.access$800(this.longClickListener.activity, this.position, this.imageView, true);
+        this.longClickListener.activity.applyCardImage(this.position, this.imageView, true);
     }
 }

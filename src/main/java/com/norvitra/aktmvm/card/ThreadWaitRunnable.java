@@ -12,25 +12,27 @@ class ThreadWaitRunnable implements Runnable {
 	@Override
 	public void run() {
 		
-		activity.updateThread.cancel();
-		
-		try {
-			
-			boolean waitFlag = true;
-			while (waitFlag) {
-				activity.updateThread.join();
-				if (activity.updateThread.isAlive()) {
-					Thread.sleep(50);
-				} else {
-					waitFlag = false;
+		// join waits only when release() returns true: while another holder keeps the shared
+		// thread, its looper does not quit and join would never return.
+		if (activity.updateThread.release()) {
+			try {
+				
+				boolean waitFlag = true;
+				while (waitFlag) {
+					activity.updateThread.join();
+					if (activity.updateThread.isAlive()) {
+						Thread.sleep(50);
+					} else {
+						waitFlag = false;
+					}
 				}
+				
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
-			
-			activity.updateThread = null;
-			
-		} catch (InterruptedException e) {
-			e.printStackTrace();
 		}
+		
+		activity.updateThread = null;
 		
 		activity.loadingActive = false;
 		activity.keepDatabase = false;

@@ -16,11 +16,11 @@ class VersionCheckCallback extends CardTaskBase {
     @Override
     public void onNetworkResult(RequestResult result) {
         if (result.resultCode == ResultCode.kNetworkResult_Succeeded) {
-            owner.masterInfo.requiredDbVersion = (String) result.resultMap.get("needsAppDBVerAndroid");
+            owner.masterInfo.selectedSeriesId = (String) result.resultMap.get("needsAppDBVerAndroid");
             owner.masterInfo.serverVersion = (String) result.resultMap.get("version");
-            owner.masterInfo.masterId = owner.database.getMasterId();
+            owner.masterInfo.downloadedCount = owner.database.getMasterId();
             // A master id of -1 is treated as a failed check even when the request succeeded.
-            if (owner.masterInfo.masterId == -1) {
+            if (owner.masterInfo.downloadedCount == -1) {
                 postFinished(false);
                 return;
             } else {
@@ -39,19 +39,19 @@ class VersionCheckCallback extends CardTaskBase {
             // Only a current local version starts the update: progress is reset to 0 and the
             // series chain is queued.
             if (owner.isLocalVersionCurrent()) {
-                owner.prepareUpdate();
-                owner.setUpdateProgress(0);
-                owner.showUpdateProgress();
+                owner.postDismissLoading();
+                owner.postTabSelection(0);
+                owner.clearMasterTable();
                 ScanWorkerThread.post(owner.seriesCallback);
             } else {
-                owner.handler4.post(new ApplyState0Runnable(this));
+                owner.handler.post(new ApplyState0Runnable(this));
                 needsAlert = true;
             }
         } else if (owner.isMasterUpdating()) {
-            owner.handler4.post(new ApplyState1Runnable(this));
+            owner.handler.post(new ApplyState1Runnable(this));
             needsAlert = true;
         } else {
-            owner.handler4.post(new RefreshListRunnable(this));
+            owner.handler.post(new RefreshListRunnable(this));
             needsAlert = true;
         }
         // Every branch other than the update start also posts a UI refresh after its alert.
@@ -63,7 +63,7 @@ class VersionCheckCallback extends CardTaskBase {
     @Override
     public void run() {
         // Registers itself as the callback before queuing the request on the worker.
-        owner.networkHelper.versionRequest.setCard(this);
-        ScanWorkerThread.post(owner.networkHelper.versionRequest);
+        owner.networkHelper.masterVersionTask.setCard(this);
+        ScanWorkerThread.post(owner.networkHelper.masterVersionTask);
     }
 }

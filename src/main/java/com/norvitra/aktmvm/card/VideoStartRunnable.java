@@ -8,10 +8,10 @@ class VideoStartRunnable implements Runnable {
     }
 
     /**
-     * videoStarted is set before start() is called, marking playback as begun.
+     * videoPlaying is set before start() is called, marking playback as begun.
      */
     public void run() {
-        this.surfaceListener.activity.videoStarted = true;
-        this.surfaceListener.activity.mediaPlayer.start();
+        this.surfaceListener.activity.videoPlaying = true;
+        this.surfaceListener.activity.successSound.start();
     }
 }

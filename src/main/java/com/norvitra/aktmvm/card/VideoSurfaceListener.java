@@ -28,9 +28,9 @@ class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
      */
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Surface surface = new Surface(surfaceTexture);
-        this.activity.mediaPlayer = MediaPlayer.create(this.activity, R.raw.cardscan);
-        this.activity.mediaPlayer.setSurface(surface);
-        this.activity.mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this));
+        this.activity.successSound = MediaPlayer.create(this.activity, R.raw.cardscan);
+        this.activity.successSound.setSurface(surface);
+        this.activity.successSound.setOnCompletionListener(new VideoCompletionListener(this));
         // Playback starts 500 ms later on the main thread, through VideoStartRunnable.
         new Handler(Looper.getMainLooper()).postDelayed(new VideoStartRunnable(this), 500);
     }

@@ -13,7 +13,7 @@ class WaitForLoaderRunnable implements Runnable {
         if (owner.updateThread.isReady()) {
             ScanWorkerThread.post(owner.updateCallback);
         } else {
-            owner.handler4.postDelayed(this, 50L);
+            owner.handler.postDelayed(this, 50L);
         }
     }
 }

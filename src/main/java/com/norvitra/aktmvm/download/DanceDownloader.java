@@ -288,17 +288,28 @@ public class DanceDownloader {
 	}
 
 	/**
-	 * running is cleared only when release() returns true, and then the thread is joined. The
-	 * singleton is dropped either way.
+	 * True once start() ran and the worker's looper takes work; ScanWorkerThread.post drops work
+	 * before that.
+	 */
+	public boolean isReady() {
+		return worker != null && worker.isReady();
+	}
+
+	/**
+	 * running is cleared only when release() returns true, and then the thread is joined, unless
+	 * this runs on the worker itself, which cannot wait for its own end. The singleton is dropped
+	 * either way.
 	 */
 	public void stop() {
 		if (running) {
 			if (worker.release()) {
 				running = false;
-				try {
-					worker.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				if (Thread.currentThread() != worker) {
+					try {
+						worker.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			instance = null;

@@ -77,7 +77,7 @@ class DownloadTask extends CardTaskBase {
 				(String)owner.pendingFiles.get(index),
 				owner.danceDir,
 				new DownloadCallback(this, index, fileName));
-		task.execute(this);
+		task.setCard(this);
 
 		ScanWorkerThread.post(task);
 	}

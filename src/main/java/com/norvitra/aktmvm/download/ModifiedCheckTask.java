@@ -111,7 +111,7 @@ class ModifiedCheckTask extends CardTaskBase {
 				(String)owner.pendingFiles.get(index),
 				null,
 				null);
-		task.execute(this);
+		task.setCard(this);
 
 		ScanWorkerThread.post(task);
 	}

@@ -27,7 +27,7 @@ class CameraOverlayAnimListener implements Animation.AnimationListener {
             this.activity.startView.setVisibility(8);
             // Restarts the countdown 3000 ms after the overlay ends. Nothing is scheduled if the
             // activity is paused at that point.
-            this.activity.handler6.postDelayed(new OverlayResetTask(this), 3000);
+            this.activity.handler.postDelayed(new OverlayResetTask(this), 3000);
         }
     }
 

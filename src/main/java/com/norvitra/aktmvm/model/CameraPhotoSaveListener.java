@@ -1,8 +1,8 @@
 package com.norvitra.aktmvm.model;
 
-import com.norvitra.aktmvm.camera.ImageSavedCallback;
+import com.norvitra.aktmvm.camera.PictureCallback;
 
-class CameraPhotoSaveListener implements ImageSavedCallback {
+class CameraPhotoSaveListener implements PictureCallback {
     final ModelLessonCameraActivity activity;
 
     CameraPhotoSaveListener(ModelLessonCameraActivity activity) {
@@ -19,7 +19,7 @@ class CameraPhotoSaveListener implements ImageSavedCallback {
         int displayAngle = -this.activity.cameraPreview.getDisplayOrientation();
         // Rotation and frame are set before compose, so the compose uses them.
         this.activity.shutterTimer.setRotation(displayAngle);
-        this.activity.shutterTimer.setFrame(this.activity.frameData[photoCount], path);
-        this.activity.shutterTimer.compose(data);
+        this.activity.shutterTimer.setSource(this.activity.frameData[photoCount], path);
+        this.activity.shutterTimer.renderPhoto(data);
     }
 }

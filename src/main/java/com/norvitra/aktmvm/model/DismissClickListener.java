@@ -12,7 +12,7 @@ class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click dismisses baseView first and then clears backPressed.
-        this.activity.baseView.dismiss();
+        this.activity.baseView.clearBusy();
         this.activity.backPressed = false;
     }
 }

@@ -11,8 +11,8 @@ import com.norvitra.aktmvm.Utils.CsvReader;
 import com.norvitra.aktmvm.music.DictValue;
 import com.norvitra.aktmvm.music.ListValue;
 import com.norvitra.aktmvm.music.MusicUtils;
-import com.norvitra.aktmvm.plist.NumberValue;
 import com.norvitra.aktmvm.music.PlistParser;
+import com.norvitra.aktmvm.music.PlistValue;
 import com.norvitra.aktmvm.music.StringValue;
 import com.norvitra.aktmvm.quiz.QuizRepository;
 import com.norvitra.aktmvm.security.BitmapLoader;
@@ -79,10 +79,10 @@ public class FrameData implements Parcelable {
 		data.setPname(((StringValue) frameEntries.get("pname")).toString());
 		data.setTname(((StringValue) frameEntries.get("tname")).toString());
 
-		NumberValue dx = (NumberValue) frameEntries.get("dxFrame");
-		NumberValue dy = (NumberValue) frameEntries.get("dyFrame");
-		NumberValue scale = (NumberValue) frameEntries.get("scale");
-		NumberValue angle = (NumberValue) frameEntries.get("angle");
+		PlistValue dx = (PlistValue) frameEntries.get("dxFrame");
+		PlistValue dy = (PlistValue) frameEntries.get("dyFrame");
+		PlistValue scale = (PlistValue) frameEntries.get("scale");
+		PlistValue angle = (PlistValue) frameEntries.get("angle");
 
 		float fDx = MusicUtils.getFloatValue(dx);
 		float fDy = MusicUtils.getFloatValue(dy);
@@ -152,10 +152,10 @@ public class FrameData implements Parcelable {
 				data.setTnameResId(context.getResources().getIdentifier(tname,
 						"drawable", context.getPackageName()));
 
-				NumberValue dx = (NumberValue) frameEntries.get("dxFrame");
-				NumberValue dy = (NumberValue) frameEntries.get("dyFrame");
-				NumberValue scale = (NumberValue) frameEntries.get("scale");
-				NumberValue angle = (NumberValue) frameEntries.get("angle");
+				PlistValue dx = (PlistValue) frameEntries.get("dxFrame");
+				PlistValue dy = (PlistValue) frameEntries.get("dyFrame");
+				PlistValue scale = (PlistValue) frameEntries.get("scale");
+				PlistValue angle = (PlistValue) frameEntries.get("angle");
 
 				float fDx = MusicUtils.getFloatValue(dx);
 				float fDy = MusicUtils.getFloatValue(dy);
@@ -237,10 +237,10 @@ public class FrameData implements Parcelable {
 			data.setTnameResId(context.getResources().getIdentifier(tname,
 					"drawable", context.getPackageName()));
 
-			NumberValue dx = (NumberValue) songEntries.get("dxFrame");
-			NumberValue dy = (NumberValue) songEntries.get("dyFrame");
-			NumberValue scale = (NumberValue) songEntries.get("scale");
-			NumberValue angle = (NumberValue) songEntries.get("angle");
+			PlistValue dx = (PlistValue) songEntries.get("dxFrame");
+			PlistValue dy = (PlistValue) songEntries.get("dyFrame");
+			PlistValue scale = (PlistValue) songEntries.get("scale");
+			PlistValue angle = (PlistValue) songEntries.get("angle");
 
 			float fDx = MusicUtils.getFloatValue(dx);
 			float fDy = MusicUtils.getFloatValue(dy);

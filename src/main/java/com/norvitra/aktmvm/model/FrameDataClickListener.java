@@ -3,7 +3,7 @@ package com.norvitra.aktmvm.model;
 import android.view.View;
 
 /**
- * Calls updateSelection with false for the frame fixed at construction. There is no debounce and
+ * Calls setCardFrame with false for the frame fixed at construction. There is no debounce and
  * no check on the view's tag.
  */
 class FrameDataClickListener implements View.OnClickListener {
@@ -17,6 +17,6 @@ class FrameDataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.updateSelection(false, this.frameData, -1);
+        this.activity.setCardFrame(false, this.frameData, -1);
     }
 }

@@ -3,7 +3,7 @@ package com.norvitra.aktmvm.model;
 import android.view.View;
 
 /**
- * Like FrameSelectTapListener, but it calls updateSelection with false and has no duplicate or
+ * Like FrameSelectTapListener, but it calls setCardFrame with false and has no duplicate or
  * count check. Its debounce is 50 ms.
  */
 class FrameSelectQuickTapListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ class FrameSelectQuickTapListener implements View.OnClickListener {
             if (view.getTag() instanceof FrameData) {
                 view.setClickable(false);
                 FrameData data = (FrameData) view.getTag();
-                this.activity.updateSelection(false, data, -1);
+                this.activity.setCardFrame(false, data, -1);
             }
-            this.activity.handler.postDelayed(new FrameSelectQuickResetRunnable(this), 50L);
+            this.activity.handler7.postDelayed(new FrameSelectQuickResetRunnable(this), 50L);
         }
     }
 }

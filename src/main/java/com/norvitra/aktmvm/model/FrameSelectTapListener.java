@@ -33,11 +33,11 @@ class FrameSelectTapListener implements View.OnClickListener {
                 // unclickable so it can't be added twice.
                 if (!duplicate && this.activity.selectedCount < 3) {
                     view.setClickable(false);
-                    this.activity.updateSelection(true, data, -1);
+                    this.activity.setCardFrame(true, data, -1);
                 }
             }
             // Posted even when the tag is not FrameData, so the debounce always clears.
-            this.activity.handler.postDelayed(new FrameSelectResetRunnable(this), 120L);
+            this.activity.handler7.postDelayed(new FrameSelectResetRunnable(this), 120L);
         }
     }
 }

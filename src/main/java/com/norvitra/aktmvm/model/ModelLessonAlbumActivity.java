@@ -163,7 +163,7 @@ public class ModelLessonAlbumActivity extends BaseActivity {
 	}
 
 	private File getPhotoDir() {
-		return CameraController2.getCameraPictureOutputDir();
+		return CameraController2.getSaveDirectory();
 	}
 
 	private String[] listPhotoPaths() {

@@ -130,7 +130,7 @@ public class ModelLessonCameraActivity extends BaseActivity {
                 finishCapture();
                 return;
         }
-        poseView.setImageBitmap(frameData[index].getPoseBitmap(this));
+        poseView.setImageBitmap(frameData[index].getPnameBitmap(this));
         numberView.setImageResource(numberResId);
         fadeInPose();
     }
@@ -174,6 +174,7 @@ public class ModelLessonCameraActivity extends BaseActivity {
     final void finishCapture() {
         if (delayAllowed) {
             handler.postDelayed(new RefreshPreviewTask(this), 200);
+            return;
         }
 
         // 撮影結果の画面へ移動する。
@@ -349,7 +350,7 @@ public class ModelLessonCameraActivity extends BaseActivity {
 
     @Override
     public void goBack() {
-        baseView.close();
+        baseView.clearBusy();
         backPressed = false;
     }
 

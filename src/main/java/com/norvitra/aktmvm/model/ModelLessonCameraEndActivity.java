@@ -79,7 +79,7 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
      * @param index 対象の枠番号
      * @param show  選択状態か、未選択状態か
      */
-    private void setArrowVisible(int index, boolean show) {
+    void setArrowVisible(int index, boolean show) {
         ImageView arrowView = (ImageView) photoLayouts[index].findViewById(R.id.arrow);
         arrowView.setVisibility(show ? View.VISIBLE : View.GONE);
         // Clearing the animation stops the blink on frames that are not selected.
@@ -92,7 +92,7 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
      *
      * @param returnToTop トップ画面へ戻るかどうか
      */
-    private void handleBack(boolean returnToTop) {
+    void retake(boolean returnToTop) {
         boolean allSaved = true;
         for (int i = 0; i < 3; i++) {
             if (savedFlags[i] == false) {
@@ -242,7 +242,7 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
         // 保存済みのリボンを表示する。
         ImageView check = (ImageView) photoLayouts[frameNumber].findViewById(R.id.ribbon);
         check.setVisibility(View.VISIBLE);
-        // The flag is what handleBack() and saveAllPhotos() check to decide whether a frame still
+        // The flag is what retake() and saveAllPhotos() check to decide whether a frame still
         // needs saving.
         savedFlags[frameNumber] = true;
 
@@ -371,7 +371,14 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
 
     @Override
     public void goBack() {
-        handleBack(true);
+        retake(true);
+    }
+
+    /**
+     * 保存せずに画面を離れる（未保存確認ダイアログの「はい」）。
+     */
+    final void closePhotoView() {
+        super.goBack();
     }
 
 

@@ -113,7 +113,7 @@ public class ModelLessonSelectFrameActivity extends BaseActivity {
 	private float bindCardButtons(boolean clickable, FrameData frame,
 			BaseButton card, BaseButton cardOverlay, float scale,
 			View.OnClickListener clickListener) {
-		Bitmap bmp = frame.loadBitmap(this);
+		Bitmap bmp = frame.getTnameBitmap(this);
 		// The scale is worked out from the first card's bitmap and then returned to the caller,
 		// who passes it back for the following cards. This keeps every card in one tray at the
 		// same scale. Example: a 480x640 bitmap has a smaller side of 480, so a 120 thumb width
@@ -454,7 +454,7 @@ public class ModelLessonSelectFrameActivity extends BaseActivity {
 		if (open) {
 			card.setVisibility(View.VISIBLE);
 			ImageView frameView = (ImageView) card.findViewById(R.id.frame);
-			Bitmap bmp = frame.loadBitmap(this);
+			Bitmap bmp = frame.getTnameBitmap(this);
 
 			// Landscape frames are scaled and rotated.
 			if (isLandscape(bmp)) {
@@ -687,8 +687,40 @@ public class ModelLessonSelectFrameActivity extends BaseActivity {
 
 		case 2:
 			tc1 = (RelativeLayout) this.contentLayout.findViewWithTag("special");
-			overlay = (BaseButton) tc1.findViewById(R.id.special_card_selection1);
-			card = (BaseButton) tc1.findViewById(R.id.special_card1);
+			switch (frame.getFrameIndex()) {
+			case 0:
+				overlay = (BaseButton) tc1.findViewById(R.id.special_card_selection1);
+				card = (BaseButton) tc1.findViewById(R.id.special_card1);
+				break;
+
+			case 1:
+				overlay = (BaseButton) tc1.findViewById(R.id.special_card_selection2);
+				card = (BaseButton) tc1.findViewById(R.id.special_card2);
+				break;
+
+			case 2:
+				overlay = (BaseButton) tc1.findViewById(R.id.special_card_selection3);
+				card = (BaseButton) tc1.findViewById(R.id.special_card3);
+				break;
+
+			case 3:
+				overlay = (BaseButton) tc1.findViewById(R.id.special_card_selection4);
+				card = (BaseButton) tc1.findViewById(R.id.special_card4);
+				break;
+
+			case 4:
+				overlay = (BaseButton) tc1.findViewById(R.id.special_card_selection5);
+				card = (BaseButton) tc1.findViewById(R.id.special_card5);
+				break;
+
+			case 5:
+				overlay = (BaseButton) tc1.findViewById(R.id.special_card_selection6);
+				card = (BaseButton) tc1.findViewById(R.id.special_card6);
+				break;
+
+			default:
+				return;
+			}
 			break;
 
 		default:

@@ -12,7 +12,7 @@ import com.norvitra.aktmvm.base.BaseActivity;
 import com.norvitra.aktmvm.base.BaseButton;
 import com.norvitra.aktmvm.base.BaseHelpActivity;
 import com.norvitra.aktmvm.base.ScreenType;
-import com.norvitra.aktmvm.screen.ScreenLayout;
+import com.norvitra.aktmvm.resourceids.ResourceIds;
 import com.norvitra.aktmvm.security.BitmapLoader;
 
 public class ModelLessonTopActivity extends BaseActivity {
@@ -24,7 +24,7 @@ public class ModelLessonTopActivity extends BaseActivity {
     static int minPictureCount = 10;
 
     public ModelLessonTopActivity() {
-        super(ScreenLayout.MODEL_LESSON_TOP);
+        super(ResourceIds.slot16);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.norvitra.aktmvm.model;
 import android.view.View;
 
 /**
- * Hides the shutter again.
+ * Scrolls the trays to the right.
  */
 class SelectFrameToggleOffClickListener implements View.OnClickListener {
     final ModelLessonSelectFrameActivity activity;
@@ -14,6 +14,6 @@ class SelectFrameToggleOffClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.setShutterVisible(false);
+        this.activity.scrollTray(false);
     }
 }

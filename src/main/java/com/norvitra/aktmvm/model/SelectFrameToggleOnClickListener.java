@@ -3,7 +3,7 @@ package com.norvitra.aktmvm.model;
 import android.view.View;
 
 /**
- * Shows the shutter.
+ * Scrolls the trays to the left.
  */
 class SelectFrameToggleOnClickListener implements View.OnClickListener {
     final ModelLessonSelectFrameActivity activity;
@@ -14,6 +14,6 @@ class SelectFrameToggleOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.setShutterVisible(true);
+        this.activity.scrollTray(true);
     }
 }

@@ -361,7 +361,7 @@ public class MusicUtils {
 
 		//ファイルパスを取得
 		String titleImagePathStr = StoreFileUtils.getStoreFilePath(context ,fileNum , titleImage);
-        String moviePathStr2 = StoreFileUtils.getHashedFilePathWrapper(context ,fileNum , movie);
+        String moviePathStr2 = StoreFileUtils.getHashedFilePath(context ,fileNum , movie);
 
 		hash.put(songTitleImagePath, titleImagePathStr);
 		hash.put(moviePath, moviePathStr2);
@@ -415,7 +415,7 @@ public class MusicUtils {
 
             // The list index i is passed as the song number, so the order of entries in music
             // decides which stored file each row points to.
-            String moviePath2 = StoreFileUtils.getHashedFilePathWrapper(context ,i , movieFileNameStr);
+            String moviePath2 = StoreFileUtils.getHashedFilePath(context ,i , movieFileNameStr);
 
 			items.put("movie_number", String.valueOf(i));
 			items.put("movie_id", moviePath2);
@@ -458,7 +458,7 @@ public class MusicUtils {
 		//ストレージ保存ファイルパス取得
 		String titleImagePathStr = StoreFileUtils.getStoreFilePath(context ,fileNum , titleImage);
 		//ハッシュ化ファイルパス取得
-        String moviePathStr2 = StoreFileUtils.getHashedFilePathWrapper(context ,fileNum , movie);
+        String moviePathStr2 = StoreFileUtils.getHashedFilePath(context ,fileNum , movie);
 
 		hash.put(songTitleImagePath, titleImagePathStr);
 		hash.put(moviePath, moviePathStr2);
@@ -494,7 +494,7 @@ public class MusicUtils {
 
         // collaboImageFileNames is indexed by song position, so it needs one entry per song in
         // music; a fileNum past its 7 entries throws ArrayIndexOutOfBoundsException.
-        String moviePathStr2 = StoreFileUtils.getHashedFilePathWrapper(context ,fileNum , movie);
+        String moviePathStr2 = StoreFileUtils.getHashedFilePath(context ,fileNum , movie);
 		hash.put(collaboImagePath, collaboImagePathStr);
 		hash.put(moviePath, moviePathStr2);
 

@@ -35,7 +35,7 @@ class CardClickListener
       {
         Intent localIntent = new Intent(this.owner.activity, MyMvDetailActivity.class);
         // On tab 0 the index goes into activity.adapter, which must yield MvItem.
-        localIntent.putExtra("KEY_MYMV_ID", ((MvItem)this.owner.activity.adapter.getItem(this.position)).id);
+        localIntent.putExtra("KEY_MYMV_ID", ((MvItem)this.owner.activity.adapter.getItem(this.position)).myMvId);
         this.owner.activity.openScreen(localIntent);
       }
       else

@@ -19,7 +19,7 @@ class CollaboPlayClickListener implements View.OnClickListener {
 			activity.isLaunching = true;
 			Intent intent = new Intent(activity, MediaExtractorPlayerCollaboWithControllerActivity.class);
 			// myMv is read at tap time, after onCreate has loaded it.
-			intent.putExtra("KEY_MYMV_ID", activity.myMv.id);
+			intent.putExtra("KEY_MYMV_ID", activity.myMv.myMvId);
 			activity.openScreenAnimated(intent,
 					false);
 		}

@@ -41,7 +41,7 @@ public class DeleteMvTask extends AsyncTask<MvItem, Void ,Boolean> {
 		}
 
 		// 現在のキャッシュのデータから削除
-		SoundManager.getInstance().getDataCache(context).deleteMyMv(mv);
+		SoundManager.getInstance().getDataCache(context).delete(mv);
 
 		// True whenever an item was given, whatever File.delete returned.
 		return ret;

@@ -107,7 +107,7 @@ class GridRowAdapter
       else
       {
         int i;
-        if (this.activity.modelAlbumMode) {
+        if (this.activity.hasOverflow) {
           i = (int)this.activity.getResources().getDimension(R.dimen.model_album_button_height);
         } else {
           // Model album mode uses a fixed height. Otherwise the activity computes the height, and

@@ -21,9 +21,9 @@ class MvItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent( adapter.context, MyMvDetailActivity.class);
-		// getItem returns null past the end, and item.id then throws.
+		// getItem returns null past the end, and item.myMvId then throws.
 		MvItem item =	(MvItem) adapter.getItem(position);
-		intent.putExtra("KEY_MYMV_ID",item.id)	;
+		intent.putExtra("KEY_MYMV_ID",item.myMvId)	;
 		((BaseActivity)adapter.context).openScreen(intent);
 	}
 }

@@ -176,21 +176,21 @@ public class MyMvDetailActivity extends BaseActivity {
 		// The Play listener is attached before myMv is loaded. It reads myMv only when tapped.
 		removeTransitionView();
 		launchIntent();
-		myMv = SoundManager.getInstance().getDataCache(this).getMyMv(myMvId);
+		myMv = SoundManager.getInstance().getDataCache(this).openDatabase(myMvId);
 
 		titleImage = (ImageView)findViewById(R.id.mv_title);
 		titleImage.setImageDrawable(null);
-		Bitmap b = loadTitleBitmap( myMv.stage);
+		Bitmap b = loadTitleBitmap( myMv.mvId);
 		titleImage.setImageBitmap(b);
 
 		charaImage = (ImageView)findViewById(R.id.CharaView);
 		charaImage.setImageDrawable(null);
-		b = loadCharaBitmap( myMv.stage);
+		b = loadCharaBitmap( myMv.mvId);
 		charaImage.setImageBitmap(b);
 
 		collaboImage = (ImageView)findViewById(R.id.collaboButton);
 		collaboImage.setImageDrawable(null);
-		b = loadCollaboBitmap( myMv.stage);
+		b = loadCollaboBitmap( myMv.mvId);
 		collaboImage.setImageBitmap(b);
 
 		// Expects createdAt as "yyyy-MM-dd ... HH:mm:ss" and shows "yyyy/MM/dd  HH:mm". A string

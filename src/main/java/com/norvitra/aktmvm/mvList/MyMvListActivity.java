@@ -61,6 +61,21 @@ public class MyMvListActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * These static bridges let other classes reach private members.
+	 */
+	static void updateOverflow(MyMvListActivity activity, ListAdapter adapter) {
+		activity.updateOverflow(adapter);
+	}
+
+	static int calcFooterHeight(MyMvListActivity activity, ListAdapter adapter) {
+		return activity.computeListHeight(adapter);
+	}
+
+	static void confirmDelete(MyMvListActivity activity, MvItem mv) {
+		activity.confirmDelete(mv);
+	}
+
 	// リストに表示されているMVの削除が押されたときに呼び出される
 	private void confirmDelete(MvItem mv) {
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
@@ -147,7 +162,7 @@ public class MyMvListActivity extends BaseActivity {
 	 * Builds a new example-MV adapter each time tab 1 is chosen, with the flag set to false.
 	 */
 	final void launchIntent() {
-		ExampleMvListAdapter adapter = new ExampleMvListAdapter(this);
+		MyMvListAdapter2 adapter = new MyMvListAdapter2(this);
 		updateOverflow(adapter);
 		GridRowAdapter rowAdapter = new GridRowAdapter(MyMvListActivity.this, adapter, false);
 		listView.setAdapter(rowAdapter);
@@ -198,7 +213,7 @@ public class MyMvListActivity extends BaseActivity {
 			return;
 		}
 		MvItem[] mvResults = SoundManager.getInstance()
-				.getDataCache(this).getMyMvs();
+				.getDataCache(this).databaseExists();
 		mvResults = filterExisting(mvResults);
 		adapter = new MyMvListAdapter(this, mvResults);
 		GridRowAdapter rowAdapter = new GridRowAdapter(MyMvListActivity.this, adapter, true);
@@ -241,7 +256,7 @@ public class MyMvListActivity extends BaseActivity {
 
 		listView = (ListView) this.findViewById(R.id.listview);
 		MvItem[] mvResults = SoundManager.getInstance()
-				.getDataCache(this).getMyMvs();
+				.getDataCache(this).databaseExists();
 		mvResults =filterExisting(mvResults);
 		adapter = new MyMvListAdapter(this, mvResults);
 		//リストの長さが0の場合

@@ -101,11 +101,11 @@ public class MyMvListAdapter extends  BaseAdapter {
 		}
 
 		holder.titleView.setImageDrawable(null);
-		Bitmap b = loadSongTitle( item.stage);
+		Bitmap b = loadSongTitle( item.mvId);
 		holder.titleView.setImageBitmap(b);
 
 		holder.recBackground.setImageDrawable(null);
-		b = loadBackground( item.stage);
+		b = loadBackground( item.mvId);
 		holder.recBackground.setImageBitmap(b);
 
 		String dateAndTime = item.createdAt;

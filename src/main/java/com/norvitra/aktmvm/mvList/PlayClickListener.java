@@ -20,7 +20,7 @@ class PlayClickListener implements android.view.View.OnClickListener {
 			Intent intent = new Intent(activity,
 					MediaExtractorPlayerWithControllerActivity.class);
 			intent
-					.putExtra("KEY_MYMV_ID", activity.myMv.id);
+					.putExtra("KEY_MYMV_ID", activity.myMv.myMvId);
 			activity.openScreenAnimated(intent, false);
 		}
 	}

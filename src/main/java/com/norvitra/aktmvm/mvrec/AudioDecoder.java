@@ -91,7 +91,11 @@ public class AudioDecoder {
 	                setFormat(format);
 	                setMimeType(mime);
 	                // The codec is configured here but only started in start2.
-	                setCodec(MediaCodec.createDecoderByType(mime));
+	                try {
+	                	setCodec(MediaCodec.createDecoderByType(mime));
+	                } catch (IOException e) {
+	                	return false;
+	                }
 	                this.getCodec().configure(format, null, null, 0);
 	                return true;
 	            }

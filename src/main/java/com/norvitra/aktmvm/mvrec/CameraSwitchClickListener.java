@@ -16,8 +16,8 @@ class CameraSwitchClickListener implements View.OnClickListener {
 		if (!activity.recordState.isBlocked()) {
 			activity.recordState.lockUi();
 			// Input is locked before this check, whether or not switching is allowed.
-			if(activity.recordingSession.isCameraSwitchable()) {
-				int currentCamera = activity.wipeView.getCurrentCameraPosition();
+			if(activity.cameraController.isCameraSwitchable()) {
+				int currentCamera = activity.cameraPreview.getCurrentCameraPosition();
 				int newCamera = 0;
 				int resource = R.drawable.camera_btn_2soto;
 				// Camera 0 switches to 1 with the first icon, and any other id switches to 0. The
@@ -28,7 +28,7 @@ class CameraSwitchClickListener implements View.OnClickListener {
 				}
 				activity.switchButton.setImageResource(resource);
 				activity.restartPreview(newCamera);
-				activity.wipeView.switchCamera();
+				activity.cameraPreview.switchCamera();
 			}
 		}
 	}

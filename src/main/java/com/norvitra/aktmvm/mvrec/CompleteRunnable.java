@@ -18,7 +18,7 @@ class CompleteRunnable implements Runnable
 		if (owner.activity.counterView != null)
 		{
 			owner.activity.counterView.setProgress(100);
-			owner.activity.counterView.hide();
+			owner.activity.counterView.dispose();
 		}
 
 		// Drops the encode manager and requests GC before marking success. The saved
@@ -29,6 +29,6 @@ class CompleteRunnable implements Runnable
 		MakingResult making_result = MakingResult.MakingResult_OK;
 		RecordHistory.setUnfinishedEncode(owner.activity, false);
 		RecordHistory.clearRecord(owner.activity);
-		owner.activity.showResultDialog(making_result);
+		MVMakeingActivity.showMakingResult(owner.activity, making_result);
 	}
 }

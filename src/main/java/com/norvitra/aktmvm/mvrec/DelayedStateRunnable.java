@@ -11,7 +11,7 @@ class DelayedStateRunnable implements Runnable {
 	public void run() {
 		// Skipped once the activity is finishing, since this may run after the screen closed.
 		if (activity != null && !activity.isFinishing()) {
-			activity.startRecording(0);
+			activity.finishWithResult(0);
 		}
 	}
 }

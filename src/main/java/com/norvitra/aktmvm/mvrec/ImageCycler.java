@@ -81,8 +81,8 @@ class ImageCycler {
 	 * same entry on the next tick.
 	 */
 	final void cycleImage() {
-		if(this.context != null && this.activity.bannerImage != null) {
-			final BitmapDrawable oldDrawable = (BitmapDrawable) this.activity.bannerImage.getDrawable();
+		if(this.context != null && this.activity.bannerView != null) {
+			final BitmapDrawable oldDrawable = (BitmapDrawable) this.activity.bannerView.getDrawable();
 			if(oldDrawable != null) {
 				Bitmap oldBitmap = oldDrawable.getBitmap();
 				oldBitmap.recycle();
@@ -95,7 +95,7 @@ class ImageCycler {
 			Bitmap newBitmap = BitmapLoader.loadBitmapResource(MVMakeingActivity.bannerImageIds[this.imageIndex], this.context);
 			
 			if(newBitmap != null) {
-				this.activity.bannerImage.setImageBitmap(newBitmap);
+				this.activity.bannerView.setImageBitmap(newBitmap);
 				if(this.imageIndex == 0 || this.imageIndex == 1) {
 					this.imageIndex += 1;
 				} else {

@@ -56,8 +56,8 @@ public class MVMakeingActivity
     this.mvItem.mvId = paramInt;
     this.mvItem.comment = "";
     this.mvItem.name = "no name";
-    this.mvItem.movieFile = paramString1;
-    this.mvItem.thumbnailFile = paramString2;
+    this.mvItem.videoFileName = paramString1;
+    this.mvItem.thumbnailFileName = paramString2;
     this.mvItem.createdAt = ((String)DateFormat.format("yyyy-MM-dd kk:mm:ss", paramDate));
   }
   

@@ -99,7 +99,7 @@ public class MVRecodeActivity extends Activity
      * Only RESULT_OK saves the record history and opens the check screen; any other code just
      * finishes. It needs cameraController, which onCreate always sets through getRecordingSession.
      */
-    private void finishWithResult(int resultCode)
+    final void finishWithResult(int resultCode)
     {
         Intent resultIntent = new Intent(this, MvRecodeCheckActivity.class);
         
@@ -150,7 +150,7 @@ public class MVRecodeActivity extends Activity
         // one first, as restartPreview does.
         recorder = new MediaPlayer2(recordListener);
         recorder.setHandler(handler);
-        recorder.setListener(new PostToMainCallback(this));
+        recorder.setCallback(new PostToMainCallback(this));
         
         Hashtable times = MusicUtils.getMovieMainTimes(this, mvId);
         // Unboxing throws NullPointerException if the times table has no "start_time".
@@ -158,7 +158,7 @@ public class MVRecodeActivity extends Activity
         
         // durationUs is in microseconds, plus one second of slack, e.g. 30,000,000 + 1,000,000 =
         // 31,000,000.
-        long duration = VideoReader.readVideoInfo((String) paths.get(MusicUtils.moviePath)).getLong("durationUs") + 1000000L;// + 1s
+        long duration = VideoReader.getFormat((String) paths.get(MusicUtils.moviePath)).getLong("durationUs") + 1000000L;// + 1s
         
         recorder.setTrackType(1);
         // start_time is scaled up by 1000 and the duration down by 1000, so both range ends share
@@ -177,7 +177,7 @@ public class MVRecodeActivity extends Activity
      * Exchanges which of videoView and cameraPreview fills the root and which sits in the wipe.
      * Does nothing if the layout or either view is missing.
      */
-    private void swapWipeLayout(RecordingType type)
+    final void swapWipeLayout(RecordingType type)
     {
         FrameLayout rootLayout = (FrameLayout) findViewById(R.id.frameLayout_root);
         FrameLayout wipeContainer = (FrameLayout) findViewById(R.id.frameLayout_wipe_container);
@@ -188,7 +188,7 @@ public class MVRecodeActivity extends Activity
         }
         
         // stop preview while the views are moved
-        cameraPreview.d();
+        cameraPreview.stopPreview();
         
         View big, small;
         if (type == RecordingType.RecordingType_mainUser)
@@ -248,7 +248,7 @@ public class MVRecodeActivity extends Activity
         rootLayout.addView(small, 0, bigParams);
         
         // start new preview
-        cameraPreview.c();
+        cameraPreview.startPreview();
     }
     
     /**
@@ -366,7 +366,7 @@ public class MVRecodeActivity extends Activity
             try
             {
                 if (cameraPreview != null)
-                    cameraPreview.h();
+                    cameraPreview.stopRecording();
             }
             catch (IllegalStateException e)
             {
@@ -399,7 +399,7 @@ public class MVRecodeActivity extends Activity
     {
         if (isRecording)
         {
-            if (!cameraPreview.g())
+            if (!cameraPreview.hasRecordingStarted())
             {
                 recordState.setUiLocked(false);
                 return;
@@ -407,9 +407,9 @@ public class MVRecodeActivity extends Activity
             
             try
             {
-                if (cameraPreview.e())
+                if (cameraPreview.isRecording())
                 {
-                    cameraPreview.h();
+                    cameraPreview.stopRecording();
                     // Encoding is flagged as unfinished only when e() returned true.
                     RecordHistory.setUnfinishedEncode(MVRecodeActivity.this, true);
                 }
@@ -685,7 +685,7 @@ public class MVRecodeActivity extends Activity
         
         startButton.setEnabled(false);
         
-        handler.postDelayed(new ImageLoaderDelayRunnable(this), 100);
+        handler.postDelayed(new ReadyPollRunnable(this), 100);
     }
     
     @Override
@@ -717,7 +717,7 @@ public class MVRecodeActivity extends Activity
         stopOnPause();
         
         if (cameraPreview != null)
-            cameraPreview.d();
+            cameraPreview.stopPreview();
         
         super.onPause();
     }
@@ -729,7 +729,7 @@ public class MVRecodeActivity extends Activity
         
         loadBackground();
         
-        cameraPreview.c();
+        cameraPreview.startPreview();
         
         recordState.pause();
         

@@ -55,13 +55,13 @@ public class MvRecodeCheckActivity extends BaseActivity {
 
 	SurfaceHolder.Callback surfaceCallback = new CheckSurfaceCallback(this);
 	
-	View.OnClickListener videoClickListener = new VideoClickListener(this);
+	View.OnClickListener videoClickListener = new VideoLayoutClickListener(this);
 
 	public MvRecodeCheckActivity() {
 		super(ResourceIds.slot7);
 	}
 
-	private void startMakingScreen(boolean showCutin) {
+	final void startMakingScreen(boolean showCutin) {
 		Intent sendAfterIntent = new Intent(this, MVMakeingActivity.class);
 
 		sendAfterIntent.putExtra("KEY_PROFILE", profile);

@@ -19,6 +19,6 @@ progress = i;
 @Override
 public void run()
 {
-owner.activity.updateCounter(progress);
+MVMakeingActivity.setCounterProgress(owner.activity, progress);
 }
 }

@@ -129,7 +129,7 @@ class ProgressView
       int tenTotal = progress / 10;
       int tenDigitNum = tenTotal % 10;
       int hundredDigitNum = (tenTotal / 10) % 10;
-      onesDigit.setImageResource(MVMakeingActivity.digitImageIds[onesDigitNum]);
+      onesDigit.setImageResource(MVMakeingActivity.numberImageIds[onesDigitNum]);
       // 57 shows 5 and 7 with the hundreds hidden. 5 hides the tens. 100 shows 1, 0, 0 because the
       // tens stay visible when the hundreds digit is 1.
       if (tenDigitNum == 0 && hundredDigitNum != 1)
@@ -138,7 +138,7 @@ class ProgressView
       }
       else
       {
-        tensDigit.setImageResource(MVMakeingActivity.digitImageIds[tenDigitNum]);
+        tensDigit.setImageResource(MVMakeingActivity.numberImageIds[tenDigitNum]);
         tensDigit.setVisibility(View.VISIBLE);
       }
 
@@ -148,7 +148,7 @@ class ProgressView
       }
       else
       {
-        hundredsDigit.setImageResource(MVMakeingActivity.digitImageIds[hundredDigitNum]);
+        hundredsDigit.setImageResource(MVMakeingActivity.numberImageIds[hundredDigitNum]);
         hundredsDigit.setVisibility(View.VISIBLE);
       }
     }

@@ -17,7 +17,7 @@ class RecordButtonClickListener implements View.OnClickListener {
 			activity.recordState.lockUi();
 			activity.recordState.markReady();
 			if(!activity.isRecording) {
-				activity.startRecording(0);
+				activity.finishWithResult(0);
 			} else {
 				activity.stopRecording();
 			}

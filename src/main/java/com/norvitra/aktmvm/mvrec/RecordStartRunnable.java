@@ -14,7 +14,7 @@ class RecordStartRunnable implements Runnable {
 		// If opening the camera fails, error dialog 1 is shown. Its button finishes the activity,
 		// and busy is cleared.
 		try {
-			activity.wipeView.openCamera();
+			activity.cameraPreview.openCamera();
 		}
 		catch (Exception e) {
 			final int errorId = 1;
@@ -25,8 +25,8 @@ class RecordStartRunnable implements Runnable {
 			return;
 		}
 		// Starts playback unless the player is both prepared and already playing.
-		if(!activity.recorder.isPrepared() || !activity.recorder.isPlaying()) {
-			activity.recorder.play();
+		if(!activity.recorder.isReady() || !activity.recorder.isPlaying()) {
+			activity.recorder.resume();
 		}
 	}
 }

@@ -24,8 +24,8 @@ class RecordSurfaceCallback implements SurfaceHolder.Callback {
 		int cameraId = 1;
 		
 		// select current camera from wipe view (if exists)
-		if(activity.wipeView != null) {
-			cameraId = activity.wipeView.getCurrentCameraPosition();
+		if(activity.cameraPreview != null) {
+			cameraId = activity.cameraPreview.getCurrentCameraPosition();
 		}
 		
 		final Hashtable recParams = activity.loadParams(cameraId);

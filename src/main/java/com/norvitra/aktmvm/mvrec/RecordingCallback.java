@@ -30,7 +30,7 @@ public void onStopped() {
 @Override
 public void onFailed() {
 	if (activity.counterView != null)
-		activity.counterView.hide();
-	activity.showResultDialog(MakingResult.MakingResult_ERROR);
+		activity.counterView.dispose();
+	MVMakeingActivity.showMakingResult(activity, MakingResult.MakingResult_ERROR);
 }
 }

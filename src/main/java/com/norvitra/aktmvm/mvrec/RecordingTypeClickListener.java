@@ -49,7 +49,7 @@ class RecordingTypeClickListener implements View.OnClickListener {
 					activity.modeChangeButton.setImageResource(R.drawable.camera_btn_4jibun);
 				}
 				// The new type is passed to the activity after the icon and views are updated.
-				activity.setUserType(activity.wipeType);
+				activity.swapWipeLayout(activity.wipeType);
 			}
 		}
 	}

@@ -797,8 +797,8 @@ public class VideoEncodeManager3
     configureEncoder(format);
 
     frameReader = new VideoReader(context);
-    frameReader.setSource((String) songRecord.get(MusicUtils.moviePath));
-    frameReader.read(-1, startTimeUs, frameSourceListener);
+    frameReader.open((String) songRecord.get(MusicUtils.moviePath));
+    frameReader.start(-1, startTimeUs, frameSourceListener);
   }
 
   /**

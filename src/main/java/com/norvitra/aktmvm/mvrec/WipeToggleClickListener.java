@@ -15,7 +15,7 @@ class WipeToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (!activity.recordState.isBlocked()) {
 			activity.recordState.lockUi();
-			final View frameLayout = activity.findViewById(R.id.frameLayout_wipeContainer);
+			final View frameLayout = activity.findViewById(R.id.frameLayout_wipe_container);
 			if (frameLayout != null) {
 				// Flips the wipe container between VISIBLE and INVISIBLE. The button icon follows
 				// the new state.

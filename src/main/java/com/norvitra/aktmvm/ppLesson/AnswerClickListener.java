@@ -27,12 +27,12 @@ final class AnswerClickListener implements OnClickListener {
 
         // A time of 3 or less plays the first sound, and a slower answer plays the second.
         if(time <= 3) {
-          activity.piano.playSound(activity.pianoSoundIds[0]);
+          activity.piano.playSoundId(activity.pianoSoundIds[0]);
         } else {
-          activity.piano.playSound(activity.pianoSoundIds[1]);
+          activity.piano.playSoundId(activity.pianoSoundIds[1]);
         }
 
-        activity.handler9.postDelayed(new AfterCorrectTask(this), 500);
+        activity.handler.postDelayed(new AfterCorrectTask(this), 500);
       } else {
         // Resetting to -1 sends the next play-target tap down the result-2 path. AfterWrongTask
         // clears answerPending after 1000 ms.
@@ -40,10 +40,10 @@ final class AnswerClickListener implements OnClickListener {
         activity.scoreView.onMiss();
         activity.showComment(0, false);
         activity.command.setAnswer(false);
-        activity.piano.playSound(activity.pianoSoundIds[2]);
+        activity.piano.playSoundId(activity.pianoSoundIds[2]);
         activity.handleResult(2, 1000);
 
-        activity.handler9.postDelayed(new AfterWrongTask(this), 1000L);
+        activity.handler.postDelayed(new AfterWrongTask(this), 1000L);
       }
     }
   }

@@ -13,8 +13,8 @@ final class EnableRoundTask implements Runnable {
 
   @Override
   public void run() {
-    activity.piano.setTouchEnabled(true);
-    activity.command.updateState(true, 1);
+    activity.piano.setAcceptingTouch(true);
+    activity.command.setButtonsEnabled(true, 1);
     activity.resumeFlag = false;
   }
 }

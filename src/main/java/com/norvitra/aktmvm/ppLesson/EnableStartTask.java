@@ -12,8 +12,8 @@ final class EnableStartTask implements Runnable {
 
   @Override
   public void run() {
-    activity.piano.setTouchEnabled(true);
-    activity.command.updateState(true, 0);
+    activity.piano.setAcceptingTouch(true);
+    activity.command.setButtonsEnabled(true, 0);
     activity.resumeFlag = false;
   }
 }

@@ -12,7 +12,7 @@ final class FinishRoundTask implements Runnable {
 
   @Override
   public void run() {
-    activity.piano.endPlayback();
+    activity.piano.unlockTouch();
     activity.state = 2;
     activity.scoreView.resume();
   }

@@ -1,7 +1,7 @@
 package com.norvitra.aktmvm.ppLesson;
 
 /**
- * Runs on handler9's thread. It shows the chosen note and sets command state 2.
+ * Runs on the game handler's thread. It shows the chosen note and sets command state 2.
  */
 final class NoteUpdateTask implements Runnable {
   final PitchSelectionHandler handler;
@@ -15,6 +15,6 @@ final class NoteUpdateTask implements Runnable {
   @Override
   public void run() {
     handler.activity.command.setNote(note);
-    handler.activity.command.updateState(true, 2);
+    handler.activity.command.setButtonsEnabled(true, 2);
   }
 }

@@ -83,7 +83,7 @@ public class PerfectPitchGameActivity extends BaseActivity {
 		/**
 		 * Null between onPause and onResume.
 		 */
-		public Handler removeTransitionView() {
+		public Handler getHandler() {
 			return handler;
 		}
 
@@ -113,7 +113,7 @@ public class PerfectPitchGameActivity extends BaseActivity {
 		 * 0 schedules EnableStartTask and 2 schedules EnableRoundTask; other counts do nothing.
 		 * Both lock the piano and all command buttons until the task runs.
 		 */
-		private void handleResult(int count, int delay) {
+		void handleResult(int count, int delay) {
 			if(count == 0) {
 				piano.setAcceptingTouch(false);
 				command.setButtonsEnabled(false, 0);
@@ -340,6 +340,11 @@ public class PerfectPitchGameActivity extends BaseActivity {
 			}
 		}
 
+		// The quit dialog's "yes": leaves the game the way BaseActivity.goBack does.
+		void restartGame() {
+			super.goBack();
+		}
+
 		final void resetCommand() {
 			command.hideAnswer();
 			command.setNote(-1);
@@ -350,7 +355,7 @@ public class PerfectPitchGameActivity extends BaseActivity {
 		 * parent first, or addView throws.
 		 */
 		private void onTransitionDone() {
-			setNaviMode(-2);
+			setTitleImage(-2);
 			setHelpScreen(ScreenType.perfectPitchGame);
 
 			scoreView = (ScoreView) findViewById(R.id.score);

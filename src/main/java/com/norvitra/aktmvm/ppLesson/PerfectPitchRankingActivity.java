@@ -40,7 +40,7 @@ public class PerfectPitchRankingActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AnalyticsTracker.getInstance(this).trackPageView("絶対音感ランキング");
-		setupCommonViews();
+		hideHelpButton();
 		bringCurtainOnTopOf(findViewById(R.id.background));
 
 		((ImageView) findViewById(R.id.background)).setImageBitmap(PerfectPitchLevelActivity.loadBackground(this));

@@ -48,7 +48,7 @@ public class PerfectPitchResultActivity extends BaseActivity {
 	/**
 	 * ゲーム終了時の結果表示を行う
 	 */
-	private void showResult(float passLine,boolean showEffect) {
+	void showResult(float passLine,boolean showEffect) {
 		ImageView result = (ImageView) findViewById(R.id.pass);
 		ImageView comment = (ImageView) findViewById(R.id.comment);
 
@@ -67,10 +67,10 @@ public class PerfectPitchResultActivity extends BaseActivity {
 
 			soundResId = R.raw.jin2_003;
 		}
-		// The view stays hidden until ResultRevealTask runs 2500 ms later.
+		// The view stays hidden until RevealImageTask runs 2500 ms later.
 		result.setVisibility(View.INVISIBLE);
 
-		handler.postDelayed(new ResultRevealTask(this,result,soundResId),2500);
+		handler.postDelayed(new RevealImageTask(this,result,soundResId),2500);
 	}
 
 
@@ -108,7 +108,7 @@ public class PerfectPitchResultActivity extends BaseActivity {
 	 * ハイスコアバナーを表示する
 	 * @param showEffect アニメーションを表示するかどうか。
 	 */
-	private void showHighScore(boolean showEffect) {
+	void showHighScore(boolean showEffect) {
 		ImageView highScoreImage = (ImageView) findViewById(R.id.high_score);
 		if(showEffect){
 			// This 3500 ms matches the base delay used by showComments and showEffectAnimation.
@@ -161,7 +161,7 @@ public class PerfectPitchResultActivity extends BaseActivity {
 			                 R.drawable.pitchlesson_game_effect_08, R.drawable.pitchlesson_game_effect_09,
 			                 R.drawable.pitchlesson_game_effect_10, R.drawable.pitchlesson_game_effect_11,
 			                 R.drawable.pitchlesson_game_effect_12, R.drawable.pitchlesson_game_effect_13,
-			                 R.drawable.pitchlesson_game_effect_01, R.drawable.pitchlesson_game_effect_15,
+			                 R.drawable.pitchlesson_game_effect_14, R.drawable.pitchlesson_game_effect_15,
 			                 R.drawable.pitchlesson_game_effect_16, R.drawable.pitchlesson_game_effect_17,
 			                 R.drawable.pitchlesson_game_effect_18, R.drawable.pitchlesson_game_effect_19,
 			                 R.drawable.pitchlesson_game_effect_20, R.drawable.pitchlesson_game_effect_21,
@@ -187,7 +187,7 @@ public class PerfectPitchResultActivity extends BaseActivity {
 		// The effect starts at 4500 ms when showEffect is true, otherwise at 3500 ms.
 		int delayBeforeShowNew = showEffect ? 1000 : 0;
 
-		handler.postDelayed(new RevealImageTask(this,effectImage,animationDrawable),3500+delayBeforeShowNew);
+		handler.postDelayed(new StartAnimationTask(this,effectImage,animationDrawable),3500+delayBeforeShowNew);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class PerfectPitchResultActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AnalyticsTracker.getInstance(this).trackPageView("/絶対音感結果");
-		setupCommonViews();
+		hideHelpButton();
 		bringCurtainOnTopOf(findViewById(R.id.background));
 
 		((ImageView) findViewById(R.id.background)).setImageBitmap(PerfectPitchLevelActivity.loadBackground(this));

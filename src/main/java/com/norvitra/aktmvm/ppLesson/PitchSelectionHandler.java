@@ -13,6 +13,6 @@ final class PitchSelectionHandler implements PitchSelectionListener {
   @Override
   public void onPitchSelected(int pitchIndex) {
     activity.commandNote = pitchIndex;
-    activity.handler9.post(new NoteUpdateTask(this, pitchIndex));
+    activity.handler.post(new NoteUpdateTask(this, pitchIndex));
   }
 }

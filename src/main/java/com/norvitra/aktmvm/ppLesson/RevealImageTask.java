@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Shows the image and runs a 1000 ms entrance animation. The end task receives index so the
- * sequence can continue.
+ * Shows the image and runs a 1000 ms entrance animation. The end task receives the jingle id
+ * (index) and plays it when the animation ends.
  */
 final class RevealImageTask implements Runnable {
   final PerfectPitchResultActivity activity;

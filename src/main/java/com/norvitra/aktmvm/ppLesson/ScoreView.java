@@ -156,7 +156,7 @@ public class ScoreView extends RelativeLayout {
 			R.drawable.pitchlesson_game_effect_04, R.drawable.pitchlesson_game_effect_05, R.drawable.pitchlesson_game_effect_06,
 			R.drawable.pitchlesson_game_effect_07, R.drawable.pitchlesson_game_effect_08, R.drawable.pitchlesson_game_effect_09,
 			R.drawable.pitchlesson_game_effect_10, R.drawable.pitchlesson_game_effect_11, R.drawable.pitchlesson_game_effect_12,
-			R.drawable.pitchlesson_game_effect_13, R.drawable.pitchlesson_game_effect_01, R.drawable.pitchlesson_game_effect_15,
+			R.drawable.pitchlesson_game_effect_13, R.drawable.pitchlesson_game_effect_14, R.drawable.pitchlesson_game_effect_15,
 			R.drawable.pitchlesson_game_effect_16, R.drawable.pitchlesson_game_effect_17, R.drawable.pitchlesson_game_effect_18,
 			R.drawable.pitchlesson_game_effect_19, R.drawable.pitchlesson_game_effect_20, R.drawable.pitchlesson_game_effect_21,
 			R.drawable.pitchlesson_game_effect_22, R.drawable.pitchlesson_game_effect_23 };

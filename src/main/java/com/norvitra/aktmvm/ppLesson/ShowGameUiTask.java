@@ -7,7 +7,7 @@ import com.norvitra.aktmvm.R;
 /**
  * Reveals the game screen. nextQuestion runs after the chrono, fade and partition are shown and
  * before the lesson, comment and command views. The comment backing uses the first
- * commentBackImages entry.
+ * balloonImageIds entry.
  */
 final class ShowGameUiTask implements Runnable {
   final PerfectPitchGameActivity activity;
@@ -26,7 +26,7 @@ final class ShowGameUiTask implements Runnable {
     activity.findViewById(R.id.lesson_back).setVisibility(View.VISIBLE);
     activity.comment.setImageResource(R.drawable.pitchlesson_game_balloon_comment_02);
     activity.comment.setVisibility(View.VISIBLE);
-    activity.commentBack.setImageResource(PerfectPitchGameActivity.commentBackImages[0]);
+    activity.commentBack.setImageResource(PerfectPitchGameActivity.balloonImageIds[0]);
     activity.commentBack.setVisibility(View.VISIBLE);
     activity.command.setVisibility(View.VISIBLE);
   }

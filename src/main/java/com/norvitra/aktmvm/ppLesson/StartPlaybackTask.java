@@ -12,6 +12,6 @@ final class StartPlaybackTask implements Runnable {
 
   @Override
   public void run() {
-    activity.piano.startPlayback();
+    activity.piano.startDemo();
   }
 }

@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * playing is cleared before the player is stopped.
+ * The quit dialog's "no". The dialog does not trigger onResume, so its two resets of the back key
+ * and the back button are done here.
  */
 final class StopPlaybackClickListener implements OnClickListener {
   final PerfectPitchGameActivity activity;
@@ -15,7 +16,7 @@ final class StopPlaybackClickListener implements OnClickListener {
 
   @Override
   public void onClick(View v) {
-    activity.playing = false;
-    activity.player.stop();
+    activity.backPressed = false;
+    activity.baseView.clearBusy();
   }
 }

@@ -28,7 +28,7 @@ class AnimationVisibilityListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // When paused at the end, the action is dropped and the view is set to GONE instead.
         if (!this.activity.paused) {
-            this.activity.runAfterAnimation(this.action);
+            this.activity.fadeInBlackboard(this.action);
         } else {
             this.view.setVisibility(8);
         }

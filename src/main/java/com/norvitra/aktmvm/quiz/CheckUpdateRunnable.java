@@ -4,9 +4,9 @@ package com.norvitra.aktmvm.quiz;
  * Shows the next question only if the lesson is not paused when this runs.
  */
 class CheckUpdateRunnable implements Runnable {
-    final LessonHolder owner;
+    final HideViewAnimationListener owner;
 
-    CheckUpdateRunnable(LessonHolder holder) {
+    CheckUpdateRunnable(HideViewAnimationListener holder) {
         owner = holder;
     }
 

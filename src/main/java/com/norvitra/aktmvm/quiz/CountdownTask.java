@@ -29,14 +29,14 @@ class CountdownTask extends TimerTask {
                 this.activity.elapsedTime = 20000;
             }
             // Posted on every tick, including the last one, before the time-over handling.
-            this.activity.handler.post(this.activity.nextStageTask);
+            this.activity.handler10.post(this.activity.nextStageTask);
             if (this.activity.elapsedTime >= 20000) {
                 this.activity.timerStarted = false;
                 cancel();
-                this.activity.eventBus.removeListener(LifecycleEvent.ON_PAUSE, this.callback);
+                this.activity.eventBus.removeCallback(LifecycleEvent.ON_PAUSE, this.callback);
                 // handleTimeOver runs through the handler, after timerStarted is cleared and the
                 // task cancelled.
-                this.activity.handler.post(new CountdownFinishRunnable(this));
+                this.activity.handler10.post(new CountdownFinishRunnable(this));
                 return;
             }
             return;
@@ -44,6 +44,6 @@ class CountdownTask extends TimerTask {
         // Any other state stops the countdown without calling handleTimeOver.
         this.activity.timerStarted = false;
         cancel();
-        this.activity.eventBus.removeListener(LifecycleEvent.ON_PAUSE, this.callback);
+        this.activity.eventBus.removeCallback(LifecycleEvent.ON_PAUSE, this.callback);
     }
 }

@@ -20,7 +20,7 @@ class HideViewAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         this.activity.startBlock.setVisibility(8);
         // Posting queues the follow-up to run after this callback returns rather than inside it.
-        this.activity.handler.post(new HideViewFinishRunnable(this));
+        this.activity.handler10.post(new CheckUpdateRunnable(this));
     }
 
     @Override

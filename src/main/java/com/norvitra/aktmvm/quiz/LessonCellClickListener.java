@@ -14,7 +14,7 @@ implements View.OnClickListener {
     public void onClick(View view) {
         // All answer buttons are disabled first, so only one answer is taken. The view's tag must
         // be an Integer.
-        QuizLessonActivity.setClickableAll(this.activity, false, this.activity.answerButtons);
+        this.activity.setClickableAll(false, this.activity.answerButtons);
         int answer = (Integer)view.getTag();
         this.activity.selectAnswer(answer);
     }

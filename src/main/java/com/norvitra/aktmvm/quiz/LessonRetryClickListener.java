@@ -11,9 +11,10 @@ class LessonRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // cancelTask is cancelled before relaunch so it does not fire after the restart.
-        this.activity.retryAllowed = false;
-        this.activity.cancelTask.cancel();
+        // The dialog does not trigger onResume, so its two resets of the back key and the back
+        // button are done here before the lesson resumes.
+        this.activity.backPressed = false;
+        this.activity.baseView.clearBusy();
         this.activity.launchIntent();
     }
 }

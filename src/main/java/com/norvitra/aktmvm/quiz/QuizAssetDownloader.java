@@ -47,7 +47,7 @@ extends CardTaskBase {
 
     @Override
     public void run() {
-        ApiRequest apiRequest = this.activity.quizLoader.quizDataRequest;
+        ApiRequest apiRequest = this.activity.quizLoader.quizCsvTask;
         apiRequest.setCard(this);
         ScanWorkerThread.post(apiRequest);
     }

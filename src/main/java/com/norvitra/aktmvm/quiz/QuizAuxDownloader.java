@@ -48,7 +48,7 @@ extends CardTaskBase {
 
     @Override
     public void run() {
-        ApiRequest apiRequest = this.activity.quizLoader.frameListRequest;
+        ApiRequest apiRequest = this.activity.quizLoader.frameCsvTask;
         apiRequest.setCard(this);
         ScanWorkerThread.post(apiRequest);
     }

@@ -97,7 +97,7 @@ extends CardTaskBase {
 
     @Override
     public void run() {
-        ApiRequest apiRequest = this.activity.quizLoader.versionRequest;
+        ApiRequest apiRequest = this.activity.quizLoader.quizVersionTask;
         // The result goes to activity.updateCallback rather than to this instance.
         apiRequest.setCard(this.activity.updateCallback);
         ScanWorkerThread.post(apiRequest);

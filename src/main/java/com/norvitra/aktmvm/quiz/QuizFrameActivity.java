@@ -17,7 +17,7 @@ import com.norvitra.aktmvm.g.AnalyticsTracker;
 import com.norvitra.aktmvm.base.AlertDialogBuilder;
 import com.norvitra.aktmvm.base.BaseActivity;
 import com.norvitra.aktmvm.model.FrameData;
-import com.norvitra.aktmvm.resources.iresid;
+import com.norvitra.aktmvm.resourceids.ResourceIds;
 import com.norvitra.aktmvm.security.BitmapLoader;
 
 import java.io.FileNotFoundException;
@@ -40,7 +40,7 @@ public class QuizFrameActivity extends BaseActivity {
     boolean busy;
 	
 	public QuizFrameActivity() {
-		super(iresid.LAYOUT_QUIZ_SLOT40);
+		super(ResourceIds.slot40);
 	}
 	
 	private void setupList(ListView listView) {
@@ -224,7 +224,7 @@ public class QuizFrameActivity extends BaseActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {    	
         super.onCreate(savedInstanceState);
-        initScreen();
+        hideHelpButton();
         
         mode = removeTransitionView();
         if (mode == 1) {

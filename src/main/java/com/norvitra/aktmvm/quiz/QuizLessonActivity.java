@@ -140,7 +140,7 @@ public class QuizLessonActivity extends BaseActivity {
     private boolean restartPending;
 
     public QuizLessonActivity() {
-        super(ResourceIds.QUIZ_LESSON);
+        super(ResourceIds.slot38);
     }
 
     /**
@@ -188,7 +188,7 @@ public class QuizLessonActivity extends BaseActivity {
     private void assignAnswerTexts() {
         if (correctIndex < 0) {
             List<String> answers = new ArrayList<String>();
-            Collections.addAll(answers, currentQuestion.getAnswers());
+            Collections.addAll(answers, currentQuestion.getChoices());
             int answerCount = answerTexts.length;
             for (int i = 0; i < answerCount; ++i) {
                 // Picks from the entries still left, so with four cells the bounds are 4, 3, 2 and
@@ -244,7 +244,7 @@ public class QuizLessonActivity extends BaseActivity {
         assignAnswerTexts();
         startTimer();
         questionText.setAlpha(FULL_ALPHA);
-        typeText(currentQuestion.getQuestion(), new QuizJRunnable(this));
+        typeText(currentQuestion.getQuestion(), new StartGameRunnable(this));
     }
     
     final void startGame() {
@@ -270,7 +270,7 @@ public class QuizLessonActivity extends BaseActivity {
             showAnswerMark(ANSWER_TYPE_TIME_OVER, -1);
             // finishWithTransition clears every pending callback on handler10, so a pause during
             // this cooldown drops the delayed step.
-            handler10.postDelayed(new QuizLAltRunnable(this), COOLDOWN_DURATION_MS);
+            handler10.postDelayed(new AdvanceStageAltRunnable(this), COOLDOWN_DURATION_MS);
         }
     }
     
@@ -401,7 +401,7 @@ public class QuizLessonActivity extends BaseActivity {
      * Shows the first blackboardKesi view that is still GONE. startStage hides all three, so each
      * stage can show up to three.
      */
-    private void fadeInBlackboard(Runnable onFadeFinished) {
+    void fadeInBlackboard(Runnable onFadeFinished) {
         ImageView blackboard = null;
         int kesiCount = blackboardKesi.length;
         for (int i = 0; i < kesiCount; ++i) {
@@ -448,7 +448,7 @@ public class QuizLessonActivity extends BaseActivity {
         eventBus.addCallback(LifecycleEvent.ON_PAUSE, handler);
     }
     
-    private void setClickableAll(boolean clickable, View... answerButtons) {
+    void setClickableAll(boolean clickable, View... answerButtons) {
         for (View b : answerButtons) {
             b.setClickable(clickable);
         }
@@ -589,7 +589,7 @@ public class QuizLessonActivity extends BaseActivity {
                 dimWrongAnswers();
                 showAnswerMark(ANSWER_TYPE_BAD, selectedIndex);
             }
-            handler10.postDelayed(new QuizLRunnable(this), COOLDOWN_DURATION_MS);
+            handler10.postDelayed(new AdvanceStageRunnable(this), COOLDOWN_DURATION_MS);
         }
     }
     
@@ -826,7 +826,7 @@ public class QuizLessonActivity extends BaseActivity {
     private AnimationListener startFadeOutListener = new HideViewAnimationListener(this);
     
     private void fadeInStartBlock() {
-        Animation fade = new AlphaAnimation(0f, FULL_ALPHA);
+        AlphaAnimation fade = new AlphaAnimation(0f, FULL_ALPHA);
         fade.setDuration(fadeInOutDuration);
         fade.setRepeatCount(0);
         fade.setAnimationListener(startFadeListener);
@@ -839,7 +839,7 @@ public class QuizLessonActivity extends BaseActivity {
     }
     
     final void fadeOutStartBlock() {
-        Animation fade = new AlphaAnimation(FULL_ALPHA, 0f);
+        AlphaAnimation fade = new AlphaAnimation(FULL_ALPHA, 0f);
         fade.setDuration(fadeInOutDuration);
         fade.setRepeatCount(0);
         fade.setAnimationListener(startFadeOutListener);
@@ -917,6 +917,11 @@ public class QuizLessonActivity extends BaseActivity {
         dialog.addButton( R.string.yes, 0, new LessonClickListener(this) );
         dialog.addButton( R.string.no , 1, new LessonRetryClickListener(this));
         dialog.show();
+    }
+
+    // The dialog's "yes": leaves the lesson the way BaseActivity.goBack does.
+    void onAnswerSelected() {
+        super.goBack();
     }
     
     /**

@@ -21,7 +21,7 @@ import com.norvitra.aktmvm.SoundManager;
 import com.norvitra.aktmvm.g.AnalyticsTracker;
 import com.norvitra.aktmvm.base.BaseActivity;
 import com.norvitra.aktmvm.base.ScreenType;
-import com.norvitra.aktmvm.resources.iresid;
+import com.norvitra.aktmvm.resourceids.ResourceIds;
 import com.norvitra.aktmvm.security.BitmapLoader;
 
 /**
@@ -47,7 +47,7 @@ public class QuizResultActivity extends BaseActivity {
 	private boolean restarted;
         
 	public QuizResultActivity() {
-		super(iresid.LAYOUT_QUIZ_SLOT39);
+		super(ResourceIds.slot39);
 	}
 	
 	
@@ -322,7 +322,7 @@ public class QuizResultActivity extends BaseActivity {
 		View answerCountBlock = findViewById(R.id.answer_count_block);
 		answerCountBlock.setVisibility(View.INVISIBLE);
 		
-		ResultAnswerCountAnimationListener listener = new ResultAnswerCountAnimationListener(this, answerCountBlock);
+		ResultShowAnimationListener listener = new ResultShowAnimationListener(this, answerCountBlock);
 		fadeIn(answerCountBlock, 500, listener);
 	}
 	

@@ -76,7 +76,7 @@ public class QuizTopActivity extends BaseActivity {
 	 * its stage runs.
 	 */
 	public QuizTopActivity() {
-		super(ResourceIds.QUIZ_TOP);
+		super(ResourceIds.slot37);
 		updateCallback = new QuizDataListener(this);
 		downloadCallback = new QuizAssetDownloader(this);
 		unzipCallback = new QuizAuxDownloader(this);
@@ -87,7 +87,7 @@ public class QuizTopActivity extends BaseActivity {
 	 * @param buttonType 0 for the training button, 1 for the game button.
 	 * @param value true to show the badge image. false to hide it.
 	 */
-	private void setNewBadgeVisible(final int buttonType, boolean value) {
+	void setNewBadgeVisible(final int buttonType, boolean value) {
 		ImageView star, text;
 		if (buttonType == 0) {
 			star = (ImageView) findViewById(R.id.training_new_star);
@@ -116,7 +116,7 @@ public class QuizTopActivity extends BaseActivity {
 	 * @param cardData ダウンロードするフレームの CSV の行のリスト.
 	 * @param which 後続の処理に渡す番号.
 	 */
-	private void downloadQuizFiles(ArrayList cardData, final int which) {
+	void downloadQuizFiles(ArrayList cardData, final int which) {
 		// Only called with a non-empty list (see checkPendingDownloads). Each zip takes two
 		// progress steps, so 5 zips give 100 / 10 = 10.0 per step.
 		int cardCount = cardData.size();

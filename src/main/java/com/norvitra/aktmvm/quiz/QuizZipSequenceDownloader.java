@@ -61,7 +61,7 @@ extends CardTaskBase {
                 this.activity.showQuizReady();
                 return;
             }
-            QuizTopActivity.downloadQuizFiles(this.activity, this.zipPaths, this.index + 1);
+            this.activity.downloadQuizFiles(this.zipPaths, this.index + 1);
             return;
         }
         this.activity.showQuizError();
@@ -72,7 +72,7 @@ extends CardTaskBase {
         String frameName = ((String[])this.zipPaths.get(this.index))[0];
         // The download target is the frame zip path with ".zip" appended.
         String zipPath = new StringBuilder(String.valueOf(QuizRepository.getFrameZipPath(this.activity, frameName))).append(".zip").toString();
-        ApiRequest apiRequest = this.activity.quizLoader.createFrameRequest(frameName, zipPath);
+        ApiRequest apiRequest = this.activity.quizLoader.newQuizFrameZipDownload(frameName, zipPath);
         apiRequest.setCard(this);
         ScanWorkerThread.post(apiRequest);
     }

@@ -18,7 +18,7 @@ class ResultImageAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation a) {
-        this.activity.handler.postDelayed(new DelayedNextRunnable(this), 2500);
+        this.activity.handler11.postDelayed(new DelayedNextRunnable(this), 2500);
     }
 
     @Override

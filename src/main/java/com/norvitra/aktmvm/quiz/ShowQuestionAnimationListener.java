@@ -20,7 +20,7 @@ class ShowQuestionAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The one-second delay keeps startBlock on screen before it fades.
-        this.activity.handler.postDelayed(new ShowQuestionRunnable(this), 1000L);
+        this.activity.handler10.postDelayed(new ShowQuestionRunnable(this), 1000L);
     }
 
     @Override

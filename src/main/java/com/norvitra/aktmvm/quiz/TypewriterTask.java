@@ -39,17 +39,17 @@ class TypewriterTask extends TimerTask {
             }
             // The text update goes through the handler so it happens on the handler's thread, not
             // the timer thread.
-            this.activity.handler.post(this.activity.resetTextTask);
+            this.activity.handler10.post(this.activity.resetTextTask);
             this.position++;
             if (this.position >= this.limit) {
                 // onFinish runs only when the text was typed out while still showing, not after a
                 // skip. Example: limit 5 from position 0 finishes on the fifth tick.
                 if (this.activity.state == LessonState.QUESTION_IS_SHOWING) {
-                    this.activity.handler.post(this.onFinish);
+                    this.activity.handler10.post(this.onFinish);
                 }
                 // Listener removal and cancel happen in both cases, so the task stops with the
                 // text complete.
-                this.activity.eventBus.removeListener(LifecycleEvent.ON_PAUSE, this.callback);
+                this.activity.eventBus.removeCallback(LifecycleEvent.ON_PAUSE, this.callback);
                 cancel();
             }
         }

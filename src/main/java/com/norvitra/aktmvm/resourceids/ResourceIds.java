@@ -55,6 +55,14 @@ public class ResourceIds {
     public static int slot39 = 39;
     public static int slot40 = 40;
 
+    // Names under which screens pass their slot.
+    public static int storeTop = 11;
+    public static int optionScreen = 14;
+    public static int MODEL_ALBUM = 27;
+    public static int SPLASH_LAYOUT = 28;
+    public static int WEB = 32;
+    public static int HELP = 33;
+
 
     /**
      * Both markers are negative, so callers can tell them apart from generated resource ids.

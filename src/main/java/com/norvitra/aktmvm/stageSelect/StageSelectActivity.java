@@ -62,7 +62,7 @@ public class StageSelectActivity extends BaseActivity {
 
     boolean loaded = false;
 
-    Handler handler13 = new Handler();
+    Handler handler = new Handler();
 
     private boolean firstResume = true;
 

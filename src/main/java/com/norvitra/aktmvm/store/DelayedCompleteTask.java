@@ -25,8 +25,8 @@ class DelayedCompleteTask implements Runnable
 			PurchaseAlertDialog.showAlert(activity.activity, 4);
 		}
 
-		activity.activity.loadingDialog.closeDialog();
+		activity.activity.loadingDialog.dismiss();
 		activity.activity.purchasing = false;
-		activity.activity.billingManager.release();
+		activity.activity.billingManager.stop();
 	}
 }

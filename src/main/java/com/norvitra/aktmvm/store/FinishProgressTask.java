@@ -12,9 +12,9 @@ class FinishProgressTask implements Runnable
 	@Override
 	public void run()
 	{
-		activity.activity.loadingDialog.updateProgress(100);
+		activity.activity.loadingDialog.setProgress(100);
 		activity.activity.purchasing = false;
-		activity.activity.billingManager.release();
+		activity.activity.billingManager.stop();
 
 		PurchaseAlertDialog.showAlert(activity.activity, 2);
 	}

@@ -20,6 +20,6 @@ class ItemDoneTask implements Runnable
 		}
 		int totalCount = activity.activity.pendingItems.size();
 		// Multiplies before dividing, e.g. (1 + 1) * 100 / 3 = 66; the last item reaches 100.
-		activity.activity.loadingDialog.updateProgress((index + 1) * 100 / totalCount);
+		activity.activity.loadingDialog.setProgress((index + 1) * 100 / totalCount);
 	}
 }

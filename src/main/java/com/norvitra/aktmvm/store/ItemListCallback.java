@@ -31,7 +31,7 @@ class ItemListCallback implements UpdateCheckListener
 		else
 		{
 			listener.onResult(0, null);
-			store.itemStore.release();
+			store.release();
 		}
 	}
 
@@ -52,7 +52,7 @@ class ItemListCallback implements UpdateCheckListener
 		{
 			listener.onResult(0, null);
 			store.purchasedItems = null;
-			store.itemStore.release();
+			store.release();
 		}
 	}
 }

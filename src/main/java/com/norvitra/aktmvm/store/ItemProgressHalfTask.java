@@ -24,6 +24,6 @@ class ItemProgressHalfTask implements Runnable
     // Item 1 of 4 at 60%: (100 + 50 + 30) / 4 = 45, within that item's span of 25 to 50.
     int totalCount = activity.activity.pendingItems.size();
     // extraction progress fills the second half of this item's share
-    activity.activity.loadingDialog.updateProgress((index * 100 + 50 + offset / 2) / totalCount);
+    activity.activity.loadingDialog.setProgress((index * 100 + 50 + offset / 2) / totalCount);
   }
 }

@@ -24,6 +24,6 @@ class ItemProgressTask implements Runnable
 		// Item 1 of 4 at 60%: (100 + 30) / 4 = 32.
 		int totalCount = activity.activity.pendingItems.size();
 		// download progress fills the first half of this item's share
-		activity.activity.loadingDialog.updateProgress((index * 100 + offset / 2) / totalCount);
+		activity.activity.loadingDialog.setProgress((index * 100 + offset / 2) / totalCount);
 	}
 }

@@ -20,6 +20,6 @@ class ItemStartTask implements Runnable
 		}
 		int totalCount = activity.activity.pendingItems.size();
 		// Marks the download half as done, e.g. index 1 of 4 gives (100 + 50) / 4 = 37.
-		activity.activity.loadingDialog.updateProgress((index * 100 + 50) / totalCount);
+		activity.activity.loadingDialog.setProgress((index * 100 + 50) / totalCount);
 	}
 }

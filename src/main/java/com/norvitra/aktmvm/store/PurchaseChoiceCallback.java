@@ -28,6 +28,6 @@ class PurchaseChoiceCallback implements ChoiceListener {
     @Override
     public void onPositive() {
         // Accepting leaves busy set.
-        this.activity.purchaseWithLibrary(this.itemIndex, items);
+        this.activity.dispatchPurchase(this.itemIndex, items);
     }
 }

@@ -22,7 +22,7 @@ class PurchaseConfirmListener implements LockResultListener {
                 this.activity.confirmDialog.dismiss();
                 String password = this.activity.confirmDialog.getPassword();
                 if (this.activity.verifyLockPassword(password)) {
-                    this.activity.confirmPurchase(this.itemIndex, items);
+                    this.activity.purchaseWithLibrary(this.itemIndex, items);
                 } else {
                     this.activity.busy = false;
                 }

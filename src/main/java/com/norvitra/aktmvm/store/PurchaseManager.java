@@ -173,7 +173,7 @@ public class PurchaseManager {
 
         // itemStore is null without a network or after release().
         itemStore.setListener(listener);
-        itemStore.checkUpdates(filenames);
+        itemStore.startDownload(filenames);
     }
 
     /**

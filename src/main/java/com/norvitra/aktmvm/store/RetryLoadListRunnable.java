@@ -17,7 +17,7 @@ class RetryLoadListRunnable implements Runnable {
         // Polls every 50ms until billing is ready, then loads the list once. It never stops
         // polling on its own.
         if (this.activity.billingManager.isReady()) {
-            this.activity.billingManager.loadItems(list);
+            this.activity.billingManager.startDownload(list);
         } else {
             this.activity.handler.postDelayed(this, 50);
         }

@@ -159,7 +159,7 @@ public class StoreTopActivity extends BaseActivity {
 	 * price and items are kept until pendingRunnable is cleared. itemsToBuy must hold at least one
 	 * item in the other branch.
 	 */
-	private void requestPurchase(int price, StoreItem... itemsToBuy) 
+	void requestPurchase(int price, StoreItem... itemsToBuy) 
 	{
 		if (purchaseReady) {
 			if (pendingRunnable == null)
@@ -225,7 +225,7 @@ public class StoreTopActivity extends BaseActivity {
 	public static int activeCount = 0;
 	static int[] plateDrawables = { R.drawable.store_1024_plate_set_01, R.drawable.store_1024_plate_00, R.drawable.store_1024_plate_set_02, };
 
-	private StoreItem[] expandBundleItems(StoreItem[] items) {
+	StoreItem[] expandBundleItems(StoreItem[] items) {
 		// when all three songs of a set are present, the set itself is added too
 		List itemList = Arrays.asList(items);
 		// Arrays.asList returns a fixed-size list, so it is copied into an ArrayList before a set
@@ -536,7 +536,7 @@ public class StoreTopActivity extends BaseActivity {
 	 * The length check comes before the comparison, so a wrong length shows its own message rather
 	 * than the locked one. enteredPassword must not be null.
 	 */
-	private Boolean verifyLockPassword(String enteredPassword)
+	Boolean verifyLockPassword(String enteredPassword)
 	{
 		AlertDialogBuilder dialog = new AlertDialogBuilder(this);
 		Boolean result = true;
@@ -569,7 +569,7 @@ public class StoreTopActivity extends BaseActivity {
 	 * With a lock number stored, the purchase goes through the lock dialog first; otherwise the
 	 * library call runs at once.
 	 */
-	private void confirmPurchase(int priceCall, StoreItem... itemsToBuy) 
+	void confirmPurchase(int priceCall, StoreItem... itemsToBuy) 
 	{
 		// a purchase lock number is set: ask for it first
 		String password = LockNumberPrefs.getLockNumber(this, "LOCKBUYYING_KEY");
@@ -590,7 +590,7 @@ public class StoreTopActivity extends BaseActivity {
 	 * kiraKiraDays skips the purchase session and goes straight to the download flow. A non-null
 	 * array must hold at least one item.
 	 */
-	private void dispatchPurchase(int priceCall, StoreItem... itemsToBuy) 
+	void dispatchPurchase(int priceCall, StoreItem... itemsToBuy) 
 	{
 		if (itemsToBuy == null) 
 		{
@@ -606,9 +606,9 @@ public class StoreTopActivity extends BaseActivity {
 		}
 	}
 
-	private void purchaseWithLibrary(int priceCall, StoreItem... itemsToBuy) 
+	void purchaseWithLibrary(int priceCall, StoreItem... itemsToBuy) 
 	{
-		jp.co.a.a.d.a(this, new PurchaseCallback(this, priceCall, itemsToBuy));
+		jp.co.melvolio.TermsManager.startAgeGate(this, new PurchaseChoiceCallback(this, priceCall, itemsToBuy));
 	}
 
 	/**
@@ -716,7 +716,7 @@ public class StoreTopActivity extends BaseActivity {
 	private int arrowOffset;
 	private int commentTop;
 
-	private void selectTab(int tabId) 
+	void selectTab(int tabId) 
 	{
 		selectedTab = tabId;
 		refreshTopItems(tabId);
@@ -995,7 +995,7 @@ public class StoreTopActivity extends BaseActivity {
 	 * owned only when each of its songs is. If everything is already owned, alert 1 is shown and
 	 * busy is left unchanged.
 	 */
-	private void startPurchaseFlow(StoreItem... itemsToBuy) 
+	void startPurchaseFlow(StoreItem... itemsToBuy) 
 	{
 		if (purchasing) 
 		{
@@ -1075,7 +1075,7 @@ public class StoreTopActivity extends BaseActivity {
 		handler.post(new RetryLoadListRunnable(this, fileList));
 	}
 
-	private void updatePriceTexts(Map priceMap) {
+	void updatePriceTexts(Map priceMap) {
 		String set3Price = ((String) priceMap.get(StoreItem.purchaseItem3set));
 		String item0Price = ((String) priceMap.get(StoreItem.idolKatsudou));
 		String item1Price = ((String) priceMap.get(StoreItem.signalize));
@@ -1148,7 +1148,7 @@ public class StoreTopActivity extends BaseActivity {
 	 * Only a purchased result continues; a bought set is expanded into its three songs before
 	 * download.
 	 */
-	private void handlePurchaseResult(PurchaseResult result, StoreItem price) {
+	void handlePurchaseResult(PurchaseResult result, StoreItem price) {
 		if (!handleResultCode(result)) {
 			busy = false;
 		} else {
