@@ -10,17 +10,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norvitra.aktmvm.R;
-import com.norvitra.aktmvm.SessionManager;
+import com.norvitra.aktmvm.SoundManager;
 import com.norvitra.aktmvm.Utils.CustomEditText;
-import com.norvitra.aktmvm.Utils.FileUtil;
+import com.norvitra.aktmvm.Utils.StorageDirs;
 import com.norvitra.aktmvm.api.AuthClient;
+import com.norvitra.aktmvm.base.AlertDialogBuilder;
 import com.norvitra.aktmvm.base.BaseActivity;
-import com.norvitra.aktmvm.base.MessageDialog;
-import com.norvitra.aktmvm.base.UpdateTask;
-import com.norvitra.aktmvm.config.ScreenIds;
-import com.norvitra.aktmvm.data.VideoDatabase;
-import com.norvitra.aktmvm.data.VideoEntry;
-import com.norvitra.aktmvm.mvList.VideoGridAdapter;
+import com.norvitra.aktmvm.base.ProgressOverlay;
+import com.norvitra.aktmvm.database.MvItem;
+import com.norvitra.aktmvm.database.MyMvDatabase;
+import com.norvitra.aktmvm.mvList.MyMvListAdapter;
+import com.norvitra.aktmvm.resourceids.ResourceIds;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,11 +34,11 @@ public class DanceContestPostActivity extends BaseActivity {
 
     AuthClient connector;
     FrameLayout contentLayout;
-    private VideoEntry[] videos;
-    private VideoGridAdapter videoAdapter;
+    private MvItem[] videos;
+    private MyMvListAdapter videoAdapter;
     int selectedIndex;
 
-    UpdateTask progressDialog;
+    ProgressOverlay progressDialog;
 
     // for form
     View dummyView;
@@ -48,10 +48,10 @@ public class DanceContestPostActivity extends BaseActivity {
     String pendingTag;
 
     boolean isUploading;
-    private boolean isPosting = false;
+    boolean isPosting = false;
 
     public DanceContestPostActivity() {
-        super(ScreenIds.DANCE_CONTEST_POST);
+        super(ResourceIds.DANCE_CONTEST_POST);
     }
 
     private void bindEditorListeners(final CustomEditText edit) {
@@ -72,7 +72,7 @@ public class DanceContestPostActivity extends BaseActivity {
         edit.addTextChangedListener(new CounterTextWatcher(this, limit, edit, pre, countText));
     }
 
-    private void saveInputs(CustomEditText titleEdit, CustomEditText commentEdit, CustomEditText[] tagEdits) {
+    void saveInputs(CustomEditText titleEdit, CustomEditText commentEdit, CustomEditText[] tagEdits) {
         // get the title
         title = titleEdit.getText().toString();
         // get the comment
@@ -87,41 +87,41 @@ public class DanceContestPostActivity extends BaseActivity {
         }
     }
 
-    private void setupGridListener(final VideoGridAdapter adapter) {
+    private void setupGridListener(final MyMvListAdapter adapter) {
         // set grid item click event
         gridView.setOnItemClickListener(new VideoItemClickListener(this));
         adapter.setItemsClickable(true);
     }
 
 
-    private void startConversion(final String token) {
+    void startConversion(final String token) {
         final StartPostRunnable task = new StartPostRunnable(this, token);
         // Run directly on the calling thread, not posted or started on a new thread.
         task.run();
     }
 
-    private boolean hasText(CustomEditText editText) {
+    boolean hasText(CustomEditText editText) {
         return editText.getText().length() != 0;
     }
 
     /**
      * keeps only the videos whose both files exist
      */
-    private VideoEntry[] filterExistingVideos(VideoEntry[] videos) {
-        List<VideoEntry> filteredVideos = new ArrayList<VideoEntry>();
-        File dir = FileUtil.getVideoDir(getApplicationContext());
-        for (VideoEntry video : videos) {
-            File mp4File = new File(dir, video.mp4FileName);
-            File gifFile = new File(dir, video.gifFileName);
+    private MvItem[] filterExistingVideos(MvItem[] videos) {
+        List<MvItem> filteredVideos = new ArrayList<MvItem>();
+        File dir = StorageDirs.getStorageDir(getApplicationContext());
+        for (MvItem video : videos) {
+            File mp4File = new File(dir, video.videoFileName);
+            File gifFile = new File(dir, video.thumbnailFileName);
             if (mp4File.exists() && gifFile.exists())
                 filteredVideos.add(video);
         }
         // Returns an empty array, not null, when nothing survives, which sends onCreate to the
         // intro screen.
-        return filteredVideos.toArray(new VideoEntry[0]);
+        return filteredVideos.toArray(new MvItem[0]);
     }
 
-    private void submitWithTags(final String token) {
+    void submitWithTags(final String token) {
         // checks if there is some tags
         boolean hasTags = false;
         for (String tag : tags) {
@@ -143,9 +143,9 @@ public class DanceContestPostActivity extends BaseActivity {
         assembleRun.run();
     }
 
-    private VideoEntry[] loadVideos() {
-        final VideoDatabase dbConnector = SessionManager.getInstance().getVideoDatabase(this);
-        final VideoEntry[] videos = dbConnector.getVideos();
+    private MvItem[] loadVideos() {
+        final MyMvDatabase dbConnector = SoundManager.getInstance().getDataCache(this);
+        final MvItem[] videos = dbConnector.databaseExists();
         return filterExistingVideos(videos);
     }
 
@@ -264,7 +264,7 @@ public class DanceContestPostActivity extends BaseActivity {
         isUploading = false;
         // hide progress dialog
         progressDialog.dismiss();
-        MessageDialog dialog = new MessageDialog(this);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setTitle(R.string.verification).setMessage(R.string.movie_convert_fail);
         dialog.show();
 
@@ -312,7 +312,7 @@ public class DanceContestPostActivity extends BaseActivity {
     }
 
     private void showProgressDialog() {
-        progressDialog = new UpdateTask(this);
+        progressDialog = new ProgressOverlay(this);
         progressDialog.setCancelable(true);
         progressDialog.setBackground(R.drawable.bg_upload_dialog);
     }
@@ -320,7 +320,7 @@ public class DanceContestPostActivity extends BaseActivity {
     final void showNoConnection() {
         // show message dialog
         progressDialog.dismiss();
-        MessageDialog dialog = new MessageDialog(this);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setTitle(R.string.verification).setMessage(R.string.no_connexion);
         dialog.show();
         // Clearing both flags lets back close the screen again and allows a new post.
@@ -329,12 +329,11 @@ public class DanceContestPostActivity extends BaseActivity {
     }
 
     @Override
-    public void handleBack() {
-        // While a post is in progress, back does not close the screen; it disables back and shows
-        // the overlay instead.
+    public void goBack() {
+        // While a post is in progress, back does not close the screen: the back key stays locked
+        // and the progress overlay stays in front.
         if (isPosting) {
-            backEnabled = false;
-            overlayView.show();
+            backPressed = true;
         } else {
             finish();
         }
@@ -344,13 +343,8 @@ public class DanceContestPostActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // init views and configurations
-        showHeader = false;
-        initContentView();
-        // The overlay starts fully transparent; handleBack shows it while posting.
-        overlayView.setAlpha(0);
-        initHeader();
-        initFooter();
+        // BaseActivity has set up the content, header and footer; this screen has no help page.
+        hideHelpButton();
 
         // Created on the UI thread, so runnables posted to it run on the main looper.
         handler = new Handler();
@@ -362,7 +356,7 @@ public class DanceContestPostActivity extends BaseActivity {
         videos = loadVideos();
 
 
-        videoAdapter = new VideoGridAdapter(DanceContestPostActivity.this, videos);
+        videoAdapter = new MyMvListAdapter(DanceContestPostActivity.this, videos);
         // With no usable videos, the intro screen replaces the grid, and gridView stays
         // unassigned.
         if (videoAdapter.getCount() == 0)
