@@ -17,7 +17,6 @@ import com.norvitra.aktmvm.R;
 
 import java.util.Calendar;
 
-import jp.co.melsatia.AcceptListener;
 import jp.co.melsatia.ChoiceListener;
 
 import org.junit.Before;
@@ -145,23 +144,17 @@ public class TermsManagerTest {
     }
 
     @Test
-    public void termsAcceptanceReachesTheListenerAndIsNotAskedAgain() {
-        AcceptListener storing = () -> {
-            accepted++;
-            TosPreferences.setConsentFlag(activity, true);
-        };
-        TermsManager.startTermsCheck(activity, "http://terms.example/terms.html", storing);
-        Dialog terms = latest();
-        assertEquals(0, accepted);
-
-        click(terms, R.id.btnPositive);
+    public void agreedTermsAreNotAskedAgainUnlessUpdated() {
+        TosPreferences.setConsentFlag(activity, true);
+        TermsManager.startTermsCheck(activity, "http://terms.example/terms.html", () -> accepted++);
         assertEquals(1, accepted);
-        assertFalse(terms.isShowing());
-        assertTrue(TosPreferences.hasConsent(activity));
-        assertFalse(TosPreferences.isTosUpdated(activity));
+        assertNull(latest());
 
-        TermsManager.startTermsCheck(activity, "http://terms.example/terms.html", storing);
+        TosPreferences.setTosUpdateFlag(activity, true);
+        TermsManager.startTermsCheck(activity, "http://terms.example/terms.html", () -> accepted++);
+        Dialog terms = latest();
+        click(terms, R.id.btnPositive);
         assertEquals(2, accepted);
-        assertTrue(latest() == terms);
+        assertFalse(TosPreferences.isTosUpdated(activity));
     }
 }

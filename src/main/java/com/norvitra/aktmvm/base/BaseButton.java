@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ImageButton;
 
 import com.norvitra.aktmvm.SoundManager;
-import com.norvitra.aktmvm.StyleableIds;
+import com.norvitra.aktmvm.R;
 
 /**
  * Image button that darkens while focused or pressed and plays a sound effect on a release inside
@@ -29,7 +29,7 @@ public class BaseButton extends ImageButton {
 	}
 
 	private void applyAttributes(Context context, AttributeSet attrs) {
-		TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.BaseButton);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BaseButton);
 		// Attribute index 0 is read with 100 as default when unset.
 		setSeType(SeType.fromCode(array.getInt(0, 100)));
 		array.recycle();

@@ -30,7 +30,7 @@ public class CameraController2 implements CameraController {
     private static final String SAVE_FOLDER = "AKTMV";
     private static final String RECORD_FILE = "recCamera.mp4";
 
-    protected final Context context;
+    private final Context context;
     private final int cameraId;
     private CaptureMode captureMode = CaptureMode.ANY;
     private PictureCallback pictureListener = null;

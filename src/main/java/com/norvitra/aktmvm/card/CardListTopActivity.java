@@ -85,7 +85,7 @@ public class CardListTopActivity extends BaseActivity {
     }
 
     /**
-     * These static methods forward to the private methods they name, for classes that hold only an
+     * These static methods forward to the methods they name, for classes that hold only an
      * activity reference.
      */
     static int access$600(CardListTopActivity activity, HashMap map, Cursor cursor) {

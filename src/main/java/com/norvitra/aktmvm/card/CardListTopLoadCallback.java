@@ -18,13 +18,14 @@ class CardListTopLoadCallback extends CardTaskBase {
 		
 		if (result.resultCode == ResultCode.kNetworkResult_Succeeded) {
 			
+			// This runs on the worker thread, so the screen work goes to the activity's handler.
 			if (activity.isMasterUpdating()) {
 				
-				activity.showAlert(3);
+				activity.handler.post(() -> activity.showAlert(3));
 				
 			} else {
 				
-				activity.showCardList();
+				activity.handler.post(activity::showCardList);
 			}
 			
 		} else {

@@ -343,7 +343,8 @@ public class DanceContestPostActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // BaseActivity has set up the content, header and footer; this screen has no help page.
+        // BaseActivity has set up the content, header and footer, with the title hidden by this
+        // screen's slot; the screen has no help page.
         hideHelpButton();
 
         // Created on the UI thread, so runnables posted to it run on the main looper.

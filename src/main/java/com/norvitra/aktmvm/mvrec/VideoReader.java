@@ -104,7 +104,8 @@ public class VideoReader {
                 decodeFrames(extractor, decoder, surface,
                         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
                 completed = true;
-            } catch (Exception e) {
+            } catch (Throwable e) {
+                // Any failure, of the codec or of the GPU, ends the read with onError.
                 completed = false;
             } finally {
                 release(extractor, decoder, surface);

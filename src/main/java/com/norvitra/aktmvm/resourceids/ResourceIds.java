@@ -62,6 +62,7 @@ public class ResourceIds {
     public static int SPLASH_LAYOUT = 28;
     public static int WEB = 32;
     public static int HELP = 33;
+    public static int DANCE_CONTEST_POST = 41;
 
 
     /**
@@ -117,7 +118,8 @@ public class ResourceIds {
             R.layout.activity_quiz_top, //slot37: クイズトップ
             R.layout.activity_quiz_lesson, //slot38: クイズレッスン
             R.layout.activity_quiz_result, //slot39: リザルト
-            R.layout.activity_quiz_frame //slot40: フレーム選択
+            R.layout.activity_quiz_frame, //slot40: フレーム選択
+            R.layout.activity_dance_contest_post //slot41: ダンスコンテスト投稿
     };
 
 
@@ -192,6 +194,7 @@ public class ResourceIds {
             R.drawable.text_title_01_18, //slot38: クイズレッスン
             R.drawable.text_title_01_18, //slot39: クイズ リザルト
             R.drawable.text_title_01_18, //slot40: クイズ フレーム選択
+            unresolved, //slot41: ダンスコンテスト投稿
 
     };
 
@@ -243,6 +246,7 @@ public class ResourceIds {
             noResource,//slot38: クイズレッスン
             noResource,//slot39: クイズリザルト
             noResource,//slot40: クイズフレーム 選択
+            noResource,//slot41: ダンスコンテスト投稿
 
     };
 
@@ -252,7 +256,7 @@ public class ResourceIds {
      */
     public static int getLayoutId(final int slotId) {
         // Any out-of-range slot, negative or too large, returns noResource instead of throwing.
-        // For example, -1 or 41 yields -1, since the table ends at slot 40.
+        // For example, -1 or 42 yields -1, since the table ends at slot 41.
         if (slotId < 0 || slotId >= layoutIds.length) return noResource;
         return layoutIds[slotId];
     }

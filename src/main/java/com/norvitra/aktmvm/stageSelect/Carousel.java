@@ -43,6 +43,8 @@ public class Carousel extends GLSurfaceView implements GLSurfaceView.Renderer {
     private float downX;
     private float lastX;
     private VelocityTracker velocityTracker;
+    private int lastAction = -1;
+    private long lastEventTime = -1;
     private final int touchSlop;
 
     // GL thread state
@@ -199,6 +201,13 @@ public class Carousel extends GLSurfaceView implements GLSurfaceView.Renderer {
         if (count == 0) {
             return true;
         }
+        // The store hands its events to the carousel as well as dispatching them; an event is
+        // handled once.
+        if (event.getActionMasked() == lastAction && event.getEventTime() == lastEventTime) {
+            return true;
+        }
+        lastAction = event.getActionMasked();
+        lastEventTime = event.getEventTime();
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
             animating = false;

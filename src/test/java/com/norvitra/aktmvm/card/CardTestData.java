@@ -12,6 +12,11 @@ import android.widget.TextView;
 import com.norvitra.aktmvm.R;
 import com.norvitra.aktmvm.database.CardDatabase;
 
+import com.norvitra.aktmvm.Utils.StorageDirs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -24,8 +29,8 @@ final class CardTestData {
     }
 
     static CardDatabase open(Context context) {
-        // Every screen plays sounds; the shadow player needs to know the raw resources.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Every screen plays sounds; the shadow player needs to know the raw resources (one minute).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         CardDatabase db = new CardDatabase(context);
         db.open();
         return db;
@@ -44,6 +49,38 @@ final class CardTestData {
         row.put("imgName", id + ".png");
         db.insertRow("tblCard", row);
         return row;
+    }
+
+    private static void row(CardDatabase db, String table, Object... keysAndValues) {
+        HashMap values = new HashMap();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            values.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        db.insertRow(table, values);
+    }
+
+    /** A finished local copy: two series, the first with two steps, the second with one. */
+    static void seedLocalCopy(Context context) throws Exception {
+        CardDatabase db = open(context);
+        db.updateMaster(1, "1", 2);
+        byte[] icon = Files.readAllBytes(Paths.get("src/main/res/drawable/card_arrow_left.png"));
+        for (String series : new String[] {"1", "2"}) {
+            row(db, "macard_series", "seriesID", series, "orderID", series, "name", "Series " + series);
+            File dir = new File(StorageDirs.getStorageDir(context), "ma_card_download/series/" + series);
+            dir.mkdirs();
+            Files.write(new File(dir, "card_series_tab_on.png").toPath(), icon);
+            Files.write(new File(dir, "card_series_tab_off.png").toPath(), icon);
+        }
+        String[][] steps = {{"11", "1", "1"}, {"12", "1", "0"}, {"21", "2", "0"}};
+        for (String[] step : steps) {
+            row(db, "macard_step", "stepID", step[0], "seriesID", step[1], "orderID", step[0],
+                    "localIsNew", Integer.valueOf(step[2]));
+            row(db, "tblStep", "stepID", step[0], "hiddenFlag", "0", "prodImage", "p.png");
+        }
+        card(db, "1101", "11", 1, "0", "");
+        card(db, "1102", "11", 0, "0", "");
+        card(db, "1103", "11", 1, "1", "");
+        db.closeDatabase();
     }
 
     static int own(Context context, String cardId) {

@@ -1,0 +1,23 @@
+package com.norvitra.aktmvm.mvrec;
+
+import android.view.View;
+
+/**
+ * Opens the making screen for an MV with the cut-in clips, once the take is prepared and no other choice is
+ * under way.
+ */
+class ToMakingClickListener implements View.OnClickListener {
+	final MvRecodeCheckActivity activity;
+	
+	ToMakingClickListener(MvRecodeCheckActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (activity.saveChosen && !activity.isChecking) {
+			activity.isChecking = true;
+			activity.startMakingScreen(true);
+		}
+	}
+}

@@ -1,0 +1,144 @@
+package com.norvitra.aktmvm.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.norvitra.aktmvm.R;
+import com.norvitra.aktmvm.camera.CameraController2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Job 3 (three posed photos on the shadow camera), then the end screen's "save all" and the album.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ModelLessonCameraActivityTest.JpegCamera.class)
+public class ModelLessonCameraActivityTest {
+    /** The shadow camera, handing a real 320x240 green JPEG to the picture callback. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        static int shots;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                                   Camera.PictureCallback jpeg) {
+            shots++;
+            Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.GREEN);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        JpegCamera.shots = 0;
+    }
+
+    private Intent shootIntent() {
+        ArrayList<FrameData> frames = new ArrayList<FrameData>();
+        FrameData.loadFrames(context, 0, frames);
+        Intent intent = new Intent(context, ModelLessonCameraActivity.class);
+        intent.putExtra("frame_data", new FrameData[] {frames.get(0), frames.get(1), frames.get(2)});
+        return intent;
+    }
+
+    private static boolean near(int color, int expected) {
+        return Math.abs(Color.red(color) - Color.red(expected)) < 40
+                && Math.abs(Color.green(color) - Color.green(expected)) < 40
+                && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
+    }
+
+    @Test
+    public void threePhotosAreComposedWithTheirFramesAndReachTheAlbum() {
+        ModelLessonCameraActivity camera = Robolectric.buildActivity(ModelLessonCameraActivity.class, shootIntent())
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+
+        assertEquals(3, JpegCamera.shots);
+        Intent end = shadowOf(camera).getNextStartedActivity();
+        assertEquals(ModelLessonCameraEndActivity.class.getName(), end.getComponent().getClassName());
+        // The end screen is opened once, after the third photo is composed.
+        assertNull(shadowOf(camera).getNextStartedActivity());
+        ArrayList<String> paths = end.getStringArrayListExtra("filepath");
+        assertEquals(3, paths.size());
+        int[] frameColors = {Color.parseColor("#e53935"), Color.parseColor("#8e24aa"), Color.parseColor("#1e88e5")};
+        for (int i = 0; i < 3; i++) {
+            Bitmap composed = BitmapFactory.decodeFile(paths.get(i));
+            // The output has the frame's size, the frame on the edge and the photo inside it.
+            assertEquals(240, composed.getWidth());
+            assertEquals(320, composed.getHeight());
+            assertTrue(near(composed.getPixel(4, 4), frameColors[i]));
+            assertTrue(near(composed.getPixel(120, 160), Color.GREEN));
+        }
+
+        ModelLessonCameraEndActivity review = Robolectric.buildActivity(ModelLessonCameraEndActivity.class, end)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        review.findViewById(R.id.save_all).performClick();
+        File saveDir = CameraController2.getSaveDirectory();
+        for (String path : paths) {
+            assertTrue(new File(saveDir, new File(path).getName()).exists());
+        }
+
+        ModelLessonAlbumActivity album = Robolectric.buildActivity(ModelLessonAlbumActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, album.photoPaths.length);
+        assertNotNull(((ListView) album.findViewById(R.id.listview)).getAdapter());
+    }
+
+    @Test
+    public void fewerThanThreeFramesCloseTheScreen() {
+        Intent intent = new Intent(context, ModelLessonCameraActivity.class);
+        ArrayList<FrameData> frames = new ArrayList<FrameData>();
+        FrameData.loadFrames(context, 0, frames);
+        intent.putExtra("frame_data", new FrameData[] {frames.get(0), frames.get(1)});
+        ModelLessonCameraActivity camera = Robolectric.buildActivity(ModelLessonCameraActivity.class, intent)
+                .create().get();
+        assertTrue(camera.isFinishing());
+        assertFalse(JpegCamera.shots > 0);
+    }
+}
