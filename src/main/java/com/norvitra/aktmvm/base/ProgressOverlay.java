@@ -124,6 +124,13 @@ public class ProgressOverlay {
   }
 
   /**
+   * Sets the overlay's background drawable.
+   */
+  public void setBackground(int drawableId) {
+    overlay.setBackgroundResource(drawableId);
+  }
+
+  /**
    * Must not be called again while shown, because the overlay can have only one parent.
    */
   public void show() {

@@ -313,7 +313,6 @@ public class DanceContestPostActivity extends BaseActivity {
 
     private void showProgressDialog() {
         progressDialog = new ProgressOverlay(this);
-        progressDialog.setCancelable(true);
         progressDialog.setBackground(R.drawable.bg_upload_dialog);
     }
 

@@ -33,6 +33,15 @@ public class MyMvListAdapter extends  BaseAdapter {
 
 	private LayoutInflater inflater = null;
 
+	/**
+	 * True when taps on the cells go to the GridView's OnItemClickListener.
+	 */
+	private boolean itemsClickable = false;
+
+	public void setItemsClickable(boolean itemsClickable) {
+		this.itemsClickable = itemsClickable;
+	}
+
 	public MyMvListAdapter(Context context, MvItem[] myVideos) {
 		this.context = context;
 		this.mvs = myVideos;
@@ -118,8 +127,11 @@ public class MyMvListAdapter extends  BaseAdapter {
 		holder.dateView.setText(dateString);
 		holder.timeView.setText(timeString);
 
-		// A new listener on each bind, so a recycled cell opens its current position.
-		v.setOnClickListener(new MvItemClickListener(this, position));
+		// A new listener on each bind, so a recycled cell opens its current position. When the
+		// items are clickable through the grid, the cell keeps no listener of its own.
+		if (!itemsClickable) {
+			v.setOnClickListener(new MvItemClickListener(this, position));
+		}
 		return v;
 	}
 }

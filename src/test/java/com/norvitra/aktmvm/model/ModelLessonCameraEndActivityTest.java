@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvitra.aktmvm.R;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 4: reviewing and saving the three photos; job 5: the album without photos.
+ * Job 4: reviewing and saving the three photos; job 5: the album.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModelLessonCameraEndActivityTest {
     private Context context;
     private ArrayList<String> paths;
@@ -121,7 +121,21 @@ public class ModelLessonCameraEndActivityTest {
     }
 
     @Test
+    public void savedPhotosAreListedInTheAlbum() {
+        click(R.id.save_all);
+        ModelLessonAlbumActivity album = Robolectric.buildActivity(ModelLessonAlbumActivity.class).setup().get();
+        idle();
+        assertEquals(3, album.photoPaths.length);
+        for (String path : paths) {
+            assertTrue(Arrays.asList(album.photoPaths).contains(
+                    CameraController2.getSaveDirectory().getAbsolutePath() + "/" + new File(path).getName()));
+        }
+        assertTrue(((ListView) album.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+    }
+
+    @Test
     public void emptyAlbumSaysThereIsNoPicture() {
+        controller.pause().stop().destroy();
         ModelLessonAlbumActivity album = Robolectric.buildActivity(ModelLessonAlbumActivity.class).setup().get();
         idle();
         assertEquals(0, album.photoPaths.length);

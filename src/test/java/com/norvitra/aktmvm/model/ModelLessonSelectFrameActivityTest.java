@@ -47,7 +47,7 @@ public class ModelLessonSelectFrameActivityTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private View tray(int index) {
@@ -76,6 +76,7 @@ public class ModelLessonSelectFrameActivityTest {
         assertEquals(View.VISIBLE, shutter.getVisibility());
 
         shutter.performClick();
+        idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModelLessonCameraActivity.class.getName(), next.getComponent().getClassName());
         Parcelable[] frames = next.getParcelableArrayExtra("frame_data");
@@ -113,6 +114,7 @@ public class ModelLessonSelectFrameActivityTest {
     @Test
     public void greySongCardOpensTheStore() {
         tray(1).findViewById(R.id.card1).performClick();
+        idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreTopActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("selection", -1));

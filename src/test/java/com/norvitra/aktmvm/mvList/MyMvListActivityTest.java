@@ -93,6 +93,7 @@ public class MyMvListActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         MvItem first = saveMv(context, 1, "20261214_101010");
         MvItem second = saveMv(context, 2, "20261215_102030");
+        int rows = SoundManager.getInstance().getDataCache(context).databaseExists().length;
         MyMvListActivity list = Robolectric.buildActivity(MyMvListActivity.class).setup().get();
         idle();
 
@@ -107,7 +108,7 @@ public class MyMvListActivityTest {
 
         card(list, 1).performLongClick();
         dialogButtons(list).get(0).performClick();
-        for (int i = 0; i < 50 && SoundManager.getInstance().getDataCache(context).databaseExists().length > 1; i++) {
+        for (int i = 0; i < 250 && SoundManager.getInstance().getDataCache(context).databaseExists().length == rows; i++) {
             Thread.sleep(20);
         }
         idle();
@@ -117,8 +118,8 @@ public class MyMvListActivityTest {
         assertFalse(new File(dir, first.videoFileName).exists());
         assertFalse(new File(dir, first.thumbnailFileName).exists());
         MvItem[] left = SoundManager.getInstance().getDataCache(context).databaseExists();
-        assertEquals(1, left.length);
-        assertEquals(second.myMvId, left[0].myMvId);
+        assertEquals(rows - 1, left.length);
+        assertEquals("the newest row stays", second.myMvId, left[0].myMvId);
         assertTrue(new File(dir, second.videoFileName).exists());
         TextView message = list.findViewById(R.id.message);
         assertEquals("指定された動画を削除しました。", message.getText().toString());

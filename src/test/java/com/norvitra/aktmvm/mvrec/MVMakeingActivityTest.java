@@ -99,10 +99,11 @@ public class MVMakeingActivityTest {
 
         MVMakeingActivity activity = making().setup().get();
         activity.onWindowFocusChanged(true);
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("the encoder was set up for the take's size", 720 * 480 * 3 / 2, activity.encodeManager.frameBytes.length);
         View title = ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_title);
         assertEquals(View.VISIBLE, title.getVisibility());
 

@@ -42,10 +42,24 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MVRecodeActivityTest.AnyTrackExtractor.class)
 public class MVRecodeActivityTest {
-    /** The player clears every track's selection before it picks one; the shadow allows only one. */
+    /**
+     * The player clears every track's selection before it picks one, which the shadow refuses, and
+     * seeks before it plays: here each seek lands on a sync sample at the target.
+     */
     @Implements(MediaExtractor.class)
     public static class AnyTrackExtractor extends ShadowMediaExtractor {
         private final java.util.Set<Integer> selected = new java.util.HashSet<Integer>();
+        private long sampleTimeUs;
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            sampleTimeUs = timeUs;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return sampleTimeUs;
+        }
 
         @Implementation
         @Override
