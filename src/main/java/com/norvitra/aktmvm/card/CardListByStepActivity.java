@@ -408,7 +408,7 @@ public class CardListByStepActivity extends BaseActivity {
         // now exists.
         pageOffset += 30;
         topRightArrow.setVisibility(View.VISIBLE);
-        if (pageOffset + 30 >= totalCount - 1)
+        if (pageOffset + 30 >= totalCount)
             botLeftArrow.setVisibility(View.GONE);
 
         launchIntent();

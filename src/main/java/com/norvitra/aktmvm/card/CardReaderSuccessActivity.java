@@ -108,6 +108,7 @@ public class CardReaderSuccessActivity extends BaseActivity {
         // the activities above it.
         if (videoPlaying) {
             this.stopVideo();
+            backPressed = false;
         } else {
             Intent intent = new Intent(this, CardListTopActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -41,9 +41,9 @@ class SeekBarPageListener implements SeekBar.OnSeekBarChangeListener {
         } else {
             imageButton2.setVisibility(0);
         }
-        // The left arrow hides on the last page; for example, 61 cards with pageOffset 30 gives 60
+        // The left arrow hides on the last page; for example, 60 cards with pageOffset 30 gives 60
         // >= 60.
-        if (this.activity.pageOffset + 30 >= this.activity.totalCount - 1) {
+        if (this.activity.pageOffset + 30 >= this.activity.totalCount) {
             imageButton.setVisibility(8);
         } else {
             imageButton.setVisibility(0);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.norvitra.aktmvm.R;
 import com.norvitra.aktmvm.database.CardDatabase;
@@ -72,9 +73,9 @@ public class CardListByStepActivityTest {
     }
 
     @Test
-    public void moreThanEightyCardsArePagedByThirty() {
+    public void moreThanEightyCardsArePagedByThirtyWithTheNextArrowUpToTheLastPage() {
         CardDatabase db = CardTestData.open(context);
-        for (int id = 100; id < 185; id++) {
+        for (int id = 100; id < 191; id++) {
             CardTestData.card(db, String.valueOf(id), "9", 0, "0", "");
         }
         db.closeDatabase();
@@ -92,10 +93,21 @@ public class CardListByStepActivityTest {
 
         ListView view = list.findViewById(R.id.card_layout);
         View pager = view.getAdapter().getView(0, null, view);
-        pager.findViewById(R.id.end).performClick();
+        pager.findViewById(R.id.next).performClick();
         assertEquals(60, list.pageOffset);
-        assertEquals(25, list.cardItems.size());
+        // Page 3 of 4: card 190 is still ahead.
+        assertEquals(View.VISIBLE, list.findViewById(R.id.arrow_left).getVisibility());
+        view.getAdapter().getView(0, null, view).findViewById(R.id.end).performClick();
+        assertEquals(90, list.pageOffset);
+        assertEquals(1, list.cardItems.size());
         assertEquals(View.GONE, list.findViewById(R.id.arrow_left).getVisibility());
+
+        // The seek bar back to page 3 shows the arrow again.
+        SeekBar seekBar = view.getAdapter().getView(0, null, view).findViewById(R.id.seek_bar);
+        seekBar.setProgress(2);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals(60, list.pageOffset);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.arrow_left).getVisibility());
     }
 
     @Test

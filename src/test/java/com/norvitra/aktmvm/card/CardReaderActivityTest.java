@@ -13,8 +13,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norvitra.aktmvm.R;
+import com.norvitra.aktmvm.Utils.StorageDirs;
 import com.norvitra.aktmvm.base.WebActivity;
 import com.norvitra.aktmvm.database.CardDatabase;
+
+import contentserver.ContentServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderActivityTest {
@@ -94,17 +98,27 @@ public class CardReaderActivityTest {
     }
 
     @Test
-    public void scannedCodeOfACardMarksItOwnedAndOpensTheSuccessScreen() throws Exception {
+    public void scannedCodeOfACardFromTheContentServerMarksItOwnedAndOpensTheSuccessScreen()
+            throws Exception {
+        // The card data comes from the stand-in, as the card list top fetches it on first open.
+        ShadowStatFs.registerStats(StorageDirs.getStorageDir(context), 100000, 100000, 100000);
+        ContentServer server = ContentServer.start();
+        try {
+            CardListTopActivity top = Robolectric.buildActivity(CardListTopActivity.class).setup().get();
+            CardTestData.waitFor(() -> !top.loadingActive);
+        } finally {
+            server.stop();
+        }
         CardReaderActivity reader = openReader(true);
-        showCode(reader, PREFIX + "A1B2C3D4E5F6");
+        showCode(reader, PREFIX + "A1B2C3D40002");
         CardTestData.waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null);
 
         Intent success = shadowOf(reader).getNextStartedActivity();
         assertEquals(CardReaderSuccessActivity.class.getName(), success.getComponent().getClassName());
-        assertEquals(101, success.getIntExtra("key_id", -1));
+        assertEquals(2, success.getIntExtra("key_id", -1));
         // key_new carries the state before the scan, so the success screen shows NEW.
         assertEquals(0, success.getIntExtra("key_new", -1));
-        assertEquals(1, CardTestData.own(context, "101"));
+        assertEquals(1, CardTestData.own(context, "2"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -84,12 +85,13 @@ public class CardReaderSuccessActivityTest {
         success.videoView.getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        // The first back only skips the video.
-        success.goBack();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        // The first back only skips the video; the second, with no resume between, leaves.
+        success.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(success.videoPlaying);
         assertNull(shadowOf(success).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        success.goBack();
+        success.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         CardTestData.waitFor(() -> shadowOf(success).peekNextStartedActivity() != null);
         Intent top = shadowOf(success).getNextStartedActivity();
         assertEquals(CardListTopActivity.class.getName(), top.getComponent().getClassName());
