@@ -31,7 +31,7 @@ public class CameraController2 implements CameraController {
     private static final String RECORD_FILE = "recCamera.mp4";
 
     private final Context context;
-    private final int cameraId;
+    private int cameraId;
     private CaptureMode captureMode = CaptureMode.ANY;
     private PictureCallback pictureListener = null;
     private boolean lastShot = false;
@@ -148,6 +148,11 @@ public class CameraController2 implements CameraController {
     @Override
     public int getCameraId() {
         return cameraId;
+    }
+
+    /** The preview's camera after a switch, so that the profile and orientation follow it. */
+    void setCameraId(int cameraId) {
+        this.cameraId = cameraId;
     }
 
     @Override

@@ -194,6 +194,9 @@ public class CameraPreview extends FrameLayout {
     public void switchCamera() {
         stopPreview();
         cameraId = cameraId == 0 ? 1 : 0;
+        if (host instanceof CameraController2) {
+            ((CameraController2) host).setCameraId(cameraId);
+        }
         startPreview();
     }
 

@@ -18,7 +18,7 @@ class CompleteRunnable implements Runnable
 		if (owner.activity.counterView != null)
 		{
 			owner.activity.counterView.setProgress(100);
-			owner.activity.counterView.dispose();
+			owner.activity.counterView.hide();
 		}
 
 		// Drops the encode manager and requests GC before marking success. The saved

@@ -155,6 +155,17 @@ class ProgressView
   }
 
   /**
+   * Ends the overlay's animation. Once it is ended, or if none has started, it does nothing.
+   */
+  public void hide()
+  {
+    if (animation != null)
+    {
+      dispose();
+    }
+  }
+
+  /**
    * Needs a non-null animation, so call it only after setProgress has started one.
    */
   public void dispose()

@@ -30,7 +30,7 @@ public void onStopped() {
 @Override
 public void onFailed() {
 	if (activity.counterView != null)
-		activity.counterView.dispose();
+		activity.counterView.hide();
 	MVMakeingActivity.showMakingResult(activity, MakingResult.MakingResult_ERROR);
 }
 }

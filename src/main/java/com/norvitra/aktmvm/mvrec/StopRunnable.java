@@ -16,6 +16,6 @@ class StopRunnable implements Runnable
 	{
 		// Only hides the counter. Stopping shows no result dialog.
 		if (owner.activity.counterView != null)
-			owner.activity.counterView.dispose();
+			owner.activity.counterView.hide();
 	}
 }

@@ -82,8 +82,8 @@ public class MVMakeingActivityTest {
         return ShadowDialog.getLatestDialog().findViewById(R.id.baseButton_making_ok);
     }
 
-    @Test
-    public void theEncodeRunsUpToTheFrameReadBackAndItsFailureLeadsToTheDanceMenu() throws Exception {
+    /** The take, the song movie and an AVC encoder, so that the encode can start. */
+    private void encodable() {
         video(new File(StorageDirs.getStorageDir(context), "recCamera.mp4").getPath(), 5_000_000L);
         video((String) MusicUtils.getSongTitleAndMoviePaths(context, MV_ID).get(MusicUtils.moviePath), 60_000_000L);
         MediaFormat encoderFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 480);
@@ -96,7 +96,11 @@ public class MVMakeingActivityTest {
                         .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
                         .build())
                 .build());
+    }
 
+    @Test
+    public void theEncodeRunsUpToTheFrameReadBackAndItsFailureLeadsToTheDanceMenu() throws Exception {
+        encodable();
         MVMakeingActivity activity = making().setup().get();
         activity.onWindowFocusChanged(true);
         for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
@@ -112,6 +116,20 @@ public class MVMakeingActivityTest {
         Intent top = shadowOf(activity).getNextStartedActivity();
         assertEquals(DanceLessonTopActivity.class.getName(), top.getComponent().getClassName());
         assertTrue("the take stays for a later convert", RecordHistory.hasUnfinishedEncode(context));
+    }
+
+    @Test
+    public void backDuringTheEncodeLeavesTheScreen() throws Exception {
+        encodable();
+        ActivityController<MVMakeingActivity> controller = making().setup();
+        controller.get().onWindowFocusChanged(true);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -91,10 +91,12 @@ public class MVRecodeActivityTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
-        for (int camera = 0; camera < 2; camera++) {
-            ShadowCamcorderProfile.addProfile(camera, CamcorderProfile.QUALITY_HIGH,
-                    ShadowCamcorderProfile.createProfile(60, 1, 2, 2, 2_000_000, 30, 720, 480, 3, 128000, 44100, 1));
-        }
+        // The back camera records at 2 Mb/s and 30 fps, the front camera (the first one used) at
+        // 1.5 Mb/s and 24 fps.
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(60, 1, 2, 2, 2_000_000, 30, 720, 480, 3, 128000, 44100, 1));
+        ShadowCamcorderProfile.addProfile(1, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(60, 1, 2, 2, 1_500_000, 24, 720, 480, 3, 128000, 44100, 1));
         // The song movie and its mirrored version, for the back and the front camera.
         for (Object paths : new Object[] {MusicUtils.getSongTitleAndMoviePaths(context, MV_ID),
                 MusicUtils.getInvertedMoviePaths(context, MV_ID)}) {
@@ -112,13 +114,19 @@ public class MVRecodeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    @Test
-    public void aTakeCountsDownRecordsAndOpensTheCheckScreen() throws Exception {
+    private MVRecodeActivity rec;
+
+    /** Opens the screen, switches the camera if asked, records a take; gives the check screen's intent. */
+    private Intent recordTake(boolean switchCamera) throws Exception {
         Intent intent = new Intent(context, MVRecodeActivity.class).putExtra("MV_ID", MV_ID);
-        MVRecodeActivity rec = Robolectric.buildActivity(MVRecodeActivity.class, intent).setup().get();
+        rec = Robolectric.buildActivity(MVRecodeActivity.class, intent).setup().get();
         idle(3);
         SurfaceView movie = rec.findViewById(R.id.video_view);
         assertEquals("fitted and shown", View.VISIBLE, movie.getVisibility());
+        if (switchCamera) {
+            rec.switchButton.performClick();
+            idle(3);
+        }
         rec.surfaceCallback.surfaceCreated(movie.getHolder());
         idle(1);
         new RecordEventListener(rec).onPrepared(rec.recorder);
@@ -138,15 +146,27 @@ public class MVRecodeActivityTest {
 
         rec.startButton.performClick();
         idle(1);
-        Intent check = shadowOf(rec).getNextStartedActivity();
+        return shadowOf(rec).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTakeCountsDownRecordsAndOpensTheCheckScreen() throws Exception {
+        Intent check = recordTake(false);
         assertEquals(MvRecodeCheckActivity.class.getName(), check.getComponent().getClassName());
         assertEquals(MV_ID, check.getIntExtra("KEY_MV_ID", -1));
         assertTrue(check.getBooleanExtra("KEY_AFTER_RECORD", false));
         IntPair profile = (IntPair) check.getSerializableExtra("KEY_PROFILE");
-        assertEquals(2_000_000, profile.primary);
-        assertEquals(30, profile.secondary);
+        assertEquals(1_500_000, profile.primary);
+        assertEquals(24, profile.secondary);
         assertEquals(MV_ID, RecordHistory.loadRecord(context).getCount());
         assertTrue(rec.isFinishing());
+    }
+
+    @Test
+    public void aTakeAfterACameraSwitchCarriesThatCamerasProfile() throws Exception {
+        IntPair profile = (IntPair) recordTake(true).getSerializableExtra("KEY_PROFILE");
+        assertEquals(2_000_000, profile.primary);
+        assertEquals(30, profile.secondary);
     }
 
     @Test
