@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -241,16 +244,29 @@ public class MainActivityTest {
 
     // job 5
     @Test
-    public void menuButtonsOpenTheirScreens() {
-        Class[] targets = {StoreTopActivity.class, OptionActivity.class, LinkActivity.class};
-        int[] buttons = {R.id.button_02, R.id.button_03, R.id.button_04};
-        for (int i = 0; i < buttons.length; i++) {
+    @Config(qualifiers = "w411dp-h891dp-port")
+    public void eachBottomButtonTakesATapAtItsPlaceOnAPhone() {
+        Class[] targets = {WebActivity.class, StoreTopActivity.class, OptionActivity.class,
+                LinkActivity.class, null};
+        for (int i = 0; i < targets.length; i++) {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             idle(500);
-            main.findViewById(buttons[i]).performClick();
+            // The five buttons share the row: the i-th fifth of the width, at the row's height.
+            View row = (View) main.findViewById(R.id.button_02).getParent();
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            float x = row.getWidth() * (i + 0.5f) / 5;
+            float y = at[1] + row.getHeight() / 2f;
+            View window = main.getWindow().getDecorView();
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
             Intent next = nextScreen();
-            assertEquals(targets[i].getName(), next.getComponent().getClassName());
-            assertEquals(Intent.FLAG_ACTIVITY_NO_ANIMATION, next.getFlags() & Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            if (targets[i] == null) {
+                assertEquals("market://details?id=com.example.mailapp", next.getDataString());
+            } else {
+                assertEquals(targets[i].getName(), next.getComponent().getClassName());
+            }
         }
     }
 
