@@ -269,7 +269,7 @@ public class QuizLessonActivity extends BaseActivity {
             // Position -1 places the mark over the gauge instead of over an answer cell.
             showAnswerMark(ANSWER_TYPE_TIME_OVER, -1);
             // finishWithTransition clears every pending callback on handler10, so a pause during
-            // this cooldown drops the delayed step.
+            // this cooldown drops the delayed step; dispatchState posts it again on resume.
             handler10.postDelayed(new AdvanceStageAltRunnable(this), COOLDOWN_DURATION_MS);
         }
     }
@@ -377,11 +377,11 @@ public class QuizLessonActivity extends BaseActivity {
                 break;
 
             case ANSWER_SELECTED:
-                selectAnswer(selectedIndex);
+                handler10.postDelayed(new AdvanceStageRunnable(this), COOLDOWN_DURATION_MS);
                 break;
 
             case TIME_OVER:
-                handleTimeOver();
+                handler10.postDelayed(new AdvanceStageAltRunnable(this), COOLDOWN_DURATION_MS);
                 break;
 
             case IS_CLEARING:

@@ -1,6 +1,7 @@
 package com.norvitra.aktmvm.ppLesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.norvitra.aktmvm.R;
 import com.norvitra.aktmvm.database.RankingDatabase;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PerfectPitchGameActivityTest {
@@ -39,10 +42,10 @@ public class PerfectPitchGameActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static PerfectPitchGameActivity game(boolean mode) {
+    private static ActivityController<PerfectPitchGameActivity> game(boolean mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerfectPitchGameActivity.class);
         intent.putExtra("mode", mode);
-        return Robolectric.buildActivity(PerfectPitchGameActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PerfectPitchGameActivity.class, intent).setup();
     }
 
     private static Object field(PianoView piano, String name) throws Exception {
@@ -76,7 +79,7 @@ public class PerfectPitchGameActivityTest {
     // the ranking and the result screen gets score, gauge and the new-high-score flag.
     @Test
     public void tenNotesRecordTheScoreInTheRanking() throws Exception {
-        PerfectPitchGameActivity activity = game(true);
+        PerfectPitchGameActivity activity = game(true).get();
         for (int q = 0; q < 10; q++) {
             waitForInput(activity);
             if (q == 0) {
@@ -105,11 +108,29 @@ public class PerfectPitchGameActivityTest {
         db.closeDatabase();
     }
 
+    // Issue 18: home and back within 1 s of a listen; listen and confirm then work again.
+    @Test
+    public void listenAndConfirmWorkAfterHomeRightAfterAListen() throws Exception {
+        ActivityController<PerfectPitchGameActivity> controller = game(true);
+        PerfectPitchGameActivity activity = controller.get();
+        waitForInput(activity);
+        View listen = activity.findViewById(R.id.listen);
+        listen.performClick();
+        controller.pause().stop().restart().start().resume();
+        idle(100);
+        listen.performClick();
+        assertFalse("listen ignored", listen.isClickable());
+        idle(1100);
+        tapKey(activity.piano, activity.currentNote);
+        activity.findViewById(R.id.confirm).performClick();
+        assertEquals(3, activity.state);
+    }
+
     // Rule: a hit scores question number x (combo + 1) x gauge in hundredths, the gauge starting
     // at 0.1 and rising 0.15 a question; a miss resets the combo.
     @Test
     public void pointsAreQuestionTimesComboTimesGauge() {
-        ScoreView score = game(true).scoreView;
+        ScoreView score = game(true).get().scoreView;
         score.applyLevel(1);
         score.onHit();                  // 1 x 1 x 10
         score.applyLevel(2);
@@ -128,7 +149,7 @@ public class PerfectPitchGameActivityTest {
     // Job 9: free practice has no score, command or title, and back leaves at once.
     @Test
     public void practiceHasOnlyThePianoAndBackLeaves() throws Exception {
-        PerfectPitchGameActivity activity = game(false);
+        PerfectPitchGameActivity activity = game(false).get();
         idle(2000);
         assertNull(activity.findViewById(R.id.score));
         assertNull(activity.findViewById(R.id.command));

@@ -138,6 +138,18 @@ public class QuizLessonActivityTest {
         assertEquals(1, activity.stageIndex);
     }
 
+    // Issue 18: a pause in the 3 s after an answer still leads on to the next question.
+    @Test
+    public void pauseAfterAnAnswerStillMovesOn() {
+        ActivityController<QuizLessonActivity> controller = start();
+        QuizLessonActivity activity = controller.get();
+        waitForQuestion(activity);
+        activity.answerButtons[0].performClick();
+        controller.pause().resume();
+        idle(3000 + 3 * 400 + 100);
+        assertEquals(1, activity.stageIndex);
+    }
+
     // Job 6: back pauses the lesson and asks; "no" resumes it, "yes" leaves it.
     @Test
     public void backAsksAndNoResumesYesLeaves() throws Exception {
