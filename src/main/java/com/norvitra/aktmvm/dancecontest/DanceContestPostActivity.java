@@ -288,6 +288,8 @@ public class DanceContestPostActivity extends BaseActivity {
      * shows the complete screen
      */
     final void showCompleteScreen() {
+        // hide progress dialog
+        progressDialog.dismiss();
         // show title icon
         findViewById(R.id.wonder_title).setVisibility(View.VISIBLE);
 

@@ -8,17 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.norvitra.aktmvm.MediaExtractorPlayerWithControllerActivity;
 import com.norvitra.aktmvm.R;
+import com.norvitra.aktmvm.Utils.StorageDirs;
+import com.norvitra.aktmvm.download.DanceDownloader;
+import com.norvitra.aktmvm.download.DownloadListener;
 import com.norvitra.aktmvm.music.MusicUtils;
+import com.norvitra.aktmvm.store.StoreTopActivity;
+
+import contentserver.ContentServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Job 7: practising a dance phrase.
@@ -39,14 +49,26 @@ public class DanceLessonPhraseActivityTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // The song's phrase labels come with its downloaded pack.
-        for (Object path : MusicUtils.getPhraseImagePaths(context, 1)) {
-            File label = new File((String) path);
-            label.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(label);
-            Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        }
+        // The song's pack, with its title and phrase labels, as the content-server stand-in serves it.
+        System.loadLibrary("AKImage");
+        ShadowStatFs.registerStats(StorageDirs.getStorageDir(context), 200000, 200000, 200000);
+        ContentServer server = ContentServer.start();
+        DanceDownloader downloader = DanceDownloader.getInstance(context);
+        CountDownLatch done = new CountDownLatch(1);
+        downloader.setListener(new DownloadListener() {
+            public void onDownloadProgress(int index, int progress) {}
+            public void onDownloaded(int index) {}
+            public void onExtractProgress(int index, int progress) {}
+            public void onExtracted(int index) {}
+            public void onAllDone() { done.countDown(); }
+            public void onError(int error) {}
+        });
+        downloader.start();
+        while (!downloader.isReady()) Thread.sleep(5);
+        downloader.startDownload(new ArrayList<String>(Arrays.asList(StoreTopActivity.musicPackFileNames[1])));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        downloader.stop();
+        server.stop();
         Intent intent = new Intent(context, DanceLessonPhraseActivity.class).putExtra("movieId", 1);
         activity = Robolectric.buildActivity(DanceLessonPhraseActivity.class, intent).setup().get();
         idle();
@@ -64,6 +86,11 @@ public class DanceLessonPhraseActivityTest {
 
     @Test
     public void phraseButtonPlaysThatPhrase() {
+        // The downloaded pack holds the phrase labels, the title and the movie that the screen reads.
+        List<Object> files = new ArrayList<Object>(MusicUtils.getPhraseImagePaths(activity, 1));
+        files.addAll(MusicUtils.getInvertedMoviePaths(activity, 1).values());
+        for (Object file : files) assertTrue((String) file, new File((String) file).isFile());
+        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.part_block)).getChildCount());
         activity.findViewById(R.id.slow_button).performClick();
         activity.findViewById(R.id.on_button).performClick();
         Intent next = play(1);

@@ -3,6 +3,7 @@ package com.norvitra.aktmvm.dancecontest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -87,9 +88,24 @@ public class DanceContestPostActivityTest {
             idle();
         }
         assertNotNull(activity.findViewById(R.id.wonder_apply));
+        // The progress overlay is gone from the done screen.
+        assertNull(activity.findViewById(R.id.gauge));
         assertEquals("idol", activity.tags[2]);
         assertFalse(new File(MovieConverter.getOutputPath(activity)).exists());
         assertFalse(activity.isPosting);
+    }
+
+    @Test
+    public void titleAndCommentStopAtTheirLimits() throws Exception {
+        DanceContestPostActivity activity = openForm();
+        EditText title = (EditText) activity.findViewById(R.id.form_title_edit);
+        EditText comment = (EditText) activity.findViewById(R.id.form_comment_edit);
+        title.setText("x".repeat(60));
+        comment.setText("y".repeat(600));
+        assertEquals(50, title.length());
+        assertEquals(500, comment.length());
+        assertEquals(activity.getString(R.string.wonder_form_left, 0),
+                ((TextView) activity.findViewById(R.id.form_title_left)).getText().toString());
     }
 
     @Test

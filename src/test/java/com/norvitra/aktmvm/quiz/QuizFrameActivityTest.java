@@ -7,21 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norvitra.aktmvm.R;
+import com.norvitra.aktmvm.Utils.StorageDirs;
 import com.norvitra.aktmvm.base.BaseButton;
-import com.norvitra.aktmvm.security.BitmapLoader;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
+import contentserver.ContentServer;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -31,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizFrameActivityTest {
@@ -45,29 +43,19 @@ public class QuizFrameActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void write(String path, byte[] data) throws Exception {
-        try (OutputStream out = new FileOutputStream(path)) {
-            out.write(data);
+    /** The frames as the quiz top's update fetches them from the content-server stand-in. */
+    private static void downloadFrames(Context context) throws Exception {
+        ShadowStatFs.registerStats(StorageDirs.getStorageDir(context), 100000, 100000, 100000);
+        ContentServer server = ContentServer.start();
+        try {
+            QuizTopActivity top = Robolectric.buildActivity(QuizTopActivity.class).setup().get();
+            for (int i = 0; i < 400 && top.updateThread != null; i++) {
+                Thread.sleep(100);
+                idle(100);
+            }
+        } finally {
+            server.stop();
         }
-    }
-
-    /** A downloaded frame as the update leaves it: frame.csv row, folder, set.plist, thumbnail. */
-    private static void installFrame(Context context, String name) throws Exception {
-        String folder = QuizRepository.getFrameFolder(context, name);
-        new File(folder).mkdirs();
-        write(QuizRepository.getFrameCsvPath(context), (name + ",1\r\n").getBytes(StandardCharsets.US_ASCII));
-        String plist = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
-                + "<key>fname</key><string>frame</string><key>pname</key><string>part</string>"
-                + "<key>tname</key><string>thumb</string><key>dxFrame</key><integer>0</integer>"
-                + "<key>dyFrame</key><integer>0</integer><key>scale</key><real>1.0</real>"
-                + "<key>angle</key><real>0.0</real></dict></plist>";
-        write(folder + "/set.plist", plist.getBytes(StandardCharsets.UTF_8));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        byte[] bytes = png.toByteArray();
-        System.loadLibrary("AKImage");
-        BitmapLoader.encryptBytes(bytes);
-        write(folder + "/thumb.png", bytes);
     }
 
     private static void clickDialogButton(QuizFrameActivity activity, int index) {
@@ -93,7 +81,7 @@ public class QuizFrameActivityTest {
     @Test
     public void claimingAFrameOwnsItAndReturnsToTop() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        installFrame(context, "frame01");
+        downloadFrames(context);
         Intent intent = new Intent(context, QuizFrameActivity.class).putExtra("activity_type", 1);
         QuizFrameActivity activity = Robolectric.buildActivity(QuizFrameActivity.class, intent).setup().get();
         idle(1500);
@@ -102,6 +90,7 @@ public class QuizFrameActivityTest {
         firstCell(list.getAdapter().getView(1, null, list)).performClick();
         idle(500);
         assertEquals(View.VISIBLE, activity.zoomImage.getVisibility());
+        assertNotNull(((BitmapDrawable) activity.zoomImage.getDrawable()).getBitmap());
         activity.zoomImage.performClick();
         idle(100);
         clickDialogButton(activity, 0);
@@ -120,7 +109,7 @@ public class QuizFrameActivityTest {
     @Test
     public void noUnownedFrameShowsADialogBackToTop() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        installFrame(context, "frame01");
+        downloadFrames(context);
         QuizRepository.saveFrameOwned(context, "frame01", true);
         Intent intent = new Intent(context, QuizFrameActivity.class).putExtra("activity_type", 0);
         QuizFrameActivity activity = Robolectric.buildActivity(QuizFrameActivity.class, intent).setup().get();
