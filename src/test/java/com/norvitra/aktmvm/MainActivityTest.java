@@ -27,12 +27,14 @@ import com.norvitra.aktmvm.option.OptionActivity;
 import com.norvitra.aktmvm.ppLesson.PerfectPitchLevelActivity;
 import com.norvitra.aktmvm.store.StoreItem;
 import com.norvitra.aktmvm.store.StoreTopActivity;
+import com.norvitra.aktmvm.store.purchase.billing.BillingHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,11 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle(500);
+    }
+
+    @After
+    public void tearDown() {
+        BillingHelper.reset();
     }
 
     private static void idle(long ms) {
@@ -145,6 +152,18 @@ public class MainActivityTest {
         assertEquals(DanceLessonTopActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(View.GONE, busy.getVisibility());
         assertFalse(main.loading);
+    }
+
+    @Test
+    public void withBillingUnsupportedTheLessonChecksEndInTheirDialog() {
+        BillingHelper.setSetupResponse(3);
+        // A pack is here but not bought, so the local check reports it and stops the downloader.
+        new java.io.File(StoreItem.getDanceFilePath(main, StoreItem.signalize.ordinal())).mkdirs();
+        for (int lesson : new int[] {0, 2}) {
+            new StageSelectAdapter(main).onItemClicked(null, lesson);
+            idle(1100);
+            assertTrue(screenTexts().contains(main.getString(R.string.not_downloaded)));
+        }
     }
 
     @Test

@@ -3,7 +3,8 @@ package com.norvitra.aktmvm.stageSelect;
 import android.media.MediaPlayer;
 
 /**
- * Starts the preview once its video is prepared; PlayPreviewRunnable only sets the video.
+ * Starts the preview once its video is prepared, which ends the pending toggle; PlayPreviewRunnable
+ * only sets the video.
  */
 class AdapterRefreshRunnable implements MediaPlayer.OnPreparedListener {
     final StageSelectActivity activity;
@@ -15,5 +16,6 @@ class AdapterRefreshRunnable implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer player) {
         activity.videoView.start();
+        activity.loaded = false;
     }
 }

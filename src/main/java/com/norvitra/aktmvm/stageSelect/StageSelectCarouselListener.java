@@ -110,8 +110,8 @@ class StageSelectCarouselListener implements CarouselListener {
 
         SoundManager.getInstance().playSe(0);
 
-        // Only button state 0 queues a preview. loaded stays set until ResetPlayingRunnable or
-        // ClearPreviewStateRunnable clears it.
+        // Only button state 0 queues a preview. loaded stays set until the preview starts or
+        // ResetPlayingRunnable or ClearPreviewStateRunnable clears it.
         if (activity.getButtonState(position) == 0) {
             activity.loaded = true;
             activity.handler.post(new PlayPreviewRunnable(this, position));

@@ -26,7 +26,7 @@ class ItemPurchaseClickListener implements View.OnClickListener
 		if (!activity.busy)
 		{
 			activity.busy = true;
-			activity.dispatchPurchase(position, new StoreItem[] { item });
+			activity.requestPurchase(position, new StoreItem[] { item });
 		}
 	}
 }

@@ -141,11 +141,10 @@ public class PurchaseManager {
                 handler.post(new InitRunnable(this, context, callback));
                 return;
             }
-            itemStore.start();
-
             // restored is set only after a successful billing answer. Otherwise the local check
-            // stands in.
+            // stands in, and the downloader is not started.
             if (restored) {
+                itemStore.start();
                 billingService.queryItems(new ItemsQueryCallback(this, context, callback));
             } else {
                 checkOwnedItems(context, callback);

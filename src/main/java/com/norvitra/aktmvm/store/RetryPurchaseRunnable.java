@@ -14,8 +14,8 @@ class RetryPurchaseRunnable implements Runnable
 	}
 	@Override
 	public void run() {
-		// Drops any other pending posts of this runnable, so a retry dispatches only once.
+		// Drops any other pending posts of this runnable, so a retry re-enters requestPurchase once.
 		activity.handler.removeCallbacks(this);
-		activity.dispatchPurchase(requestCode, items);
+		activity.requestPurchase(requestCode, items);
 	}
 }

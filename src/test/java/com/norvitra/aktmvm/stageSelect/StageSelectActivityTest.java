@@ -111,19 +111,29 @@ public class StageSelectActivityTest {
         assertEquals(MVRecodeActivity.class.getName(), record.getComponent().getClassName());
     }
 
-    @Test
-    public void tappingTheFrontPlateOfADownloadedStagePlaysItsPreview() {
-        downloaded(StoreItem.kiraKiraDays);
-        StageSelectActivity activity = open(0);
-        Carousel carousel = activity.coverFlow;
+    private static void tapFront(Carousel carousel) {
         float x = carousel.getWidth() / 2f;
         float y = carousel.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         carousel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         carousel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
+    }
+
+    @Test
+    public void tappingTheFrontPlateOfADownloadedStagePlaysItsPreviewAndASecondTapStopsIt() {
+        downloaded(StoreItem.kiraKiraDays);
+        StageSelectActivity activity = open(0);
+        tapFront(activity.coverFlow);
         assertEquals(View.VISIBLE, activity.videoView.getVisibility());
         assertTrue(shadowOf(activity.videoView).getVideoURIString().endsWith(
                 "/dance/pac_music_free/" + com.norvitra.aktmvm.security.Md5Hasher.md5HashSafe("movie_kirakiradays")));
+
+        // The player reports the video prepared, then the second tap stops it.
+        shadowOf(activity.videoView).getOnPreparedListener().onPrepared(null);
+        assertTrue(activity.videoView.isPlaying());
+        tapFront(activity.coverFlow);
+        assertFalse(activity.videoView.isPlaying());
+        assertEquals(View.INVISIBLE, activity.videoView.getVisibility());
     }
 }

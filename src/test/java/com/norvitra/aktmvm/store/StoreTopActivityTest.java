@@ -226,6 +226,30 @@ public class StoreTopActivityTest {
     }
 
     @Test
+    public void aSingleSongAsksForTheLockNumberAndAWrongOneBuysNothing() {
+        LockNumberPrefs.saveLockNumber(context, "1234", "LOCKBUYYING_KEY");
+        StoreTopActivity store = open(2);
+        buttonIn(((ViewGroup) store.findViewById(R.id.extensible_items)).getChildAt(1)).performClick();
+        idle(500);
+        Dialog lock = ShadowDialog.getLatestDialog();
+        ((EditText) lock.findViewById(R.id.editText_passEditText)).setText("4321");
+        lock.findViewById(R.id.DecisionButton).performClick();
+        idle(500);
+        assertFalse(store.busy);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aBuyTappedWhileAQueryIsOutStillAsksForTheLockNumber() {
+        LockNumberPrefs.saveLockNumber(context, "1234", "LOCKBUYYING_KEY");
+        StoreTopActivity store = open(2);
+        store.findViewById(R.id.retrieve_purchase).performClick();
+        tapTopButton(store);
+        idle(500);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.editText_passEditText));
+    }
+
+    @Test
     public void aMinorWhoDeclinesBuysNothing() throws Exception {
         TosPreferences.saveBirthday(context, "x", TermsUtils.today() - 100000L);
         StoreTopActivity store = open(0);
