@@ -235,13 +235,16 @@ public class PerfectPitchGameActivity extends BaseActivity {
 				}else if(state == 2){
 					piano.unlockTouch();
 					fadeStart.setVisibility(View.INVISIBLE);
-					// Does what the enable and after-wrong tasks dropped in onPause would have done.
+					// Runs the enable task that onPause dropped, then what AfterWrongTask does.
+					if(commandNote == -1) {
+						new EnableRoundTask(this).run();
+					} else {
+						new EnableStartTask(this).run();
+					}
 					if(answerPending) {
 						resetCommand();
+						answerPending = false;
 					}
-					answerPending = false;
-					resumeFlag = false;
-					command.setButtonsEnabled(true, commandNote == -1 ? 1 : 0);
 				}else if(state == 1){
 					// Steps back one so nextQuestion re-asks the same number: 4 becomes 3, then
 					// back to 4. The note is picked again.
