@@ -33,23 +33,7 @@ class CardClickListener implements View.OnClickListener {
                 next.putExtra("movieId", stage);
             }
         } else {
-            // Stage 0 is sold on tab 1, stages 1 to 3 on tab 0 and the others on tab 2.
-            int tab;
-            switch (stage) {
-            case 0:
-                tab = 1;
-                break;
-            case 1:
-            case 2:
-            case 3:
-                tab = 0;
-                break;
-            default:
-                tab = 2;
-                break;
-            }
-            next = new Intent(activity, StoreTopActivity.class);
-            next.putExtra("selection", tab);
+            next = StoreTopActivity.createIntent(activity, stage);
         }
         activity.openScreen(next);
     }

@@ -1,5 +1,6 @@
 package com.norvitra.aktmvm.store;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -223,6 +224,30 @@ public class StoreTopActivity extends BaseActivity {
 	}	
 
 	public static int activeCount = 0;
+
+	/**
+	 * The store on the tab that sells a song: song 0 on tab 1, songs 1 to 3 on tab 0, and any
+	 * other, negatives included, on tab 2.
+	 */
+	public static Intent createIntent(Context context, int song) {
+		int tab;
+		switch (song) {
+		case 0:
+			tab = 1;
+			break;
+		case 1:
+		case 2:
+		case 3:
+			tab = 0;
+			break;
+		default:
+			tab = 2;
+			break;
+		}
+		Intent intent = new Intent(context, StoreTopActivity.class);
+		intent.putExtra("selection", tab);
+		return intent;
+	}
 	static int[] plateDrawables = { R.drawable.store_1024_plate_set_01, R.drawable.store_1024_plate_00, R.drawable.store_1024_plate_set_02, };
 
 	StoreItem[] expandBundleItems(StoreItem[] items) {
