@@ -32,6 +32,11 @@ public class CameraPreviewTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        addBackAndFrontCameras();
+    }
+
+    /** A back camera at 90 degrees as id 0 and a front camera at 270 degrees as id 1. */
+    public static void addBackAndFrontCameras() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;

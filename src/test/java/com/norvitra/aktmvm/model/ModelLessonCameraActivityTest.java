@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 
+import com.norvitra.aktmvm.camera.CameraPreviewTest;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -66,14 +68,7 @@ public class ModelLessonCameraActivityTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
+        CameraPreviewTest.addBackAndFrontCameras();
         JpegCamera.shots = 0;
     }
 

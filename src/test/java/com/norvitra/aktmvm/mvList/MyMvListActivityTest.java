@@ -17,16 +17,14 @@ import com.norvitra.aktmvm.MediaExtractorPlayerWithControllerActivity;
 import com.norvitra.aktmvm.R;
 import com.norvitra.aktmvm.SoundManager;
 import com.norvitra.aktmvm.Utils.StorageDirs;
-import com.norvitra.aktmvm.base.BaseButton;
 import com.norvitra.aktmvm.database.MvItem;
 import com.norvitra.aktmvm.music.MusicUtils;
+import com.norvitra.aktmvm.mvrec.MvRecodeCheckActivityTest;
 import com.norvitra.aktmvm.store.StoreItem;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,19 +66,6 @@ public class MyMvListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    private static List<View> dialogButtons(MyMvListActivity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View dialog = content.getChildAt(content.getChildCount() - 1);
-        ViewGroup buttons = dialog.findViewById(R.id.buttonLayout);
-        List<View> found = new ArrayList<View>();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (buttons.getChildAt(i) instanceof BaseButton) {
-                found.add(buttons.getChildAt(i));
-            }
-        }
-        return found;
-    }
-
     /** The card at index card of the grid's first row (row 0 is the spacer). */
     private static View card(MyMvListActivity activity, int card) {
         ListView list = activity.findViewById(R.id.listview);
@@ -107,7 +92,7 @@ public class MyMvListActivityTest {
         assertEquals(second.myMvId, detail.getIntExtra("KEY_MYMV_ID", -1));
 
         card(list, 1).performLongClick();
-        dialogButtons(list).get(0).performClick();
+        MvRecodeCheckActivityTest.dialogButtons(list).get(0).performClick();
         for (int i = 0; i < 250 && SoundManager.getInstance().getDataCache(context).databaseExists().length == rows; i++) {
             Thread.sleep(20);
         }

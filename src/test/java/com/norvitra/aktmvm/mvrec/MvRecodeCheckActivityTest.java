@@ -61,7 +61,7 @@ public class MvRecodeCheckActivityTest {
     }
 
     /** The buttons of the dialog that AlertDialogBuilder put on top of the screen. */
-    static List<View> dialogButtons(Activity activity) {
+    public static List<View> dialogButtons(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         View dialog = content.getChildAt(content.getChildCount() - 1);
         ViewGroup buttons = dialog.findViewById(R.id.buttonLayout);
