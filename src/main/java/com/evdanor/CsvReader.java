@@ -43,12 +43,12 @@ public class CsvReader implements Closeable, Iterable
     }
 
     /**
-     * Returns null and clears hasMore for good once the reader is not ready or has no more lines.
+     * Returns null and clears hasMore for good once the reader has no more lines.
      * The skipLines prefix is dropped only on the first call.
      */
     private String readNextLine() throws IOException {
         String nextLine = null;
-        if(isNotReady()) {
+        if(!this.hasMore) {
             this.hasMore = false;
         }
         else {
