@@ -282,11 +282,11 @@ class AudioPlaybackThread extends TrackDecoderThread {
 			// Feeds and discards samples until within 14 ms of the target. Example: target
 			// 5,000,000 µs with a sync sample at 4,800,000 µs, so feeding stops once the sample
 			// time is at least 4,986,000 µs.
-			while (this.extractor.getSampleTime() < seekPositionUsec - 14000) {
+			while (this.extractor.getSampleTime() >= 0 && this.extractor.getSampleTime() < seekPositionUsec - 14000) {
 
 				int inputBufIndex = decoder.dequeueInputBuffer(1000 * 10);
 
-				if (inputBufIndex > 0) {
+				if (inputBufIndex >= 0) {
 
 					ByteBuffer inputBuf = inputBuffers[inputBufIndex];
 					int sampleSize = extractor.readSampleData(inputBuf, 0);
