@@ -80,18 +80,18 @@ class ExtractorVideoDecoder
             extractor.seekTo(timeUs, 0);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             // Decode without rendering until the target time is reached.
-            while (extractor.getSampleTime() < timeUs - 14000L) {
+            while (extractor.getSampleTime() >= 0L && extractor.getSampleTime() < timeUs - 14000L) {
                 int inputBufferId = decoder.dequeueInputBuffer(10000L);
                 if (inputBufferId >= 0) {
                     ByteBuffer buffer = inputBuffers[inputBufferId];
                     int sampleSize = extractor.readSampleData(buffer, 0);
                     if (sampleSize >= 0) {
                         decoder.queueInputBuffer(inputBufferId, 0, sampleSize, extractor.getSampleTime(), 0);
+                        extractor.advance();
                         info.set(0, 0, 0L, 0);
                         int outputBufferId = decoder.dequeueOutputBuffer(info, 10000L);
                         if (outputBufferId >= 0) {
-                            // The extractor moves on only after an output buffer comes back.
-                            extractor.advance();
+                            // The extractor moves on as soon as a sample is queued.
                             decoder.releaseOutputBuffer(outputBufferId, false);
                         }
                     }
