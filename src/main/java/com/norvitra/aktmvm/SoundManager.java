@@ -91,6 +91,11 @@ public class SoundManager {
 				// MediaPlayer.create.
 				bgmPlayer =
 						MediaPlayer.create(appContext, resId);
+			} finally {
+				try {
+					afd.close();
+				} catch (IOException e) {
+				}
 			}
 			bgmPlayer.setLooping(loop);
 			
@@ -296,6 +301,11 @@ public class SoundManager {
 		} catch (IllegalArgumentException e) {
 		} catch (IllegalStateException e) {
 		} catch (IOException e) {
+		} finally {
+			try {
+				afd.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		mp.setOnCompletionListener(new ReleasePlayerListener(this, mp));
