@@ -281,8 +281,8 @@ class TimedVideoDecoder
                 }
             }
 
-            if (!inputEnded) {
-                int inputBufferId = decoder.dequeueInputBuffer(10000L);
+            if (!inputEnded || !ended) {
+                int inputBufferId = inputEnded ? -1 : decoder.dequeueInputBuffer(10000L);
                 if (inputBufferId >= 0) {
                     ByteBuffer buffer = inputBuffers[inputBufferId];
                     // End of samples. If a seek is still waiting for its first frame, no frame
@@ -421,8 +421,8 @@ class TimedVideoDecoder
                 continue;
             }
 
-            // Reached when input has ended but flushing is not set, such as the pass right after
-            // the end-of-stream buffer is queued. The thread then stops.
+            // Reached only when input has ended and flushing was already set, which the check
+            // above rules out. The thread then stops.
             synchronized (this) {
                 state = 3;
                 flushing = true;
