@@ -10,7 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 /**
- * Every method except recycleImage recycles the bitmap passed in, so callers must use only the
+ * Every method except recycleImage recycles the bitmap passed in, unless it returns that same
+ * bitmap, so callers must use only the
  * returned one.
  */
 public class ImageUtils {
@@ -54,14 +55,18 @@ public class ImageUtils {
 		matrix.postRotate(angle);
 		// The scale is applied before the rotation.
 		result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		bitmap.recycle();
+		if (result != bitmap) {
+			bitmap.recycle();
+		}
 		return result;
 	}
 	
 	public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
 		Bitmap result;
 		result = Bitmap.createScaledBitmap(bitmap, width, height, true);
-		bitmap.recycle();
+		if (result != bitmap) {
+			bitmap.recycle();
+		}
 		return result;
 	}
 	
