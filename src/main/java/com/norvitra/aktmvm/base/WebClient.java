@@ -70,6 +70,6 @@ class WebClient extends WebViewClient {
 		builder.addButton(R.string.no, 1, null);
 		builder.show();
 		this.activity.webView.stopLoading();
-		return false;
+		return true;
 	}
 }
