@@ -811,8 +811,9 @@ public class CardListTopActivity extends BaseActivity {
             }
 
             // The active bitmap's pixel width decides the slot. An icon 432 px or wider gets the
-            // wide slot, so this throws if that bitmap failed to load.
-            if(((Bitmap)this.activeTabBitmaps.get(index)).getWidth() >= 432) {
+            // wide slot, and a bitmap that failed to load gets the narrow slot.
+            Bitmap activeBitmap = (Bitmap)this.activeTabBitmaps.get(index);
+            if(activeBitmap != null && activeBitmap.getWidth() >= 432) {
                 tabButton.setLayoutParams(wideParams);
             } else {
                 tabButton.setLayoutParams(narrowParams);
