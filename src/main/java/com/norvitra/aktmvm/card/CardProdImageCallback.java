@@ -32,6 +32,10 @@ class CardProdImageCallback extends CardTaskBase {
             if (result.resultMap.get("prodImage") instanceof JSONArray) {
                 ArrayList prodList = JsonUtils.parseObjectList(
                         (JSONArray) result.resultMap.get("prodImage"));
+                if (prodList.isEmpty()) {
+                    postFinished(false);
+                    return;
+                }
                 owner.masterInfo.cardMap = (HashMap) prodList.get(0);
                 postFinished(true);
             } else {
