@@ -31,9 +31,9 @@ class FaqLinkWebViewClient
       intent.putExtra("url", "http://app.example/webview/faq/");
       
       this.activity.openScreen(intent);
+      return true;
     }
-    // Returns false for every URL, including the intercepted one, whose load was halted by
-    // stopLoading() above.
+    // Returns false for every other URL so the WebView loads it itself.
     return false;
   }
 }
