@@ -23,7 +23,7 @@ public class CardDatabase {
 	 */
 	private boolean opened = false;
 	/**
-	 * Holds names of columns added by this instance, by name only, with no table attached.
+	 * Holds names of columns added by this instance, each stored as table.column.
 	 */
 	private ArrayList addedColumns;
 	
@@ -110,7 +110,7 @@ public class CardDatabase {
 		       //look into added columns
 		       if(!found){
 		    	   for(int i = 0; i < addedColumns.size(); i++){
-		    		   if(colName.equals((String) addedColumns.get(i))){
+		    		   if((table + "." + colName).equals((String) addedColumns.get(i))){
 		    			   found = true;
 		    			   break;
 		    		   }
@@ -130,7 +130,7 @@ public class CardDatabase {
 		if(database.isOpen()){
 			// The table name goes in unquoted. Only the column is quoted.
 			database.execSQL("ALTER TABLE " + table + " ADD COLUMN " + quoteIdentifier(column) + " TEXT");
-			addedColumns.add(column);
+			addedColumns.add(table + "." + column);
 		}
 	}
 	
@@ -411,7 +411,7 @@ public class CardDatabase {
 		
 		Cursor c = database.query("macard_master", columns, null, null, null, null, null);
 		
-		if(c.getColumnCount() > 0){
+		if(c.getCount() > 0){
 			c.moveToFirst();
 			masterId =  c.getInt(0);
 			c.close();
