@@ -155,10 +155,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withBillingUnsupportedTheLessonChecksEndInTheirDialog() {
+    public void withBillingUnsupportedTheLessonChecksEndInTheirDialog() throws Exception {
         BillingHelper.setSetupResponse(3);
         // A pack is here but not bought, so the local check reports it and stops the downloader.
-        new java.io.File(StoreItem.getDanceFilePath(main, StoreItem.signalize.ordinal())).mkdirs();
+        java.io.File pack = new java.io.File(StoreItem.getDanceFilePath(main, StoreItem.signalize.ordinal()));
+        pack.mkdirs();
+        new java.io.File(pack, "dance.png").createNewFile();
         for (int lesson : new int[] {0, 2}) {
             new StageSelectAdapter(main).onItemClicked(null, lesson);
             idle(1100);

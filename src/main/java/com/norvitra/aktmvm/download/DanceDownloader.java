@@ -64,8 +64,8 @@ public class DanceDownloader {
 	}
 
 	/**
-	 * An item whose ordinal has no entry in musicPackFileNames counts as not downloaded. Only the
-	 * extracted directory's existence is checked, not its contents.
+	 * An item whose ordinal has no entry in musicPackFileNames counts as not downloaded. Only
+	 * whether the extracted directory exists and holds at least one entry is checked.
 	 */
 	public static boolean isDownloaded(Context context, StoreItem item) {
 		if (item.ordinal() >= StoreTopActivity.musicPackFileNames.length) {
@@ -81,7 +81,8 @@ public class DanceDownloader {
 				.append("/").append("dance").append("/")
 				.append(zipDirName).toString();
 
-		return (new File(abPath).exists());
+		final String[] entries = new File(abPath).list();
+		return (entries != null && entries.length > 0);
 	}
 
 	@SuppressLint("NewApi")

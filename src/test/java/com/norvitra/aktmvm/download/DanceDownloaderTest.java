@@ -125,6 +125,9 @@ public class DanceDownloaderTest {
         server.stop();
         download("pac_music_free.zip");
         assertEquals("[error 2, error 1, error 0]", events.toString());
+        // The failed download leaves the pack's folder empty, and the pack is not downloaded.
+        assertTrue(new File(StoreItem.getDanceFilePath(context, 0)).isDirectory());
+        assertFalse(DanceDownloader.isDownloaded(context, StoreItem.values()[0]));
         server = ContentServer.start();
     }
 }

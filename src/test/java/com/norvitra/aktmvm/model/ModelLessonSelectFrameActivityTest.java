@@ -36,12 +36,14 @@ public class ModelLessonSelectFrameActivityTest {
     private ModelLessonSelectFrameActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The first song's pack is downloaded, the others are not.
         String pack = StoreTopActivity.musicPackFileNames[0];
-        new File(StorageDirs.getStorageDir(context), "dance/" + pack.substring(0, pack.length() - 4)).mkdirs();
+        File packDir = new File(StorageDirs.getStorageDir(context), "dance/" + pack.substring(0, pack.length() - 4));
+        packDir.mkdirs();
+        new File(packDir, "dance.png").createNewFile();
         activity = Robolectric.buildActivity(ModelLessonSelectFrameActivity.class).setup().get();
         idle();
     }

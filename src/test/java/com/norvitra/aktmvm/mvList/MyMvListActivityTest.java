@@ -112,9 +112,11 @@ public class MyMvListActivityTest {
 
     /** Job 6: the example tab lists the purchased song packs and plays their MV. */
     @Test
-    public void exampleTabListsPurchasedPacksAndPlaysOne() {
+    public void exampleTabListsPurchasedPacksAndPlaysOne() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        new File(StoreItem.getDanceFilePath(context, 1)).mkdirs();
+        File pack = new File(StoreItem.getDanceFilePath(context, 1));
+        pack.mkdirs();
+        new File(pack, "dance.png").createNewFile();
         StoreItem.idolKatsudou.saveFlag(context, true);
         MyMvListActivity list = Robolectric.buildActivity(MyMvListActivity.class).setup().get();
         idle();

@@ -58,8 +58,10 @@ public class StageSelectActivityTest {
         return activity;
     }
 
-    private void downloaded(StoreItem item) {
-        assertTrue(new File(StoreItem.getDanceFilePath(context, item.ordinal())).mkdirs());
+    private void downloaded(StoreItem item) throws Exception {
+        File pack = new File(StoreItem.getDanceFilePath(context, item.ordinal()));
+        assertTrue(pack.mkdirs());
+        assertTrue(new File(pack, "dance.png").createNewFile());
     }
 
     private static Intent pressOk(StageSelectActivity activity) {
@@ -95,7 +97,7 @@ public class StageSelectActivityTest {
     }
 
     @Test
-    public void aDownloadedStageOpensTheLessonOrTheRecording() {
+    public void aDownloadedStageOpensTheLessonOrTheRecording() throws Exception {
         downloaded(StoreItem.kiraKiraDays);
         Intent lesson = pressOk(open(0));
         assertEquals(DanceLessonPhraseActivity.class.getName(), lesson.getComponent().getClassName());
@@ -121,7 +123,7 @@ public class StageSelectActivityTest {
     }
 
     @Test
-    public void tappingTheFrontPlateOfADownloadedStagePlaysItsPreviewAndASecondTapStopsIt() {
+    public void tappingTheFrontPlateOfADownloadedStagePlaysItsPreviewAndASecondTapStopsIt() throws Exception {
         downloaded(StoreItem.kiraKiraDays);
         StageSelectActivity activity = open(0);
         tapFront(activity.coverFlow);
