@@ -74,6 +74,7 @@ class LinkWebViewClient extends WebViewClient {
             builder.show();
 
             activity.webView.stopLoading();
+            return true;
         }
         // For the three tab URLs, returning false lets the WebView load them in place.
         return false;
