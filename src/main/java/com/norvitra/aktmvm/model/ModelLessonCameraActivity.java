@@ -139,20 +139,17 @@ public class ModelLessonCameraActivity extends BaseActivity {
      * カメラを撮影用に設定する。
      */
     private void onTransitionDone() {
-        // The capture setup below runs only when these two values differ.
-        if (cameraController.getCameraId() != cameraController.getOrientation()) {
-            cameraController.isFrontFacing();
-            cameraController.setLastShot(false);
-            cameraController.setCaptureMode(CaptureMode.STILL_ONLY);
+        cameraController.isFrontFacing();
+        cameraController.setLastShot(false);
+        cameraController.setCaptureMode(CaptureMode.STILL_ONLY);
 
-            // プレビューに撮影枚数を指定。
-            cameraPreview.setPhotoCount(3);
+        // プレビューに撮影枚数を指定。
+        cameraPreview.setPhotoCount(3);
 
-            takenPhotos = new ArrayList();
+        takenPhotos = new ArrayList();
 
-            // 撮影結果を受け取るリスナーを設定する。
-            cameraController.setPictureListener(new CameraPhotoSaveListener(this));
-        }
+        // 撮影結果を受け取るリスナーを設定する。
+        cameraController.setPictureListener(new CameraPhotoSaveListener(this));
     }
 
     /**
@@ -418,6 +415,10 @@ public class ModelLessonCameraActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (this.soundPool == null) {
+            super.onDestroy();
+            return;
+        }
         this.soundPool.release();
         this.soundPool = null;
         this.countdownAnimation = null;
