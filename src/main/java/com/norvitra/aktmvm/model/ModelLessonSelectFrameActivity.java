@@ -924,8 +924,8 @@ public class ModelLessonSelectFrameActivity extends BaseActivity {
 					R.dimen.model_frame_quiz_tray_width)
 					+ (int) getResources().getDimension(
 							R.dimen.tray_margin_horizontal) * 2;
-			// For example, 13 quiz frames give 7.
-			numTrays = ((getQuizFrames().size() - 1) / 2 + 1); // Half the number
+			// For example, 13 quiz frames give 3.
+			numTrays = ((getQuizFrames().size() - 1) / 6 + 1); // A sixth of the number
 																// of quiz frames,
 																// rounded up.
 			width = (numTrays - 1) * trayWidth;
