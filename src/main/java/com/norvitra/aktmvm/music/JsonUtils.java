@@ -50,7 +50,7 @@ public class JsonUtils {
 
         //JSONObjectからmapに変換
         JSONArray jArrayKeys = jObject.names();
-        int jArrayLength = jArrayKeys.length();
+        int jArrayLength = jArrayKeys == null ? 0 : jArrayKeys.length();
         HashMap jObjectMap = new HashMap();
         for(int res = 0; res < jArrayLength; res++){
             // Nested objects and arrays are stored as JSONObject and JSONArray, not converted to
@@ -65,7 +65,7 @@ public class JsonUtils {
 
         //JSONObjectからmapに変換
         JSONArray jArrayKeys = jObject.names();
-        int jArrayLength = jArrayKeys.length();
+        int jArrayLength = jArrayKeys == null ? 0 : jArrayKeys.length();
         HashMap jObjectMap = new HashMap();
         for(int res = 0; res < jArrayLength; res++){
             jObjectMap.put(jArrayKeys.getString(res), jObject.get(jArrayKeys.getString(res)));
