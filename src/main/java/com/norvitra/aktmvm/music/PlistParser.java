@@ -69,6 +69,8 @@ public class PlistParser {
 								closeContainer(1);
 							} else if (endName.equals("array")) {
 								closeContainer(2);
+							} else if (endName.equals("string") && endName.equals(elementName)) {
+								addValue(new StringValue(""));
 							}
 							
 							elementName = null;
@@ -92,6 +94,7 @@ public class PlistParser {
 									addValue(new StringValue(content));
 								else if (elementName.equals("key"))
 									keyName = content;
+								elementName = null;
 							}
 							
 							break;
