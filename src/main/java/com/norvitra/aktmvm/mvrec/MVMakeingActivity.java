@@ -203,7 +203,9 @@ public class MVMakeingActivity
       this.encodeManager.cancel();
       this.encodeManager = null;
     }
-    this.bannerCycler.release();
+    if (this.bannerCycler != null) {
+      this.bannerCycler.release();
+    }
     this.counterView.stopAnimation();
   }
   
@@ -245,7 +247,7 @@ public class MVMakeingActivity
     super.onWindowFocusChanged(paramBoolean);
     // Starts the encode only once. encodeStarted keeps later focus changes from touching the
     // manager after onPause has dropped it.
-    if (!this.encodeStarted)
+    if (!this.encodeStarted && this.encodeManager != null)
     {
       this.encodeStarted = true;
       this.encodeManager.start();
