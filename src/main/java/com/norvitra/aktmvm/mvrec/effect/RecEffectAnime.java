@@ -153,16 +153,16 @@ public class RecEffectAnime
                 Rect rect = new Rect(0, 0, shotBitmap.getWidth(), shotBitmap.getHeight());
                 // j is the width that keeps the aspect ratio at full screen height. For example, a
                 // 1000x500 image on a 1280x720 screen gives j = 1440 and k = -80, so it is drawn
-                // from x 80 to 1520.
+                // from x -80 to 1360.
                 int j = Math.round(((float)shotBitmap.getWidth() / (float)shotBitmap.getHeight()) * (float)screenH);
                 int k = (screenW - j) / 2;
-                Rect rect1 = new Rect(-k, 0, -k + j, screenH);
+                Rect rect1 = new Rect(k, 0, k + j, screenH);
                 if(shotBitmapFlip != 0)
                 {
                     canvas.save();
-                    // Any non-zero flip mirrors the image horizontally around x = (-k + j) / 2,
-                    // using integer division.
-                    canvas.scale(-1F, 1.0F, (-k + j) / 2, screenH / 2);
+                    // Any non-zero flip mirrors the image horizontally around the centre of the
+                    // drawn rectangle.
+                    canvas.scale(-1F, 1.0F, rect1.exactCenterX(), screenH / 2);
                     canvas.drawBitmap(shotBitmap, rect, rect1, null);
                     canvas.restore();
                 } else
