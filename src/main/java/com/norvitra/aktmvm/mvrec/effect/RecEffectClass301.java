@@ -357,12 +357,12 @@ public class RecEffectClass301 extends RecEffectClassBase {
 
         /**
          * Placement reads the owner's screen size. Each of the 60 tries adds a sprite with
-         * startTime 0 at most half the time.
+         * the effect's start time at most half the time.
          */
         public void setScreen(int w, int h) {
             // 初期配置
             for (int i = 0; i < BODY_MAX; i++) {
-                Kira kira = getNewKira(true, 0);
+                Kira kira = getNewKira(true, owner.mStartTime);
                 if (kira != null) {
                     mKiras.add(kira);
                 }

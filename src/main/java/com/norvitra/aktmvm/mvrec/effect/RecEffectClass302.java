@@ -82,12 +82,12 @@ public class RecEffectClass302 extends RecEffectClassBase {
 		PorterDuffXfermode mXfermode;
 
 		/**
-		 * Seeds particles inside the screen with start time 0. Sizes come from the fields set in
+		 * Seeds particles inside the screen with the effect's start time. Sizes come from the fields set in
 		 * initSetup.
 		 */
 		public void setScreen(int iW, int iH) {
 			for (int i = 0; i < BODY_MAX; ++i) {
-				Kira tInsObj = getNewKira(true, 0);
+				Kira tInsObj = getNewKira(true, effect.mStartTime);
 				if (tInsObj != null) {
 					mKiras.add(tInsObj);
 				}
