@@ -37,10 +37,10 @@ class MasterVersionRequest extends ApiRequest {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The parsed map must hold resultCode as an Integer. A value of 1 means error and
-            // discards the map, and any other value counts as success.
-            int resultCode = (Integer)result.resultMap.get("resultCode");
-            if(resultCode == 1) {
+            // The parsed map must hold resultCode as an Integer. A missing code, or a value of 1,
+            // means error and discards the map, and any other value counts as success.
+            Object resultCode = result.resultMap.get("resultCode");
+            if(resultCode == null || (Integer)resultCode == 1) {
                 result.resultMap = null;
                 result.resultCode = ResultCode.kNetworkResult_ServerError;
             }
