@@ -33,9 +33,14 @@ final class DigitPlayTask implements Runnable {
       handler.postDelayed(
           digits.createPlayTask(handler, soundPool, soundId, index + 1), 400L);
     } else {
-      // Only the last step releases the pool. With firstVisible -1 or 1, that happens right after
-      // slot 0.
-      soundPool.release();
+      // Only the last step releases the pool, one step interval after its sound starts. With
+      // firstVisible -1 or 1, that happens 400 ms after slot 0.
+      handler.postDelayed(new Runnable() {
+        @Override
+        public void run() {
+          soundPool.release();
+        }
+      }, 400L);
     }
   }
 }
