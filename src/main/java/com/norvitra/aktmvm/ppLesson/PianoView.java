@@ -437,7 +437,11 @@ public class PianoView extends TextureView implements TextureView.SurfaceTexture
 							} else {
 								showOffKey[i] = false;
 								keyMatrix[i].setTranslate(i * defaultKeyWidth, keyY);
-								if (i == 6) playingDemo = false;
+								if (i == 6) {
+									playingDemo = false;
+									startTime = -1L;
+									for (int k = 0; k < 7; ++k) keyFlipping[k] = false;
+								}
 							}
 						}
 					}
