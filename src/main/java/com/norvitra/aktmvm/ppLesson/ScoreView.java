@@ -242,7 +242,7 @@ public class ScoreView extends RelativeLayout {
 			resultImage.setVisibility(View.INVISIBLE);
 		}
 		if (phase == 3 || phase == 1) {
-			startTimer();
+			if (!running) startTimer();
 			loadEffectAnimation();
 			resultImage.setVisibility(View.INVISIBLE);
 		}
