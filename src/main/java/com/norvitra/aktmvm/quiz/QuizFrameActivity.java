@@ -129,6 +129,10 @@ public class QuizFrameActivity extends BaseActivity {
 			if (startIndex + i < frameFiles.size()) {
 				
 				Bitmap bitmap = loadFrameBitmap(startIndex+i);
+				if (bitmap == null) {
+					result[i] = null;
+					continue;
+				}
 				
 				// リサイズする
 				int width = (int) getResources().getDimension(R.dimen.model_album_photo_width);
