@@ -180,6 +180,7 @@ public class QuizTopActivity extends BaseActivity {
 				copyFile(oldFile, newFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			oldFile.delete();
 			isSuccessful = true;
