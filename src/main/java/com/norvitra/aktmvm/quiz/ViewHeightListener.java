@@ -25,7 +25,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
         ViewGroup.LayoutParams layoutParams = this.layoutView.getLayoutParams();
         if (layoutParams.height == -2) {
             // Fix a wrap_content height to the 1808:1200 ratio
-            layoutParams.height = this.layoutView.getHeight() * 1200 / 1808;
+            layoutParams.height = this.layoutView.getWidth() * 1200 / 1808;
             this.layoutView.setLayoutParams(layoutParams);
         }
         if (this.observer.isAlive()) {
