@@ -249,7 +249,10 @@ public class Carousel extends GLSurfaceView implements GLSurfaceView.Renderer {
                 RectF front = frontRect();
                 float x = event.getX();
                 if (x >= front.left && x <= front.right) {
-                    if (listener != null) {
+                    // A tap that stops the plates between two items only settles them.
+                    if (position != Math.round(position)) {
+                        animateTo(Math.round(position));
+                    } else if (listener != null) {
                         listener.onItemClicked(this, frontIndex());
                     }
                 } else {
