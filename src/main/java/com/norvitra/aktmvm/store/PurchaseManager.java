@@ -179,10 +179,10 @@ public class PurchaseManager {
      * Releases the downloader, stopping it when no other manager uses it
      */
     public void release() {
-        // Only a running downloader is counted. A second call does nothing once itemStore is null.
-        if (itemStore != null && itemStore.isRunning()) {
+        // A second call does nothing once itemStore is null.
+        if (itemStore != null) {
             StoreTopActivity.activeCount--;
-            if (StoreTopActivity.activeCount <= 0) {
+            if (StoreTopActivity.activeCount <= 0 && itemStore.isRunning()) {
                 itemStore.stop();
             }
             itemStore = null;
