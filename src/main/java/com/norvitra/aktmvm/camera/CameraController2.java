@@ -194,7 +194,14 @@ public class CameraController2 implements CameraController {
 
     @Override
     public void prepareRecorderProfile(int cameraId, MediaRecorder recorder) {
-        recorder.setProfile(getCamcorderProfile(cameraId));
+        // Video settings only: the recorder has no audio source, and the take is read for its
+        // video alone.
+        CamcorderProfile profile = getCamcorderProfile(cameraId);
+        recorder.setOutputFormat(profile.fileFormat);
+        recorder.setVideoFrameRate(profile.videoFrameRate);
+        recorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
+        recorder.setVideoEncodingBitRate(profile.videoBitRate);
+        recorder.setVideoEncoder(profile.videoCodec);
     }
 
     @Override
