@@ -58,7 +58,8 @@ public class WebActivityTest {
         WebActivity activity = open("http://app.example/webview/terms/");
         WebView web = activity.findViewById(R.id.webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, "http://other.example/page");
+        // The web view does not load the link itself; only the dialog's Yes opens it.
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page"));
         ((ViewGroup) activity.findViewById(R.id.buttonLayout)).getChildAt(2).performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         client.shouldOverrideUrlLoading(web, "http://other.example/page");

@@ -1,6 +1,7 @@
 package com.norvitra.aktmvm.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,9 +12,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norvitra.aktmvm.R;
+import com.norvitra.aktmvm.Utils.StorageDirs;
 import com.norvitra.aktmvm.base.WebActivity;
 import com.norvitra.aktmvm.database.CardDatabase;
 
+import java.io.File;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -75,13 +78,23 @@ public class CardListTopActivityTest {
     }
 
     @Test
+    public void aSeriesWhoseTabIconIsMissingStillGetsItsTab() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CardTestData.seedLocalCopy(context);
+        assertTrue(new File(StorageDirs.getStorageDir(context), "ma_card_download/series/2/card_series_tab_on.png").delete());
+        CardListTopActivity top = openTop();
+        assertEquals(2, ((ViewGroup) top.findViewById(R.id.tab_layout)).getChildCount());
+    }
+
+    @Test
     public void theNoteLinkOpensTheFaq() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         CardTestData.seedLocalCopy(context);
         CardListTopActivity top = openTop();
 
         WebView note = top.findViewById(R.id.webview);
-        shadowOf(note).getWebViewClient().shouldOverrideUrlLoading(note, "file:///android_asset/dummyLink");
+        // The link is taken over, so the note page does not load the missing asset.
+        assertTrue(shadowOf(note).getWebViewClient().shouldOverrideUrlLoading(note, "file:///android_asset/dummyLink"));
         CardTestData.waitFor(() -> shadowOf(top).peekNextStartedActivity() != null);
         Intent faq = shadowOf(top).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), faq.getComponent().getClassName());

@@ -1,7 +1,9 @@
 package com.norvitra.aktmvm.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,9 +41,10 @@ public class LinkActivityTest {
                 .getDrawable()).getCreatedFromResId());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, activity.getString(R.string.url_link_ma));
+        assertFalse(client.shouldOverrideUrlLoading(web, activity.getString(R.string.url_link_ma)));
         assertNull(activity.findViewById(R.id.buttonLayout));
-        client.shouldOverrideUrlLoading(web, "http://partner.example/news");
+        // An outside link is not loaded in the link screen; the dialog offers the browser.
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://partner.example/news"));
         ((ViewGroup) activity.findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

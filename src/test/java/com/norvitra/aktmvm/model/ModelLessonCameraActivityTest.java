@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -127,9 +128,11 @@ public class ModelLessonCameraActivityTest {
         ArrayList<FrameData> frames = new ArrayList<FrameData>();
         FrameData.loadFrames(context, 0, frames);
         intent.putExtra("frame_data", new FrameData[] {frames.get(0), frames.get(1)});
-        ModelLessonCameraActivity camera = Robolectric.buildActivity(ModelLessonCameraActivity.class, intent)
-                .create().get();
-        assertTrue(camera.isFinishing());
+        ActivityController<ModelLessonCameraActivity> controller =
+                Robolectric.buildActivity(ModelLessonCameraActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
         assertFalse(JpegCamera.shots > 0);
+        // The closed screen is destroyed before its sounds and views were set up.
+        controller.destroy();
     }
 }

@@ -133,6 +133,16 @@ public class MVMakeingActivityTest {
     }
 
     @Test
+    public void aPauseBeforeTheWindowHasFocusEndsInTheResultDialog() throws Exception {
+        ActivityController<MVMakeingActivity> controller = making().setup();
+        controller.pause().resume();
+        // The focus comes only after the pause has dropped the encoder.
+        controller.get().onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dialogOk(controller.get()).getVisibility());
+    }
+
+    @Test
     public void aFinishedEncodeIsSavedAsANewMyMvAndReturned() throws Exception {
         MVMakeingActivity activity = making().create().start().resume().get();
         activity.encodeListener.onStarted();

@@ -7,12 +7,15 @@ import android.content.Context;
 
 import com.norvitra.aktmvm.card.CardTaskBase;
 import com.norvitra.aktmvm.card.ScanWorkerThread;
+import com.norvitra.aktmvm.music.JsonUtils;
 
 import contentserver.ContentServer;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +111,23 @@ public class ApiRequestTest {
                 "pac_music_free.zip", null, null));
         assertEquals(ResultCode.kNetworkResult_Succeeded, result.resultCode);
         assertTrue(((String) result.resultMap.get("HTML_HEADERS")).contains("\nLast-Modified;"));
+    }
+
+    @Test
+    public void emptyObjectsParseAndAReplyWithoutAResultCodeIsAServerError() throws Exception {
+        // An empty object has no names; it gives an empty map, also inside a list.
+        assertTrue(JsonUtils.parseJsonToMap("{}").isEmpty());
+        assertEquals(2, JsonUtils.parseObjectList(new JSONArray("[{},{\"a\":1}]")).size());
+
+        Receiver receiver = new Receiver();
+        ApiRequest request = new ApiRequestFactory(context).masterVersionTask;
+        request.setCard(receiver);
+        RequestResult reply = new RequestResult();
+        reply.resultCode = ResultCode.kNetworkResult_Succeeded;
+        reply.data = "<html>";
+        request.handleResult(reply);
+        assertTrue(receiver.done.await(20, TimeUnit.SECONDS));
+        assertEquals(ResultCode.kNetworkResult_ServerError, receiver.result.resultCode);
     }
 
     @Test

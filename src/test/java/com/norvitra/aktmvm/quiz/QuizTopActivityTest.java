@@ -90,6 +90,18 @@ public class QuizTopActivityTest {
 
     // Job 2: the practice button clears NEW and opens the tutorial first, with quiz_type 0.
     @Test
+    public void aDownloadedCsvThatCannotBeMovedIsKept() throws Exception {
+        QuizTopActivity activity = top(false);
+        File downloaded = new File(activity.getCacheDir(), "frame.csv");
+        java.nio.file.Files.write(downloaded.toPath(), "frame01,1\n".getBytes("Shift_JIS"));
+        // A folder stands where the file goes, so the copy fails.
+        File target = new File(activity.getCacheDir(), "frame_target");
+        assertTrue(target.mkdir());
+        assertFalse(activity.verifyAndMoveZip(downloaded.getPath(), 2, target.getPath()));
+        assertTrue(downloaded.isFile());
+    }
+
+    @Test
     public void practiceClearsNewAndOpensTheTutorialFirst() {
         Context context = RuntimeEnvironment.getApplication();
         QuizRepository.saveQuizNew(context, true);

@@ -97,6 +97,16 @@ public class StageSelectActivityTest {
     }
 
     @Test
+    public void aTapOnTheFrontPlateWhileItTurnsSettlesOnTheStageInFront() {
+        StageSelectActivity activity = open(0);
+        activity.findViewById(R.id.arrow_right).performClick();
+        idle(80);
+        tapFront(activity.coverFlow);
+        idle(1500);
+        assertEquals(6, activity.selectedPage);
+    }
+
+    @Test
     public void aDownloadedStageOpensTheLessonOrTheRecording() throws Exception {
         downloaded(StoreItem.kiraKiraDays);
         Intent lesson = pressOk(open(0));

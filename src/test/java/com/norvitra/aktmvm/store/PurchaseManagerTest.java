@@ -105,6 +105,14 @@ public class PurchaseManagerTest {
     }
 
     @Test
+    public void releasingAManagerWhoseDownloaderStoppedFreesItsCount() {
+        PurchaseManager manager = new PurchaseManager(activity);
+        DanceDownloader.getInstance(activity).stop();
+        manager.release();
+        assertEquals(0, StoreTopActivity.activeCount);
+    }
+
+    @Test
     public void nothingOwnedOrAForgedPayloadOffersNothing() throws Exception {
         check(new PurchaseManager(activity));
         assertEquals(Integer.valueOf(0), code);
