@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.norvitra.aktmvm.R;
 
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -126,6 +127,10 @@ public class CountdownDialog extends Dialog {
                                 afd.getStartOffset(),
                                 afd.getLength(),
                                 1);
+        try {
+            afd.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
