@@ -100,7 +100,6 @@ public class MainActivityTest {
         return texts(main.findViewById(android.R.id.content));
     }
 
-    // job 2
     @Test
     public void carouselFocusLightsItsDiamondAndATapOpensTheItem() {
         // the carousel has built its items, so the entry overlay is done and the menu takes touches
@@ -141,7 +140,6 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(4f, 0f), asked);
     }
 
-    // job 3
     @Test
     public void danceLessonOpensAfterTheOwnershipCheck() throws Exception {
         new StageSelectAdapter(main).onItemClicked(null, 0);
@@ -246,7 +244,6 @@ public class MainActivityTest {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    // job 4
     @Test
     public void newsBadgeShowsForFreshNewsAndTheButtonOpensTheNewsPage() {
         BadgeVisibilityListener badge = new BadgeVisibilityListener(main);
@@ -263,7 +260,6 @@ public class MainActivityTest {
         assertEquals("http://app.example/webview/information/", next.getStringExtra("url"));
     }
 
-    // job 5
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
     public void eachBottomButtonTakesATapAtItsPlaceOnAPhone() {

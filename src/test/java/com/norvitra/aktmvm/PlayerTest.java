@@ -66,7 +66,6 @@ public class PlayerTest {
         player.progressUpdater.run();
     }
 
-    // job 6
     @Test
     public void phraseRangeIsTakenInSecondsAndSeekingLocksInTheLastSecond() {
         Intent intent = new Intent(context, MediaExtractorPlayerWithControllerActivity.class);
@@ -96,7 +95,6 @@ public class PlayerTest {
         assertTrue(player.isFinishing());
     }
 
-    // job 7
     @Test
     public void savedMvLocksSeekingWhenItsEndingStarts() {
         Intent intent = new Intent(context, MediaExtractorPlayerWithControllerActivity.class);
@@ -152,7 +150,6 @@ public class PlayerTest {
         return (SoundPool) p.get(sound);
     }
 
-    // job 8
     @Test
     public void collaboGoesSideBySideAtTheMarkerAndBackForTheEnding() {
         Intent intent = new Intent(context, MediaExtractorPlayerCollaboWithControllerActivity.class);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 9: the services this area offers to every screen. */
+/** The services this area offers to every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedServicesTest {
 

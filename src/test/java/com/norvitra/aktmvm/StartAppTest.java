@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: start the app, from the launcher through the logos, caution and terms to the top menu. */
+/** Start the app, from the launcher through the logos, caution and terms to the top menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the carousel's GL goes through CheckingGl. */
+/** The carousel's GL goes through CheckingGl. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckingGlTest {
 

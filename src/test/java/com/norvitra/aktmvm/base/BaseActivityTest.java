@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: a screen uncovers itself and unlocks input, and leaves through its bars and cover.
+ * A screen uncovers itself and unlocks input, and leaves through its bars and cover.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: the news popup fetches its list and image from the server, follows its link, and can be
+ * The news popup fetches its list and image from the server, follows its link, and can be
  * put off for three days.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: an in-app page, its anchor reload, and links that leave for the browser.
+ * An in-app page, its anchor reload, and links that leave for the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {

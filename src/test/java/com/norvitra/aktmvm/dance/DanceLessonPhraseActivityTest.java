@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 7: practising a dance phrase.
+ * Practising a dance phrase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DanceLessonPhraseActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 6: the dance lesson menu.
+ * The dance lesson menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DanceLessonTopActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 8: posting a saved dance video to the contest.
+ * Posting a saved dance video to the contest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DanceContestPostActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 12: music packs are fetched from the server one by one, unpacked, and checked for updates.
+ * Music packs are fetched from the server one by one, unpacked, and checked for updates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DanceDownloaderTest {

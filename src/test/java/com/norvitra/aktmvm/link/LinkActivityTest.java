@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: the partner link tabs, and links that leave for the browser.
+ * The partner link tabs, and links that leave for the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 4: reviewing and saving the three photos; job 5: the album.
+ * Reviewing and saving the three photos, and the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelLessonCameraEndActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 1: the model lesson top and its checks before the frame selection; job 5's album entry.
+ * The model lesson top and its checks before the frame selection, and its album entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelLessonTopActivityTest {

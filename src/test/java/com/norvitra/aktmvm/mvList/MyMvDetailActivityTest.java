@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: see one of my MVs and play it alone or as a collabo. */
+/** See one of my MVs and play it alone or as a collabo. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMvDetailActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5: browse, open and delete my MVs. */
+/** Browse, open and delete my MVs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMvListActivityTest {
 
@@ -110,7 +110,7 @@ public class MyMvListActivityTest {
         assertEquals("指定された動画を削除しました。", message.getText().toString());
     }
 
-    /** Job 6: the example tab lists the purchased song packs and plays their MV. */
+    /** The example tab lists the purchased song packs and plays their MV. */
     @Test
     public void exampleTabListsPurchasedPacksAndPlaysOne() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 7: a take whose MV was never made is offered for conversion from the dance menu. */
+/** A take whose MV was never made is offered for conversion from the dance menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTakeTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 4: make the MV and save it. Robolectric's codecs carry no pixels, so the encode runs up to
+ * Make the MV and save it. Robolectric's codecs carry no pixels, so the encode runs up to
  * the GPU read-back; the save is driven from the encoder's end report.
  */
 @RunWith(RobolectricTestRunner.class)

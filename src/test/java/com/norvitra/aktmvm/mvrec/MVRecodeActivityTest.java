@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 2: record a dance over the song's MV on the shadow camera. */
+/** Record a dance over the song's MV on the shadow camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MVRecodeActivityTest.AnyTrackExtractor.class)
 public class MVRecodeActivityTest {

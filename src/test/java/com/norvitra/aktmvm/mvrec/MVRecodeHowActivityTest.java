@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 1: choose whether to see the tutorial before recording. */
+/** Choose whether to see the tutorial before recording. */
 @RunWith(RobolectricTestRunner.class)
 public class MVRecodeHowActivityTest {
 

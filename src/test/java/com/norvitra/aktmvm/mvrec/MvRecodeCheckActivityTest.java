@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: review the take, then make the MV or leave without it. */
+/** Review the take, then make the MV or leave without it. */
 @RunWith(RobolectricTestRunner.class)
 public class MvRecodeCheckActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 11: the menu's "new" badge shows while the server's notice is unread.
+ * The menu's "new" badge shows while the server's notice is unread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeUpdateCheckerTest {

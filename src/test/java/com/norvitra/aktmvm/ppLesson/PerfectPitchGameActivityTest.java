@@ -75,7 +75,7 @@ public class PerfectPitchGameActivityTest {
         demo.setBoolean(activity.piano, false);
     }
 
-    // Job 8: ten notes answered (the first one after a miss) end the game; the score lands in
+    // Ten notes answered (the first one after a miss) end the game; the score lands in
     // the ranking and the result screen gets score, gauge and the new-high-score flag.
     @Test
     public void tenNotesRecordTheScoreInTheRanking() throws Exception {
@@ -108,7 +108,7 @@ public class PerfectPitchGameActivityTest {
         db.closeDatabase();
     }
 
-    // Issue 18: home and back within 1 s of a listen; listen and confirm then work again.
+    // Home and back within 1 s of a listen; listen and confirm then work again.
     @Test
     public void listenAndConfirmWorkAfterHomeRightAfterAListen() throws Exception {
         ActivityController<PerfectPitchGameActivity> controller = game(true);
@@ -146,7 +146,7 @@ public class PerfectPitchGameActivityTest {
         assertEquals(0.54f, score.getGage(), 0.001f);
     }
 
-    // Job 9: free practice has no score, command or title, and back leaves at once.
+    // Free practice has no score, command or title, and back leaves at once.
     @Test
     public void practiceHasOnlyThePianoAndBackLeaves() throws Exception {
         PerfectPitchGameActivity activity = game(false).get();

@@ -80,7 +80,7 @@ public class PerfectPitchScreensTest {
         return value;
     }
 
-    // Job 7: the top screen opens the tutorial before the first scored game, and practice.
+    // The top screen opens the tutorial before the first scored game, and practice.
     @Test
     public void topOpensTutorialFirstThenTheGames() {
         Intent top = new Intent(RuntimeEnvironment.getApplication(), PerfectPitchLevelActivity.class);
@@ -93,7 +93,7 @@ public class PerfectPitchScreensTest {
         assertEquals(false, intent.getBooleanExtra("mode", true));
     }
 
-    // Job 10: the result shows the points and a pass stamp; retry opens a scored game and closes.
+    // The result shows the points and a pass stamp; retry opens a scored game and closes.
     @Test
     public void resultShowsPointsAndRetryStartsAGame() {
         PerfectPitchResultActivity activity = result(0.7f);
@@ -111,7 +111,7 @@ public class PerfectPitchScreensTest {
         assertEquals(R.drawable.pitchlesson_result_failure, imageRes(result(0.69f).findViewById(R.id.pass)));
     }
 
-    // Job 11 and its rule: the ranking lists the top 6 scores, best first; empty rows show 0.
+    // The ranking lists the top 6 scores, best first; empty rows show 0.
     @Test
     public void rankingShowsTheTopSix() {
         RankingDatabase db = new RankingDatabase(RuntimeEnvironment.getApplication());

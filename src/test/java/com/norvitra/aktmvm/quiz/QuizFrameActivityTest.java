@@ -76,7 +76,7 @@ public class QuizFrameActivityTest {
         return null;
     }
 
-    // Job 5: after a passed weekend quiz, tap a frame, tap the zoom, "get" it, and OK returns to
+    // After a passed weekend quiz, tap a frame, tap the zoom, "get" it, and OK returns to
     // the quiz top; the frame is then owned.
     @Test
     public void claimingAFrameOwnsItAndReturnsToTop() throws Exception {

@@ -92,7 +92,7 @@ public class QuizLessonActivityTest {
         return controller;
     }
 
-    // Job 2: five questions from assets/quiz.csv, three answered right and two wrong, end on the
+    // Five questions from assets/quiz.csv, three answered right and two wrong, end on the
     // result screen with the results in stage order; that screen shows a pass.
     @Test
     public void fiveAnswersThreeRightOpenAPassingResult() throws Exception {
@@ -138,7 +138,7 @@ public class QuizLessonActivityTest {
         assertEquals(1, activity.stageIndex);
     }
 
-    // Issue 18: a pause in the 3 s after an answer still leads on to the next question.
+    // A pause in the 3 s after an answer still leads on to the next question.
     @Test
     public void pauseAfterAnAnswerStillMovesOn() {
         ActivityController<QuizLessonActivity> controller = start();
@@ -150,7 +150,7 @@ public class QuizLessonActivityTest {
         assertEquals(1, activity.stageIndex);
     }
 
-    // Job 6: back pauses the lesson and asks; "no" resumes it, "yes" leaves it.
+    // Back pauses the lesson and asks; "no" resumes it, "yes" leaves it.
     @Test
     public void backAsksAndNoResumesYesLeaves() throws Exception {
         QuizLessonActivity activity = start().get();

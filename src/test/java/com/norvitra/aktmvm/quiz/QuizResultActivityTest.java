@@ -54,7 +54,7 @@ public class QuizResultActivityTest {
         return intent;
     }
 
-    // Job 4: the practice result reveals its stamp, then "next" restarts the same quiz and closes.
+    // The practice result reveals its stamp, then "next" restarts the same quiz and closes.
     @Test
     public void practiceResultRestartsTheQuiz() {
         QuizResultActivity activity = show(0, true, true, true, true, true);

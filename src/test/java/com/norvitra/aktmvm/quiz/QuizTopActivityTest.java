@@ -60,7 +60,7 @@ public class QuizTopActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // Job 1: the update fetches the quiz and the frames from the content server, stores them and
+    // The update fetches the quiz and the frames from the content server, stores them and
     // shows the NEW badges; back is ignored while it runs.
     @Test
     public void updateStoresQuizAndFramesAndShowsBadges() throws Exception {
@@ -88,7 +88,7 @@ public class QuizTopActivityTest {
         }
     }
 
-    // Job 2: the practice button clears NEW and opens the tutorial first, with quiz_type 0.
+    // The practice button clears NEW and opens the tutorial first, with quiz_type 0.
     @Test
     public void aDownloadedCsvThatCannotBeMovedIsKept() throws Exception {
         QuizTopActivity activity = top(false);
@@ -116,7 +116,7 @@ public class QuizTopActivityTest {
         assertEquals(0, intent.getIntExtra("quiz_type", -1));
     }
 
-    // Job 3 and its rule: the weekend quiz opens only on Saturday and Sunday; on other days a
+    // The weekend quiz opens only on Saturday and Sunday; on other days a
     // date alert names today, and its OK lets the button be tapped again.
     @Test
     public void weekendQuizOpensOnlyOnWeekends() {
@@ -143,7 +143,7 @@ public class QuizTopActivityTest {
         }
     }
 
-    // Job 5 (view only): the frames button opens the frame list with activity_type 0.
+    // The frames button opens the frame list with activity_type 0.
     @Test
     public void framesButtonOpensTheFrameList() {
         QuizTopActivity activity = top(false);
