@@ -409,7 +409,7 @@ public class MediaPlayer2
         overlayThread = new TimedVideoDecoder(this, overlaySurface, videoActivity);
     }
 
-    public int getDurationSec()
+    public int getDurationMs()
     {
         int D = 0;
         switch( trackType )

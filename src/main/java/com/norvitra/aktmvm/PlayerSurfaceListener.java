@@ -53,9 +53,9 @@ class PlayerSurfaceListener implements TextureView.SurfaceTextureListener {
             activity.player.setVolume(0.75F);
         }
         activity.updateVideoLayout();
-        // The seek bar max is the duration in seconds. Progress elsewhere is measured from
+        // The seek bar max is the duration in milliseconds. Progress elsewhere is measured from
         // startPosition.
-        int duration = activity.player.getDurationSec();
+        int duration = activity.player.getDurationMs();
         activity.seekBar.setMax(duration);
         activity.scheduleProgressUpdate();
         // Playback resumes 100 ms later, after layout and the progress loop are in place.
