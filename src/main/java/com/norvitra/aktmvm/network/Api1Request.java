@@ -8,8 +8,8 @@ import org.json.JSONException;
  */
 class Api1Request extends ApiRequest {
 
-    Api1Request(ApiRequestFactory par1) {
-        super(par1);
+    Api1Request(ApiRequestFactory factory) {
+        super(factory);
     }
 
     @Override

@@ -8,8 +8,8 @@ import org.json.JSONException;
  */
 class Api2Request extends ApiRequest {
 
-    Api2Request(ApiRequestFactory par1) {
-        super(par1);
+    Api2Request(ApiRequestFactory factory) {
+        super(factory);
     }
 
     @Override

@@ -8,8 +8,8 @@ import org.json.JSONException;
  */
 class Api3StepRequest extends ApiRequest {
     private final String stepID;
-    Api3StepRequest(ApiRequestFactory par1, String stepID) {
-        super(par1);
+    Api3StepRequest(ApiRequestFactory factory, String stepID) {
+        super(factory);
         this.stepID = stepID;
     }
 

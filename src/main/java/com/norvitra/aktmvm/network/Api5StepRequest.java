@@ -8,8 +8,8 @@ import org.json.JSONException;
  */
 class Api5StepRequest extends ApiRequest {
     private final String stepID;
-    Api5StepRequest(ApiRequestFactory par1, String stepID) {
-        super(par1);
+    Api5StepRequest(ApiRequestFactory factory, String stepID) {
+        super(factory);
         this.stepID = stepID;
     }
 

@@ -8,8 +8,8 @@ import org.json.JSONException;
  */
 class Api6StepRequest extends ApiRequest {
     private final String stepID;
-    Api6StepRequest(ApiRequestFactory par1, String stepID) {
-        super(par1);
+    Api6StepRequest(ApiRequestFactory factory, String stepID) {
+        super(factory);
         this.stepID = stepID;
     }
 

@@ -7,8 +7,8 @@ class CardZipDownload extends ApiRequest {
     private final String cardID;
     private final String destDir;
 
-    CardZipDownload(ApiRequestFactory par1, String cardID, String destDir) {
-        super(par1);
+    CardZipDownload(ApiRequestFactory factory, String cardID, String destDir) {
+        super(factory);
         this.cardID = cardID;
         this.destDir = destDir;
     }

@@ -8,10 +8,10 @@ import com.norvitra.aktmvm.quiz.QuizRepository;
 class FrameCsvDownload extends ApiRequest {
     final ApiRequestFactory factory;
 
-    FrameCsvDownload(ApiRequestFactory par1) {
-        super(par1);
+    FrameCsvDownload(ApiRequestFactory factory) {
+        super(factory);
         // This is the same parent given to super, kept here to reach its context.
-        this.factory = par1;
+        this.factory = factory;
     }
 
     @Override

@@ -5,8 +5,8 @@ package com.norvitra.aktmvm.network;
  */
 class MaintenanceCheck extends ApiRequest {
 
-    MaintenanceCheck(ApiRequestFactory par1) {
-        super(par1);
+    MaintenanceCheck(ApiRequestFactory factory) {
+        super(factory);
     }
 
     @Override

@@ -8,8 +8,8 @@ import org.json.JSONException;
  */
 class MasterVersionRequest extends ApiRequest {
 
-    MasterVersionRequest(ApiRequestFactory par1) {
-        super(par1);
+    MasterVersionRequest(ApiRequestFactory factory) {
+        super(factory);
     }
 
     @Override

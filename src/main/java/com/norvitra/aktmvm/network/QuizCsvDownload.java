@@ -8,10 +8,10 @@ import com.norvitra.aktmvm.quiz.QuizRepository;
 class QuizCsvDownload extends ApiRequest {
     final ApiRequestFactory factory;
 
-    QuizCsvDownload(ApiRequestFactory par1) {
-        super(par1);
+    QuizCsvDownload(ApiRequestFactory factory) {
+        super(factory);
         // This is the same parent given to super, kept here to reach its context.
-        this.factory = par1;
+        this.factory = factory;
     }
 
     @Override

@@ -15,8 +15,8 @@ class QuizFrameDownload extends ApiRequest {
     private boolean isHtml;
     private final DownloadListener listener;
 
-    QuizFrameDownload(ApiRequestFactory par1, String folder, String fileName, String zipDir, DownloadListener listener) {
-        super(par1);
+    QuizFrameDownload(ApiRequestFactory factory, String folder, String fileName, String zipDir, DownloadListener listener) {
+        super(factory);
         this.folder = folder;
         this.fileName = fileName;
         this.zipDir = zipDir;

@@ -7,8 +7,8 @@ class QuizFrameZipDownload extends ApiRequest {
     private final String frameName;
     private final String destDir;
 
-    QuizFrameZipDownload(ApiRequestFactory par1, String frameName, String destPath) {
-        super(par1);
+    QuizFrameZipDownload(ApiRequestFactory factory, String frameName, String destPath) {
+        super(factory);
         this.frameName = frameName;
         this.destDir = destPath;
     }

@@ -8,8 +8,8 @@ import org.json.JSONException;
  */
 class SeriesListRequest extends ApiRequest {
 
-    SeriesListRequest(ApiRequestFactory par1) {
-        super(par1);
+    SeriesListRequest(ApiRequestFactory factory) {
+        super(factory);
     }
 
     @Override

@@ -7,8 +7,8 @@ class SeriesZipDownload extends ApiRequest {
     private final String seriesID;
     private final String destDir;
 
-    SeriesZipDownload(ApiRequestFactory par1, String seriesID, String destDir) {
-        super(par1);
+    SeriesZipDownload(ApiRequestFactory factory, String seriesID, String destDir) {
+        super(factory);
         this.seriesID = seriesID;
         this.destDir = destDir;
     }

@@ -8,8 +8,8 @@ import org.json.JSONException;
  */
 class StepListBySeriesRequest extends ApiRequest {
     private final String seriesID;
-    StepListBySeriesRequest(ApiRequestFactory par1, String seriesID) {
-        super(par1);
+    StepListBySeriesRequest(ApiRequestFactory factory, String seriesID) {
+        super(factory);
         this.seriesID = seriesID;
     }
 

@@ -7,8 +7,8 @@ class StepZipDownload extends ApiRequest {
     private final String stepID;
     private final String destDir;
 
-    StepZipDownload(ApiRequestFactory par1, String stepID, String destDir) {
-        super(par1);
+    StepZipDownload(ApiRequestFactory factory, String stepID, String destDir) {
+        super(factory);
         this.stepID = stepID;
         this.destDir = destDir;
     }

@@ -8,8 +8,8 @@ import org.json.JSONException;
  */
 class TopNewsRequest extends ApiRequest {
 
-    TopNewsRequest(ApiRequestFactory par1) {
-        super(par1);
+    TopNewsRequest(ApiRequestFactory factory) {
+        super(factory);
     }
 
     @Override
