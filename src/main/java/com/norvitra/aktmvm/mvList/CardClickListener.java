@@ -18,14 +18,14 @@ class CardClickListener
   final GridRowAdapter owner;
   private final int position;
   
-  CardClickListener(GridRowAdapter paramGridRowAdapter, int paramInt)
+  CardClickListener(GridRowAdapter adapter, int itemPosition)
   {
-    this.owner = paramGridRowAdapter;
-    this.position = paramInt;
+    this.owner = adapter;
+    this.position = itemPosition;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The flag is set before any screen opens, so repeated taps do nothing until it is cleared.
     if (!this.owner.activity.pendingDelete)
@@ -33,20 +33,20 @@ class CardClickListener
       this.owner.activity.pendingDelete = true;
       if (this.owner.activity.currentTab == 0)
       {
-        Intent localIntent = new Intent(this.owner.activity, MyMvDetailActivity.class);
+        Intent intent = new Intent(this.owner.activity, MyMvDetailActivity.class);
         // On tab 0 the index goes into activity.adapter, which must yield MvItem.
-        localIntent.putExtra("KEY_MYMV_ID", ((MvItem)this.owner.activity.adapter.getItem(this.position)).myMvId);
-        this.owner.activity.openScreen(localIntent);
+        intent.putExtra("KEY_MYMV_ID", ((MvItem)this.owner.activity.adapter.getItem(this.position)).myMvId);
+        this.owner.activity.openScreen(intent);
       }
       else
       {
         String str = (String)((HashMap)this.owner.activity.mvItems.get(this.position)).get("movie_id");
-        Intent localIntent = new Intent(this.owner.activity, MediaExtractorPlayerWithControllerActivity.class);
-        localIntent.putExtra("KEY_RAW_MOVIE_PATH", str);
+        Intent intent = new Intent(this.owner.activity, MediaExtractorPlayerWithControllerActivity.class);
+        intent.putExtra("KEY_RAW_MOVIE_PATH", str);
         // movie_number is stored as a string. Integer.parseInt throws if it is missing or not
         // numeric.
-        localIntent.putExtra("KEY_PLAY_MV_ID", Integer.parseInt((String)((HashMap)this.owner.activity.mvItems.get(this.position)).get("movie_number")));
-        this.owner.activity.openScreenAnimated(localIntent, false);
+        intent.putExtra("KEY_PLAY_MV_ID", Integer.parseInt((String)((HashMap)this.owner.activity.mvItems.get(this.position)).get("movie_number")));
+        this.owner.activity.openScreenAnimated(intent, false);
       }
     }
   }

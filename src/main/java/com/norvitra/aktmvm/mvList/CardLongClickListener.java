@@ -13,22 +13,22 @@ class CardLongClickListener
   final GridRowAdapter owner;
   private final int position;
   
-  CardLongClickListener(GridRowAdapter paramGridRowAdapter, int paramInt)
+  CardLongClickListener(GridRowAdapter adapter, int cardIndex)
   {
-    this.owner = paramGridRowAdapter;
-    this.position = paramInt;
+    this.owner = adapter;
+    this.position = cardIndex;
   }
   
   @Override
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
     boolean bool = true;
     if (this.owner.activity.currentTab != 0) {
       // Returning false leaves the long press unconsumed on other tabs.
       return false;
     }
-    MvItem localMvItem = (MvItem)this.owner.activity.adapter.getItem(this.position);
-    MyMvListActivity.confirmDelete(this.owner.activity, localMvItem);
+    MvItem mvItem = (MvItem)this.owner.activity.adapter.getItem(this.position);
+    MyMvListActivity.confirmDelete(this.owner.activity, mvItem);
     // Returning true consumes the press, so a click does not also fire.
     return bool;
   }

@@ -11,8 +11,8 @@ class CellViewHolder
   public ImageView title;
   final MyMvListAdapter2 owner;
   
-  CellViewHolder(MyMvListAdapter2 paramMyMvListAdapter2)
+  CellViewHolder(MyMvListAdapter2 adapter)
   {
-    this.owner = paramMyMvListAdapter2;
+    this.owner = adapter;
   }
 }

@@ -15,16 +15,16 @@ class DeleteHelpClickListener
 {
   final GridRowAdapter owner;
   
-  DeleteHelpClickListener(GridRowAdapter paramGridRowAdapter)
+  DeleteHelpClickListener(GridRowAdapter adapter)
   {
-    this.owner = paramGridRowAdapter;
+    this.owner = adapter;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.owner.activity, BaseHelpActivity.class);
-    localIntent.putExtra("page", ScreenType.danceLessonMVListDelete);
-    this.owner.activity.openScreen(localIntent);
+    Intent intent = new Intent(this.owner.activity, BaseHelpActivity.class);
+    intent.putExtra("page", ScreenType.danceLessonMVListDelete);
+    this.owner.activity.openScreen(intent);
   }
 }

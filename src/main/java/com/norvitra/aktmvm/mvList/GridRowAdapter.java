@@ -28,19 +28,19 @@ class GridRowAdapter
   private ListAdapter source;
   private LinearLayout.LayoutParams rightParams;
   
-  public GridRowAdapter(MyMvListActivity paramMyMvListActivity, ListAdapter paramListAdapter, boolean paramBoolean)
+  public GridRowAdapter(MyMvListActivity listActivity, ListAdapter cardAdapter, boolean withFooter)
   {
-    this.activity = paramMyMvListActivity;
-    this.source = paramListAdapter;
-    this.hasFooter = paramBoolean;
-    int i = (int)paramMyMvListActivity.getResources().getDimension(R.dimen.video_list_card_width);
-    int j = (int)paramMyMvListActivity.getResources().getDimension(R.dimen.video_list_card_Height);
-    Point localPoint = new Point();
-    paramMyMvListActivity.getWindowManager().getDefaultDisplay().getSize(localPoint);
+    this.activity = listActivity;
+    this.source = cardAdapter;
+    this.hasFooter = withFooter;
+    int i = (int)listActivity.getResources().getDimension(R.dimen.video_list_card_width);
+    int j = (int)listActivity.getResources().getDimension(R.dimen.video_list_card_Height);
+    Point screenSize = new Point();
+    listActivity.getWindowManager().getDefaultDisplay().getSize(screenSize);
     // The outer margin is half the screen width minus one card width. For example, a 1080 px
     // screen with 400 px cards gives 140 px. Width 0 with weight 1 makes both cards split the rest
     // of the row equally.
-    i = localPoint.x / 2 - i;
+    i = screenSize.x / 2 - i;
     this.leftParams = new LinearLayout.LayoutParams(0, j);
     this.leftParams.leftMargin = i;
     this.leftParams.weight = 1.0F;
@@ -67,19 +67,19 @@ class GridRowAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     // Runs updateOverflow once per adapter instance, on the first row built.
     if (this.firstLoad)
@@ -88,21 +88,21 @@ class GridRowAdapter
       MyMvListActivity.updateOverflow(this.activity, this.source);
     }
     // Row p (p >= 1) holds source cards 2(p-1) and 2(p-1)+1, so row 1 shows cards 0 and 1.
-    int leftIndex = (paramInt - 1) * 2;
-    int rightIndex = (paramInt - 1) * 2 + 1;
-    View localView;
-    if (paramInt == 0)
+    int leftIndex = (position - 1) * 2;
+    int rightIndex = (position - 1) * 2 + 1;
+    View rowView;
+    if (position == 0)
     {
       // Empty spacer row at the top
-      localView = new View(this.activity);
-      localView.setLayoutParams(new AbsListView.LayoutParams(-1, (int)this.activity.getResources().getDimension(R.dimen.my_video_list_empty_cell_height)));
-      localView.setTag("header");
+      rowView = new View(this.activity);
+      rowView.setLayoutParams(new AbsListView.LayoutParams(-1, (int)this.activity.getResources().getDimension(R.dimen.my_video_list_empty_cell_height)));
+      rowView.setTag("header");
     }
-    else if ((this.hasFooter) && (paramInt == getCount() - 1))
+    else if ((this.hasFooter) && (position == getCount() - 1))
     {
       if (this.source.getCount() == 0)
       {
-        localView = new View(this.activity);
+        rowView = new View(this.activity);
       }
       else
       {
@@ -114,122 +114,122 @@ class GridRowAdapter
           // 2 px is taken off.
           i = MyMvListActivity.calcFooterHeight(this.activity, this.source) - 2;
         }
-        FrameLayout localFrameLayout = new FrameLayout(this.activity);
-        localFrameLayout.setLayoutParams(new AbsListView.LayoutParams(-1, i));
-        BaseButton localBaseButton = new BaseButton(this.activity);
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, (int)this.activity.getResources().getDimension(R.dimen.ok_button_height));
+        FrameLayout footerLayout = new FrameLayout(this.activity);
+        footerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, i));
+        BaseButton deleteHelpButton = new BaseButton(this.activity);
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-1, (int)this.activity.getResources().getDimension(R.dimen.ok_button_height));
         // 80 is Gravity.BOTTOM, which pins the button to the footer's bottom edge.
-        localLayoutParams.gravity = 80;
-        localLayoutParams.bottomMargin = ((int)this.activity.getResources().getDimension(R.dimen.model_album_button_margin_bottom));
-        localBaseButton.setLayoutParams(localLayoutParams);
-        localBaseButton.setImageResource(R.drawable.delete_explanation_button);
-        localBaseButton.setBackground(null);
-        localBaseButton.setPadding(0, 0, 0, 0);
-        localBaseButton.setSeType(SeType.seTypeDecision);
-        localBaseButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        localBaseButton.setOnClickListener(new DeleteHelpClickListener(this));
-        localFrameLayout.addView(localBaseButton);
-        localFrameLayout.setTag("footer");
-        localView = localFrameLayout;
+        buttonParams.gravity = 80;
+        buttonParams.bottomMargin = ((int)this.activity.getResources().getDimension(R.dimen.model_album_button_margin_bottom));
+        deleteHelpButton.setLayoutParams(buttonParams);
+        deleteHelpButton.setImageResource(R.drawable.delete_explanation_button);
+        deleteHelpButton.setBackground(null);
+        deleteHelpButton.setPadding(0, 0, 0, 0);
+        deleteHelpButton.setSeType(SeType.seTypeDecision);
+        deleteHelpButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        deleteHelpButton.setOnClickListener(new DeleteHelpClickListener(this));
+        footerLayout.addView(deleteHelpButton);
+        footerLayout.setTag("footer");
+        rowView = footerLayout;
       }
     }
     else
     {
       // Header and footer views cannot be recycled as card rows
-      if ((paramView != null) && (paramView.getTag() != null) && ((paramView.getTag().equals("footer")) || (paramView.getTag().equals("header")))) {
+      if ((convertView != null) && (convertView.getTag() != null) && ((convertView.getTag().equals("footer")) || (convertView.getTag().equals("header")))) {
         // Header and footer tags are strings, so casting them to RowViewHolder below would throw.
-        localView = null;
+        rowView = null;
       } else {
-        localView = paramView;
+        rowView = convertView;
       }
-      RowViewHolder localRowViewHolder;
-      if (localView == null)
+      RowViewHolder holder;
+      if (rowView == null)
       {
-        localRowViewHolder = new RowViewHolder(this);
-        localRowViewHolder.rowLayout = new LinearLayout(this.activity);
-        AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(-1, (int)this.activity.getResources().getDimension(R.dimen.video_list_card_Height));
-        localRowViewHolder.rowLayout.setLayoutParams(localLayoutParams);
+        holder = new RowViewHolder(this);
+        holder.rowLayout = new LinearLayout(this.activity);
+        AbsListView.LayoutParams rowParams = new AbsListView.LayoutParams(-1, (int)this.activity.getResources().getDimension(R.dimen.video_list_card_Height));
+        holder.rowLayout.setLayoutParams(rowParams);
         // Passing null makes the source create a fresh card view.
-        localRowViewHolder.leftView = this.source.getView(leftIndex, null, paramViewGroup);
-        localRowViewHolder.leftView.setLayoutParams(this.leftParams);
-        localRowViewHolder.rowLayout.addView(localRowViewHolder.leftView);
+        holder.leftView = this.source.getView(leftIndex, null, parent);
+        holder.leftView.setLayoutParams(this.leftParams);
+        holder.rowLayout.addView(holder.leftView);
         if (rightIndex < this.source.getCount())
         {
-          localRowViewHolder.rightView = this.source.getView(rightIndex, null, paramViewGroup);
-          localRowViewHolder.rightView.setLayoutParams(this.rightParams);
-          localRowViewHolder.rowLayout.addView(localRowViewHolder.rightView);
+          holder.rightView = this.source.getView(rightIndex, null, parent);
+          holder.rightView.setLayoutParams(this.rightParams);
+          holder.rowLayout.addView(holder.rightView);
         }
         else
         {
-          localRowViewHolder.spacerView = new View(this.activity);
+          holder.spacerView = new View(this.activity);
           // The spacer takes the right slot with weight 1, so a lone last card keeps half the row
           // width.
-          localRowViewHolder.spacerView.setLayoutParams(this.leftParams);
-          localRowViewHolder.rowLayout.addView(localRowViewHolder.spacerView);
+          holder.spacerView.setLayoutParams(this.leftParams);
+          holder.rowLayout.addView(holder.spacerView);
         }
-        localView = localRowViewHolder.rowLayout;
-        localView.setTag(localRowViewHolder);
+        rowView = holder.rowLayout;
+        rowView.setTag(holder);
       }
       else
       {
-        localRowViewHolder = (RowViewHolder)localView.getTag();
+        holder = (RowViewHolder)rowView.getTag();
         // The previous card view is passed back so the source can rebind it in place.
-        localRowViewHolder.leftView = this.source.getView(leftIndex, localRowViewHolder.leftView, paramViewGroup);
-        localRowViewHolder.leftView.setLayoutParams(this.leftParams);
+        holder.leftView = this.source.getView(leftIndex, holder.leftView, parent);
+        holder.leftView.setLayoutParams(this.leftParams);
         if (rightIndex < this.source.getCount())
         {
-          if (localRowViewHolder.rightView == null)
+          if (holder.rightView == null)
           {
-            localRowViewHolder.rightView = this.source.getView(rightIndex, null, paramViewGroup);
+            holder.rightView = this.source.getView(rightIndex, null, parent);
             // Appended after the left card, so the row order stays left then right.
-            localRowViewHolder.rowLayout.addView(localRowViewHolder.rightView);
+            holder.rowLayout.addView(holder.rightView);
           }
           else
           {
-            localRowViewHolder.rightView = this.source.getView(rightIndex, localRowViewHolder.rightView, paramViewGroup);
+            holder.rightView = this.source.getView(rightIndex, holder.rightView, parent);
           }
-          localRowViewHolder.rightView.setLayoutParams(this.rightParams);
-          if (localRowViewHolder.spacerView != null)
+          holder.rightView.setLayoutParams(this.rightParams);
+          if (holder.spacerView != null)
           {
-            localRowViewHolder.rowLayout.removeView(localRowViewHolder.spacerView);
-            localRowViewHolder.spacerView = null;
+            holder.rowLayout.removeView(holder.spacerView);
+            holder.spacerView = null;
           }
         }
         else
         {
           // An odd card count leaves the last row with one card. The spacer replaces the right
           // card, and rightView and spacerView are never both kept.
-          if (localRowViewHolder.spacerView == null)
+          if (holder.spacerView == null)
           {
-            localRowViewHolder.spacerView = new View(this.activity);
-            localRowViewHolder.spacerView.setLayoutParams(this.rightParams);
-            localRowViewHolder.rowLayout.addView(localRowViewHolder.spacerView);
+            holder.spacerView = new View(this.activity);
+            holder.spacerView.setLayoutParams(this.rightParams);
+            holder.rowLayout.addView(holder.spacerView);
           }
-          if (localRowViewHolder.rightView != null)
+          if (holder.rightView != null)
           {
-            localRowViewHolder.rowLayout.removeView(localRowViewHolder.rightView);
-            localRowViewHolder.rightView = null;
+            holder.rowLayout.removeView(holder.rightView);
+            holder.rightView = null;
           }
         }
       }
       // Listeners are rebound on every bind because a recycled row may now show different source
       // indices.
-      if (localRowViewHolder.leftView != null) {
-        setClickListeners((paramInt - 1) * 2, localRowViewHolder.leftView);
+      if (holder.leftView != null) {
+        setClickListeners((position - 1) * 2, holder.leftView);
       }
-      if (localRowViewHolder.rightView != null) {
-        setClickListeners((paramInt - 1) * 2 + 1, localRowViewHolder.rightView);
+      if (holder.rightView != null) {
+        setClickListeners((position - 1) * 2 + 1, holder.rightView);
       }
     }
-    return localView;
+    return rowView;
   }
   
   /**
    * Each listener captures the source card index, not the row position.
    */
-  public void setClickListeners(int paramInt, View paramView)
+  public void setClickListeners(int cardIndex, View cardView)
   {
-    paramView.setOnClickListener(new CardClickListener(this, paramInt));
-    paramView.setOnLongClickListener(new CardLongClickListener(this, paramInt));
+    cardView.setOnClickListener(new CardClickListener(this, cardIndex));
+    cardView.setOnLongClickListener(new CardLongClickListener(this, cardIndex));
   }
 }

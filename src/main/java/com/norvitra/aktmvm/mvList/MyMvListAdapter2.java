@@ -22,20 +22,20 @@ class MyMvListAdapter2
 {
   final MyMvListActivity activity;
   
-  MyMvListAdapter2(MyMvListActivity paramMyMvListActivity)
+  MyMvListAdapter2(MyMvListActivity listActivity)
   {
-    this.activity = paramMyMvListActivity;
+    this.activity = listActivity;
   }
   
   /**
    * The title file is "<title_image>.png" beside the movie file. For example, movie_id
    * "/a/b/m.dat" with title_image "t" gives "/a/b/t.png".
    */
-  private Bitmap loadMovieThumbnail(int paramInt)
+  private Bitmap loadMovieThumbnail(int position)
   {
-    Object localObject = (HashMap)this.activity.mvItems.get(paramInt);
+    Object localObject = (HashMap)this.activity.mvItems.get(position);
     localObject = (String)((HashMap)localObject).get("title_image") + ".png";
-    localObject = new File(new File((String)((HashMap)this.activity.mvItems.get(paramInt)).get("movie_id")).getParentFile(), (String)localObject);
+    localObject = new File(new File((String)((HashMap)this.activity.mvItems.get(position)).get("movie_id")).getParentFile(), (String)localObject);
     return StoreFileUtils.loadBitmap((File)localObject);
   }
   
@@ -46,54 +46,54 @@ class MyMvListAdapter2
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // Returns the movie path string, not the item map.
-    return ((HashMap)this.activity.mvItems.get(paramInt)).get("movie_id");
+    return ((HashMap)this.activity.mvItems.get(position)).get("movie_id");
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    CellViewHolder localCellViewHolder;
-    if (paramView == null)
+    CellViewHolder holder;
+    if (convertView == null)
     {
-      LayoutInflater localLayoutInflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
-      paramView = localLayoutInflater.inflate(R.layout.activity_my_mv_list_cell, paramViewGroup, false);
-      localCellViewHolder = new CellViewHolder(this);
-      localCellViewHolder.background = ((ImageView)paramView.findViewById(R.id.background));
-      localCellViewHolder.title = ((ImageView)paramView.findViewById(R.id.title));
-      paramView.setTag(localCellViewHolder);
+      LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      convertView = inflater.inflate(R.layout.activity_my_mv_list_cell, parent, false);
+      holder = new CellViewHolder(this);
+      holder.background = ((ImageView)convertView.findViewById(R.id.background));
+      holder.title = ((ImageView)convertView.findViewById(R.id.title));
+      convertView.setTag(holder);
     }
     else
     {
-      localCellViewHolder = (CellViewHolder)paramView.getTag();
+      holder = (CellViewHolder)convertView.getTag();
     }
     // A recycled cell is cleared before the new row's bitmap is decoded, so it drops the previous
     // row's image first.
-    localCellViewHolder.title.setImageDrawable(null);
-    Bitmap localBitmap = loadMovieThumbnail(paramInt);
-    localCellViewHolder.title.setImageBitmap(localBitmap);
-    localCellViewHolder.background.setImageDrawable(null);
-    localBitmap = loadDemoBackground(paramInt);
-    localCellViewHolder.background.setImageBitmap(localBitmap);
-    return paramView;
+    holder.title.setImageDrawable(null);
+    Bitmap bitmap = loadMovieThumbnail(position);
+    holder.title.setImageBitmap(bitmap);
+    holder.background.setImageDrawable(null);
+    bitmap = loadDemoBackground(position);
+    holder.background.setImageBitmap(bitmap);
+    return convertView;
   }
   
   /**
    * Unlike the title, the background name is used as stored, with no extension appended.
    */
-  private Bitmap loadDemoBackground(int paramInt)
+  private Bitmap loadDemoBackground(int position)
   {
-    HashMap localHashMap = (HashMap)this.activity.mvItems.get(paramInt);
-    String str = (String)localHashMap.get("demoBackground_image");
-    File localFile = new File((String)localHashMap.get("movie_id")).getParentFile();
-    return StoreFileUtils.loadBitmap(new File(localFile, str));
+    HashMap item = (HashMap)this.activity.mvItems.get(position);
+    String str = (String)item.get("demoBackground_image");
+    File movieDir = new File((String)item.get("movie_id")).getParentFile();
+    return StoreFileUtils.loadBitmap(new File(movieDir, str));
   }
 }

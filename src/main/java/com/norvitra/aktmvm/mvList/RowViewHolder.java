@@ -16,8 +16,8 @@ class RowViewHolder
   public View spacerView;
   final GridRowAdapter owner;
   
-  RowViewHolder(GridRowAdapter paramGridRowAdapter)
+  RowViewHolder(GridRowAdapter adapter)
   {
-    this.owner = paramGridRowAdapter;
+    this.owner = adapter;
   }
 }
