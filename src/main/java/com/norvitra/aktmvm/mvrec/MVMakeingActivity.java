@@ -40,77 +40,77 @@ public class MVMakeingActivity
   ImageView bannerView = null;
   private MvItem mvItem;
   
-  private void updateCounter(int paramInt)
+  private void updateCounter(int progress)
   {
-    this.counterView.setProgress(paramInt);
+    this.counterView.setProgress(progress);
   }
   
   /**
    * The movie and thumbnail names come from the same timestamp as createdAt. In Android
    * DateFormat, "kk" is the hour 1-24.
    */
-  private void createMvItem(int paramInt, String paramString1, String paramString2, Date paramDate)
+  private void createMvItem(int mvId, String videoFileName, String thumbnailFileName, Date createdDate)
   {
     this.mvItem = new MvItem();
     this.mvItem.status = 1;
-    this.mvItem.mvId = paramInt;
+    this.mvItem.mvId = mvId;
     this.mvItem.comment = "";
     this.mvItem.name = "no name";
-    this.mvItem.videoFileName = paramString1;
-    this.mvItem.thumbnailFileName = paramString2;
-    this.mvItem.createdAt = ((String)DateFormat.format("yyyy-MM-dd kk:mm:ss", paramDate));
+    this.mvItem.videoFileName = videoFileName;
+    this.mvItem.thumbnailFileName = thumbnailFileName;
+    this.mvItem.createdAt = ((String)DateFormat.format("yyyy-MM-dd kk:mm:ss", createdDate));
   }
   
   /**
    * These static bridges let other classes reach private members.
    */
-  static void setCounterProgress(MVMakeingActivity paramMVMakeingActivity, int paramInt)
+  static void setCounterProgress(MVMakeingActivity activity, int progress)
   {
-    paramMVMakeingActivity.updateCounter(paramInt);
+    activity.updateCounter(progress);
   }
   
-  static void showMakingResult(MVMakeingActivity paramMVMakeingActivity, MakingResult paramMakingResult)
+  static void showMakingResult(MVMakeingActivity activity, MakingResult result)
   {
-    paramMVMakeingActivity.showResultDialog(paramMakingResult);
+    activity.showResultDialog(result);
   }
   
-  private void showResultDialog(MakingResult paramMakingResult)
+  private void showResultDialog(MakingResult result)
   {
-    MvMakingDialog localMvMakingDialog = new MvMakingDialog(this);
-    localMvMakingDialog.setCancelable(false);
-    localMvMakingDialog.setListener(new MakingDialogListener(this));
+    MvMakingDialog dialog = new MvMakingDialog(this);
+    dialog.setCancelable(false);
+    dialog.setListener(new MakingDialogListener(this));
     // Any other result shows the dialog with no type set.
-    switch (paramMakingResult)
+    switch (result)
     {
     case MakingResult_OK:
-      localMvMakingDialog.setDialogType(DialogType.DialogType_OK);
+      dialog.setDialogType(DialogType.DialogType_OK);
       break;
     case MakingResult_ERROR:
-      localMvMakingDialog.setDialogType(DialogType.DialogType_ERROR);
+      dialog.setDialogType(DialogType.DialogType_ERROR);
       break;
     default:
       break;
     }
-    localMvMakingDialog.show();
-    if (paramMakingResult.equals(MakingResult.MakingResult_OK)) {
+    dialog.show();
+    if (result.equals(MakingResult.MakingResult_OK)) {
       playResultBgm();
     }
   }
   
-  private void startEncoding(String paramString, File paramFile, IntPair paramIntPair, boolean paramBoolean)
+  private void startEncoding(String mvPath, File thumbnailFile, IntPair profile, boolean showCutin)
   {
-    this.encodeManager = new VideoEncodeManager3(getApplicationContext(), this.mvItem.mvId, paramString, paramFile, paramBoolean);
-    this.encodeManager.setSettings(paramIntPair);
+    this.encodeManager = new VideoEncodeManager3(getApplicationContext(), this.mvItem.mvId, mvPath, thumbnailFile, showCutin);
+    this.encodeManager.setSettings(profile);
     this.encodeManager.setListener(this.encodeListener);
   }
   
   private void initBanner()
   {
     this.bannerView = ((ImageView)findViewById(R.id.imageView_banner));
-    Bitmap localBitmap = BitmapLoader.loadBitmapResource(bannerImageIds[0], this);
-    if (localBitmap != null)
+    Bitmap bitmap = BitmapLoader.loadBitmapResource(bannerImageIds[0], this);
+    if (bitmap != null)
     {
-      this.bannerView.setImageBitmap(localBitmap);
+      this.bannerView.setImageBitmap(bitmap);
       this.bannerCycler = new ImageCycler(this, this);
       this.bannerCycler.restart();
     }
@@ -118,20 +118,20 @@ public class MVMakeingActivity
   
   final void finishWithResult()
   {
-    Intent localIntent = new Intent();
+    Intent intent = new Intent();
     // The insert's return value becomes RESULT_MYMVID. -1 is RESULT_OK.
-    localIntent.putExtra("RESULT_MYMVID", SoundManager.getInstance().getDataCache(this).insert(this.mvItem));
-    setResult(-1, localIntent);
+    intent.putExtra("RESULT_MYMVID", SoundManager.getInstance().getDataCache(this).insert(this.mvItem));
+    setResult(-1, intent);
     finish();
   }
   
   final void openDanceLessonTop()
   {
-    Intent localIntent = new Intent(this, DanceLessonTopActivity.class);
+    Intent intent = new Intent(this, DanceLessonTopActivity.class);
     // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which clears activities stacked above an existing
     // DanceLessonTopActivity.
-    localIntent.setFlags(67108864);
-    startActivity(localIntent);
+    intent.setFlags(67108864);
+    startActivity(intent);
   }
   
   private void initCounter()
@@ -140,15 +140,15 @@ public class MVMakeingActivity
     if (this.counterView != null) {
       return;
     }
-    ImageView localImageView1 = (ImageView)findViewById(R.id.hundreds);
-    ImageView localImageView2 = (ImageView)findViewById(R.id.tens);
-    ImageView localImageView3 = (ImageView)findViewById(R.id.units);
-    ImageView localImageView4 = (ImageView)findViewById(R.id.imageView_gauge);
-    ImageView localImageView5 = (ImageView)findViewById(R.id.progress_circle);
-    if ((localImageView1 == null) || (localImageView2 == null) || (localImageView3 == null) || (localImageView4 == null) || (localImageView5 == null)) {
+    ImageView hundredsView = (ImageView)findViewById(R.id.hundreds);
+    ImageView tensView = (ImageView)findViewById(R.id.tens);
+    ImageView unitsView = (ImageView)findViewById(R.id.units);
+    ImageView gaugeView = (ImageView)findViewById(R.id.imageView_gauge);
+    ImageView circleView = (ImageView)findViewById(R.id.progress_circle);
+    if ((hundredsView == null) || (tensView == null) || (unitsView == null) || (gaugeView == null) || (circleView == null)) {
       return;
     }
-    this.counterView = new ProgressView(this, localImageView1, localImageView2, localImageView3, localImageView4, localImageView5);
+    this.counterView = new ProgressView(this, hundredsView, tensView, unitsView, gaugeView, circleView);
   }
   
   private void playResultBgm()
@@ -157,29 +157,29 @@ public class MVMakeingActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle bundle)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(bundle);
     setContentView(R.layout.activity_mv_making);
     // 128 is FLAG_KEEP_SCREEN_ON. Pausing cancels the encode, so the screen must not sleep
     // meanwhile.
     getWindow().addFlags(128);
     // Requires the KEY_PROFILE, KEY_MV_ID, KEY_DATE and KEY_CUTIN extras. KEY_DATE names both
     // output files, mv_<yyyyMMdd_kkmmss>.dat and .jpg.
-    paramBundle = getIntent().getExtras();
-    IntPair localIntPair = (IntPair)paramBundle.getSerializable("KEY_PROFILE");
-    int i = paramBundle.getInt("KEY_MV_ID");
-    Date localDate = (Date)paramBundle.getSerializable("KEY_DATE");
-    String str = (String)DateFormat.format("yyyyMMdd_kkmmss", localDate);
+    bundle = getIntent().getExtras();
+    IntPair profile = (IntPair)bundle.getSerializable("KEY_PROFILE");
+    int i = bundle.getInt("KEY_MV_ID");
+    Date date = (Date)bundle.getSerializable("KEY_DATE");
+    String str = (String)DateFormat.format("yyyyMMdd_kkmmss", date);
     String str1 = String.format("mv_%s.dat", new Object[] { str });
     String str2 = String.format("mv_%s.jpg", new Object[] { str });
-    createMvItem(i, str1, str2, localDate);
+    createMvItem(i, str1, str2, date);
     this.handler = new Handler();
     initCounter();
     updateCounter(0);
-    File localFile = StorageDirs.getStorageDir(getApplicationContext());
+    File storageDir = StorageDirs.getStorageDir(getApplicationContext());
     // The encoder is only created here. It starts on the first window focus.
-    startEncoding(new File(localFile, str1).getAbsolutePath(), new File(localFile, str2), localIntPair, paramBundle.getBoolean("KEY_CUTIN"));
+    startEncoding(new File(storageDir, str1).getAbsolutePath(), new File(storageDir, str2), profile, bundle.getBoolean("KEY_CUTIN"));
     initBanner();
   }
   
@@ -242,9 +242,9 @@ public class MVMakeingActivity
   }
   
   @Override
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    super.onWindowFocusChanged(paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
     // Starts the encode only once. encodeStarted keeps later focus changes from touching the
     // manager after onPause has dropped it.
     if (!this.encodeStarted && this.encodeManager != null)
