@@ -16,7 +16,7 @@ class FullMoviePlayClickListener implements View.OnClickListener {
         this.activity = activity;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Ignores taps until onResume clears navigating, so only one player is opened.
         if ( activity.navigating == false ) {
             activity.navigating = true;

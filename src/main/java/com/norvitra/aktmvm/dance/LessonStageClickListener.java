@@ -18,7 +18,7 @@ class LessonStageClickListener implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         AnalyticsTracker.create(activity).trackScreen("/ダンス楽曲選択練習");
 

@@ -17,7 +17,7 @@ class MvListClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         Intent intent = new Intent(activity, MyMvListActivity.class);
         activity.openScreen(intent);

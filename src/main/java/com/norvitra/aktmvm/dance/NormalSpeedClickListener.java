@@ -15,7 +15,7 @@ class NormalSpeedClickListener implements View.OnClickListener {
         this.activity = activity;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         if ( activity.slow == false ) {
             activity.slow = true;
             activity.slowButton  .setImageResource(R.drawable.speed_slow_off);

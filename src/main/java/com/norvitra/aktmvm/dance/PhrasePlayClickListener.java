@@ -23,14 +23,14 @@ class PhrasePlayClickListener implements View.OnClickListener {
         this.context = context;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Same double-tap guard as the full-movie button; cleared in onResume.
         if ( activity.navigating == false ) {
             activity.navigating = true;
             Intent intent = new Intent(activity, MediaExtractorPlayerWithControllerActivity.class);
             
             // The tag is an Integer set when the buttons were built, counting from 0.
-            int phraseNum = (Integer)arg0.getTag();
+            int phraseNum = (Integer)view.getTag();
             
             Hashtable hash = MusicUtils.getPhraseTimes(context, activity.movieId, phraseNum);
             

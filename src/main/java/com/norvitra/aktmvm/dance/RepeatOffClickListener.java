@@ -16,7 +16,7 @@ class RepeatOffClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         if ( activity.repeat == true ) {
             activity.repeat = false;
             activity.repeatOnButton .setImageResource(R.drawable.repeat_on_off);

@@ -16,7 +16,7 @@ class RepeatOnClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         if ( activity.repeat == false ) {
             activity.repeat = true;
             activity.repeatOnButton .setImageResource(R.drawable.repeat_on_on);

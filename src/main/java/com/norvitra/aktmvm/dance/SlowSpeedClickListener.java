@@ -15,7 +15,7 @@ class SlowSpeedClickListener implements View.OnClickListener {
         this.activity = activity;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         if ( activity.slow == true ) {
             activity.slow = false;
             activity.slowButton  .setImageResource(R.drawable.speed_slow_on);
