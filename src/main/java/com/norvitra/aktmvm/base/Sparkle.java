@@ -38,18 +38,18 @@ class Sparkle {
         this.rotation = this.baseRotation;
     }
 
-    public void draw(Canvas paramCanvas) {
-        Matrix localMatrix = new Matrix();
+    public void draw(Canvas canvas) {
+        Matrix matrix = new Matrix();
         // Scaling and rotation pivot on the bitmap centre, and the translation then places the
         // bitmap's top-left at (x, y).
-        localMatrix.postScale(this.scale, this.scale, this.bitmapWidth / 2.0f,
+        matrix.postScale(this.scale, this.scale, this.bitmapWidth / 2.0f,
                 this.bitmapHeight / 2.0f);
-        localMatrix.postRotate(this.rotation, 0.5f * this.bitmapWidth,
+        matrix.postRotate(this.rotation, 0.5f * this.bitmapWidth,
                 0.5f * this.bitmapHeight);
-        localMatrix.postTranslate(this.x, this.y);
+        matrix.postTranslate(this.x, this.y);
         // The alpha is set on every draw because all sparkles share one paint.
         this.owner.paint.setAlpha(this.alpha);
-        paramCanvas.drawBitmap(this.bitmap, localMatrix, this.owner.paint);
+        canvas.drawBitmap(this.bitmap, matrix, this.owner.paint);
     }
 
     // Fades in for the first second and out for the next; returns true once expired

@@ -27,12 +27,12 @@ class SparkleManager {
     private int height = 0;
     private ArrayList sparkles = new ArrayList();
 
-    public SparkleManager(Context paramContext) {
+    public SparkleManager(Context context) {
         if (kira4Bitmap == null) {
-            kira4Bitmap = loadBitmap(paramContext, R.drawable.kira4);
+            kira4Bitmap = loadBitmap(context, R.drawable.kira4);
         }
         if (kira8Bitmap == null) {
-            kira8Bitmap = loadBitmap(paramContext, R.drawable.kira8);
+            kira8Bitmap = loadBitmap(context, R.drawable.kira8);
         }
         this.random = new Random();
         this.spawnCountdown = 0;
@@ -40,10 +40,10 @@ class SparkleManager {
         this.paint.setFilterBitmap(true);
     }
 
-    private Bitmap loadBitmap(Context paramContext, int paramInt) {
+    private Bitmap loadBitmap(Context context, int resId) {
         // The application context is used so the shared static bitmaps hold no activity reference.
-        return BitmapFactory.decodeResource(paramContext
-                .getApplicationContext().getResources(), paramInt);
+        return BitmapFactory.decodeResource(context
+                .getApplicationContext().getResources(), resId);
     }
 
     private Sparkle nextSparkle() {
@@ -51,9 +51,9 @@ class SparkleManager {
         // example, 119 + 119 = 238 spawns on the second call, while seven calls of 30 reach only
         // 210 on the seventh.
         this.spawnCountdown += 30 + this.random.nextInt(90);
-        Sparkle localSparkle;
+        Sparkle sparkle;
         if (this.spawnCountdown < 200) {
-            localSparkle = null;
+            sparkle = null;
         } else {
             this.spawnCountdown = 0;
             int i1 = this.random.nextInt(2);
@@ -72,9 +72,9 @@ class SparkleManager {
             // The start angle is 0..44 degrees, and the peak scale percent is 91..100.
             int i6 = this.random.nextInt(45);
             int i7 = 91 + this.random.nextInt(10);
-            localSparkle = new Sparkle(this, bitmap, i1, i4, i5, i6, i7);
+            sparkle = new Sparkle(this, bitmap, i1, i4, i5, i6, i7);
         }
-        return localSparkle;
+        return sparkle;
     }
 
     public void release() {
@@ -84,16 +84,16 @@ class SparkleManager {
         this.random = null;
     }
 
-    public void setSize(int paramInt1, int paramInt2) {
-        this.width = paramInt1;
-        this.height = paramInt2;
+    public void setSize(int newWidth, int newHeight) {
+        this.width = newWidth;
+        this.height = newHeight;
     }
 
-    public void draw(Canvas paramCanvas) {
+    public void draw(Canvas canvas) {
         if (this.sparkles != null) {
             int i = this.sparkles.size();
             for (int j = 0; j < i; j++) {
-                ((Sparkle) this.sparkles.get(j)).draw(paramCanvas);
+                ((Sparkle) this.sparkles.get(j)).draw(canvas);
             }
         }
     }
@@ -110,8 +110,8 @@ class SparkleManager {
         for (int k = 0; k < i; k++) {
             // index shifts back by the number of sparkles already removed
             int m = k - j;
-            Sparkle localSparkle1 = (Sparkle) this.sparkles.get(m);
-            boolean bool = localSparkle1.update();
+            Sparkle sparkle = (Sparkle) this.sparkles.get(m);
+            boolean bool = sparkle.update();
             if (bool) {
                 this.sparkles.remove(m);
                 j++;
@@ -119,9 +119,9 @@ class SparkleManager {
         }
         // At most one sparkle is added per update, and only while fewer than 25 exist.
         if (this.sparkles.size() < 25) {
-            Sparkle localSparkle2 = nextSparkle();
-            if (localSparkle2 != null) {
-                this.sparkles.add(localSparkle2);
+            Sparkle newSparkle = nextSparkle();
+            if (newSparkle != null) {
+                this.sparkles.add(newSparkle);
             }
         }
     }

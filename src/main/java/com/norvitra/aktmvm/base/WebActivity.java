@@ -98,8 +98,8 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // These calls use views that super.onCreate sets up, so they must come after it.
         hideHelpButton();
