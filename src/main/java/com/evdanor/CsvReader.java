@@ -77,7 +77,7 @@ public class CsvReader implements Closeable, Iterable
             if(this.reader.ready()) {
                 isNotReady = false;
             }
-        } catch (IOException localIOException) {}
+        } catch (IOException e) {}
         return isNotReady;
     }
 

@@ -595,11 +595,11 @@ public class CardListTopActivity extends BaseActivity {
         }
     }
 
-    public void saveSeries(HashMap seriesMap, int localId) {
+    public void saveSeries(HashMap seriesMap, int mode) {
         seriesMap.put("localIsContentsDone", 0);
         // Mode 1 inserts; any other value updates the row keyed by masterInfo.seriesId, not by the
         // map's own seriesID.
-        if(localId == 1) {
+        if(mode == 1) {
             this.database.insertRow("macard_series", seriesMap);
         } else {
             this.database.updateRow("macard_series", "seriesID", this.masterInfo.seriesId, seriesMap);

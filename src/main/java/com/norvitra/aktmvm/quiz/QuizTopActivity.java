@@ -191,8 +191,8 @@ public class QuizTopActivity extends BaseActivity {
 		final View transitView = findViewById(R.id.background);
 
         ViewTreeObserver vto = transitView.getViewTreeObserver();
-        ViewHeightListener epic = new ViewHeightListener(this, transitView, vto);
-        vto.addOnGlobalLayoutListener(epic);
+        ViewHeightListener heightListener = new ViewHeightListener(this, transitView, vto);
+        vto.addOnGlobalLayoutListener(heightListener);
 	}
 	/**
 	 * Update the NEW badges on the training and game buttons.
