@@ -26,15 +26,25 @@ import java.time.format.DateTimeFormatter;
 public class ContentServer implements Runnable {
     static final File ROOT = new File("stubs/contentserver");
     private final ServerSocket socket;
+    private final File overlay;
 
-    private ContentServer(ServerSocket socket) {
+    private ContentServer(ServerSocket socket, File overlay) {
         this.socket = socket;
+        this.overlay = overlay;
     }
 
     /** Binds a free port on 127.0.0.1 and points the system property aktmvm.server at it. */
     public static ContentServer start() {
+        return start(null);
+    }
+
+    /**
+     * As start(), but a file under overlay is answered before the one beside this file, so that a
+     * test changes only its own server's answers.
+     */
+    public static ContentServer start(File overlay) {
         try {
-            ContentServer cs = new ContentServer(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
+            ContentServer cs = new ContentServer(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()), overlay);
             Thread thread = new Thread(cs, "ContentServer");
             thread.setDaemon(true);
             thread.start();
@@ -65,7 +75,7 @@ public class ContentServer implements Runnable {
         }
     }
 
-    private static void answer(InputStream in, OutputStream out) throws IOException {
+    private void answer(InputStream in, OutputStream out) throws IOException {
         String[] request = readLine(in).split(" ");
         String method = request[0];
         String path = request[1].substring(1);
@@ -88,6 +98,9 @@ public class ContentServer implements Runnable {
             file = new File(ROOT, name + ".json");
         } else {
             file = new File(ROOT, path);
+            if (overlay != null && new File(overlay, path).isFile()) {
+                file = new File(overlay, path);
+            }
             if (file.isDirectory()) {
                 file = new File(file, "index.html");
             }

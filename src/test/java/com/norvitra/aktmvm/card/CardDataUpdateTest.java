@@ -85,19 +85,20 @@ public class CardDataUpdateTest {
 
     @Test
     public void maintenanceShowsItsAlertAndOkEndsTheLoad() throws Exception {
-        File flag = new File("stubs/contentserver/4/maintenance_on");
+        // The flag is served by this test's own server only, so no test running beside it sees it.
+        File overlay = new File(context.getCacheDir(), "server");
+        File flag = new File(overlay, "4/maintenance_on");
+        flag.getParentFile().mkdirs();
         flag.createNewFile();
-        try {
-            CardListTopActivity top = Robolectric.buildActivity(CardListTopActivity.class).setup().get();
-            String maintenance = context.getString(R.string.alert_in_maintenance);
-            CardTestData.waitFor(() -> maintenance.equals(CardTestData.alertMessage(top)));
-            assertTrue(top.loadingActive);
+        server.stop();
+        server = ContentServer.start(overlay);
+        CardListTopActivity top = Robolectric.buildActivity(CardListTopActivity.class).setup().get();
+        String maintenance = context.getString(R.string.alert_in_maintenance);
+        CardTestData.waitFor(() -> maintenance.equals(CardTestData.alertMessage(top)));
+        assertTrue(top.loadingActive);
 
-            CardTestData.tapAlertButton(top, 0);
-            CardTestData.waitFor(() -> !top.loadingActive);
-            assertFalse(top.keepDatabase);
-        } finally {
-            flag.delete();
-        }
+        CardTestData.tapAlertButton(top, 0);
+        CardTestData.waitFor(() -> !top.loadingActive);
+        assertFalse(top.keepDatabase);
     }
 }
