@@ -420,13 +420,6 @@ class TimedVideoDecoder
                 }
                 continue;
             }
-
-            // Reached only when input has ended and flushing was already set, which the check
-            // above rules out. The thread then stops.
-            synchronized (this) {
-                state = 3;
-                flushing = true;
-            }
         }
 
         // The codec and demuxer are released only here, on this thread.
