@@ -68,19 +68,6 @@ public class CsvReader implements Closeable, Iterable
         return nextLine;
     }
 
-    /**
-     * Counts as not ready both when ready() is false and when it throws.
-     */
-    private boolean isNotReady() {
-        boolean isNotReady = true;
-        try {
-            if(this.reader.ready()) {
-                isNotReady = false;
-            }
-        } catch (IOException e) {}
-        return isNotReady;
-    }
-
     public List readAll() throws IOException {
         List allElements = new ArrayList();
         // Rows are read until input ends; a null row at the end is not added.
