@@ -46,18 +46,7 @@ public class JsonUtils {
     public static HashMap parseJsonToMap(String str) throws JSONException {
 
         //文字列からJSONObjectを作成
-        JSONObject jObject = new JSONObject(str);
-
-        //JSONObjectからmapに変換
-        JSONArray jArrayKeys = jObject.names();
-        int jArrayLength = jArrayKeys == null ? 0 : jArrayKeys.length();
-        HashMap jObjectMap = new HashMap();
-        for(int res = 0; res < jArrayLength; res++){
-            // Nested objects and arrays are stored as JSONObject and JSONArray, not converted to
-            // maps.
-            jObjectMap.put(jArrayKeys.getString(res), jObject.get(jArrayKeys.getString(res)));
-        }
-        return jObjectMap;
+        return jsonObjectToMap(new JSONObject(str));
     }
 
     //JSONObjectをMapに変換するメソッド
@@ -68,6 +57,8 @@ public class JsonUtils {
         int jArrayLength = jArrayKeys == null ? 0 : jArrayKeys.length();
         HashMap jObjectMap = new HashMap();
         for(int res = 0; res < jArrayLength; res++){
+            // Nested objects and arrays are stored as JSONObject and JSONArray, not converted to
+            // maps.
             jObjectMap.put(jArrayKeys.getString(res), jObject.get(jArrayKeys.getString(res)));
         }
         return jObjectMap;
