@@ -25,6 +25,7 @@ import com.norvitra.aktmvm.download.DanceDownloader;
 import com.norvitra.aktmvm.link.LinkActivity;
 import com.norvitra.aktmvm.option.OptionActivity;
 import com.norvitra.aktmvm.ppLesson.PerfectPitchLevelActivity;
+import com.norvitra.aktmvm.stageSelect.StageSelectActivityTest;
 import com.norvitra.aktmvm.store.StoreItem;
 import com.norvitra.aktmvm.store.StoreTopActivity;
 import com.norvitra.aktmvm.store.purchase.billing.BillingHelper;
@@ -156,9 +157,7 @@ public class MainActivityTest {
     public void withBillingUnsupportedTheLessonChecksEndInTheirDialog() throws Exception {
         BillingHelper.setSetupResponse(3);
         // A pack is here but not bought, so the local check reports it and stops the downloader.
-        java.io.File pack = new java.io.File(StoreItem.getDanceFilePath(main, StoreItem.signalize.ordinal()));
-        pack.mkdirs();
-        new java.io.File(pack, "dance.png").createNewFile();
+        StageSelectActivityTest.downloaded(main, StoreItem.signalize.ordinal());
         for (int lesson : new int[] {0, 2}) {
             new StageSelectAdapter(main).onItemClicked(null, lesson);
             idle(1100);

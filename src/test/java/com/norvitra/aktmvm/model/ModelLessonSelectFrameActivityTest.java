@@ -12,10 +12,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.norvitra.aktmvm.R;
-import com.norvitra.aktmvm.Utils.StorageDirs;
+import com.norvitra.aktmvm.stageSelect.StageSelectActivityTest;
 import com.norvitra.aktmvm.store.StoreTopActivity;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -40,10 +39,7 @@ public class ModelLessonSelectFrameActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The first song's pack is downloaded, the others are not.
-        String pack = StoreTopActivity.musicPackFileNames[0];
-        File packDir = new File(StorageDirs.getStorageDir(context), "dance/" + pack.substring(0, pack.length() - 4));
-        packDir.mkdirs();
-        new File(packDir, "dance.png").createNewFile();
+        StageSelectActivityTest.downloaded(context, 0);
         activity = Robolectric.buildActivity(ModelLessonSelectFrameActivity.class).setup().get();
         idle();
     }

@@ -20,6 +20,7 @@ import com.norvitra.aktmvm.Utils.StorageDirs;
 import com.norvitra.aktmvm.database.MvItem;
 import com.norvitra.aktmvm.music.MusicUtils;
 import com.norvitra.aktmvm.mvrec.MvRecodeCheckActivityTest;
+import com.norvitra.aktmvm.stageSelect.StageSelectActivityTest;
 import com.norvitra.aktmvm.store.StoreItem;
 
 import java.io.File;
@@ -114,9 +115,7 @@ public class MyMvListActivityTest {
     @Test
     public void exampleTabListsPurchasedPacksAndPlaysOne() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File pack = new File(StoreItem.getDanceFilePath(context, 1));
-        pack.mkdirs();
-        new File(pack, "dance.png").createNewFile();
+        StageSelectActivityTest.downloaded(context, 1);
         StoreItem.idolKatsudou.saveFlag(context, true);
         MyMvListActivity list = Robolectric.buildActivity(MyMvListActivity.class).setup().get();
         idle();

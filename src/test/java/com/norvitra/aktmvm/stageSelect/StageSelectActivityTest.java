@@ -59,7 +59,12 @@ public class StageSelectActivityTest {
     }
 
     private void downloaded(StoreItem item) throws Exception {
-        File pack = new File(StoreItem.getDanceFilePath(context, item.ordinal()));
+        downloaded(context, item.ordinal());
+    }
+
+    /** Puts the pack of the song with this index in place: its folder, holding one file. */
+    public static void downloaded(Context context, int song) throws Exception {
+        File pack = new File(StoreItem.getDanceFilePath(context, song));
         assertTrue(pack.mkdirs());
         assertTrue(new File(pack, "dance.png").createNewFile());
     }
