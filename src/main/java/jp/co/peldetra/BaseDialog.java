@@ -54,7 +54,7 @@ public abstract class BaseDialog
 
 	protected void buildDialog(View view)
 	{
-		dialog = new ChoiceDialog(activity);
+		dialog = new ChoiceDialog(activity, view, null);
 		// Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
 		// ColorDrawable(0) makes the window background transparent.
 		dialog.getWindow().requestFeature(1);

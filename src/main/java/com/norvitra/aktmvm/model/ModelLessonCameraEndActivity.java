@@ -184,10 +184,13 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
      */
     private Bitmap loadPhoto(int index) {
         Bitmap bitmap = null;
-        // Returns null for an index outside 0 to 2 or a file that cannot be read.
+        // Returns null for an index outside 0 to 2 or a file that cannot be read or decoded.
         if (index >= 0 && index < 3) {
             if (new File((String) filePaths.get(index)).canRead()) {
                 Bitmap original = BitmapFactory.decodeFile((String) filePaths.get(index));
+                if (original == null) {
+                    return null;
+                }
                 int originalWidth = original.getWidth();
                 int originalHeight = original.getHeight();
                 int width = (int)getResources().getDimension(R.dimen.model_end_photo_width);
@@ -237,40 +240,49 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
      * 指定の写真を保存する。
      *
      * @param frameNumber 枠番号
+     * @return 保存できたかどうか
      */
-    private void savePhoto(int frameNumber) {
-        // 保存済みのリボンを表示する。
-        ImageView check = (ImageView) photoLayouts[frameNumber].findViewById(R.id.ribbon);
-        check.setVisibility(View.VISIBLE);
-        // The flag is what retake() and saveAllPhotos() check to decide whether a frame still
-        // needs saving.
-        savedFlags[frameNumber] = true;
-
+    private boolean savePhoto(int frameNumber) {
         // 写真をフルサイズ読み込み→保存する。
         Bitmap bitmap = BitmapFactory.decodeFile((String) filePaths.get(frameNumber));
-        if (bitmap != null) {
+        File saveDirectory = CameraController2.getSaveDirectory();
+        if (bitmap != null && saveDirectory != null) {
 
             // The photo is re-encoded as JPEG at quality 100 into the save directory, keeping the
             // temp file's name.
-            String pathname = CameraController2.getSaveDirectory().getAbsolutePath() + "/";
+            String pathname = saveDirectory.getAbsolutePath() + "/";
             File from = new File((String) filePaths.get(frameNumber));
             pathname = pathname + from.getName();
 
             FileOutputStream fos = null;
+            boolean written = false;
             try {
                 fos = new FileOutputStream(pathname);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
+                written = false;
+            }
+            if (!written) {
+                return false;
             }
 
             // Registers the new file so gallery apps can list it.
             MediaScannerConnection.scanFile(this, new String[] { pathname },
                     new String[] { "image/jpeg" }, null);
+
+            // 保存済みのリボンを表示する。
+            ImageView check = (ImageView) photoLayouts[frameNumber].findViewById(R.id.ribbon);
+            check.setVisibility(View.VISIBLE);
+            // The flag is what retake() and saveAllPhotos() check to decide whether a frame still
+            // needs saving.
+            savedFlags[frameNumber] = true;
+            return true;
         }
+        return false;
     }
 
 
@@ -280,12 +292,12 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
      * @param frameNumber 枠番号
      */
     final void savePhotoWithDialog(int frameNumber) {
-        savePhoto(frameNumber);
+        boolean saved = savePhoto(frameNumber);
 
         // ダイアログ表示。
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setTitle(R.string.finish_saving);
-        builder.setMessage(R.string.picture_was_saved);
+        builder.setTitle(saved ? R.string.finish_saving : R.string.verification);
+        builder.setMessage(saved ? R.string.picture_was_saved : R.string.picture_save_fail);
         builder.addButton(R.string.ok, 0, new CameraEndUnlockClickListener(this));
         builder.show();
     }
@@ -307,8 +319,7 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
     }
 
     private void onTransitionDone() {
-        Bundle extras = getIntent().getExtras();
-        filePaths = extras.getStringArrayList("filepath");
+        filePaths = getIntent().getStringArrayListExtra("filepath");
         // The screen works with exactly three photos, one per frame.
         if (filePaths == null || filePaths.size() != 3) {
             finish();
@@ -322,18 +333,21 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
     final void saveAllPhotos() {
         // 未保存の写真を保存する。
         boolean newPhoto = false;
+        boolean failed = false;
         for (int i = 0; i < 3; i++) {
             // Only unsaved frames are written; newPhoto chooses between the "saved" message and
-            // the "all already saved" message.
+            // the "all already saved" message, unless a write failed.
             if (savedFlags[i] == false) {
                 newPhoto = true;
-                savePhoto(i);
+                failed |= !savePhoto(i);
             }
         }
 
         // ダイアログ表示。
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        if (newPhoto) {
+        if (failed) {
+            builder.setTitle(R.string.verification).setMessage(R.string.picture_save_fail);
+        } else if (newPhoto) {
             builder.setTitle(R.string.finish_saving).setMessage(R.string.picture_was_saved);
         } else {
             builder.setTitle(R.string.verification).setMessage(R.string.all_picture_saved);
@@ -347,7 +361,7 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
      */
     private void deleteTempFiles() {
         // 写真データの削除。
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; filePaths != null && i < filePaths.size(); i++) {
             File file = new File((String) filePaths.get(i));
             if (file.exists()) {
                 file.delete();
@@ -403,6 +417,9 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
         removeTransitionView();
 
         onTransitionDone();
+        if (isFinishing()) {
+            return;
+        }
         finishWithTransition();
 
         // 各イベント処理の処理を設定する。
@@ -420,7 +437,7 @@ public class ModelLessonCameraEndActivity extends BaseActivity {
         deleteTempFiles();
 
         for(Bitmap b : bitmaps) {
-            if(!b.isRecycled()) {
+            if(b != null && !b.isRecycled()) {
                 b.recycle();
             }
         }

@@ -83,10 +83,6 @@ class ImageCycler {
 	final void cycleImage() {
 		if(this.context != null && this.activity.bannerView != null) {
 			final BitmapDrawable oldDrawable = (BitmapDrawable) this.activity.bannerView.getDrawable();
-			if(oldDrawable != null) {
-				Bitmap oldBitmap = oldDrawable.getBitmap();
-				oldBitmap.recycle();
-			}
 			// Resets an out-of-range index before it is used to read bannerImageIds.
 			if(this.imageIndex > 2) {
 				this.imageIndex = 0;
@@ -94,6 +90,12 @@ class ImageCycler {
 			
 			Bitmap newBitmap = BitmapLoader.loadBitmapResource(MVMakeingActivity.bannerImageIds[this.imageIndex], this.context);
 			
+			// The old bitmap is recycled only when a new one replaces it, so the view never draws a
+			// recycled bitmap.
+			if(oldDrawable != null && newBitmap != null) {
+				Bitmap oldBitmap = oldDrawable.getBitmap();
+				oldBitmap.recycle();
+			}
 			if(newBitmap != null) {
 				this.activity.bannerView.setImageBitmap(newBitmap);
 				if(this.imageIndex == 0 || this.imageIndex == 1) {

@@ -25,9 +25,8 @@ class WipeToggleClickListener implements View.OnClickListener {
 					final int resource = visibility == View.VISIBLE ? R.drawable.camera_btn_5won : R.drawable.camera_btn_6woff;
 					activity.wipeChangeButton.setImageResource(resource);
 				}
-				// Input is unlocked only after the container was found and toggled.
-				activity.recordState.setUiLocked(false);
 			}
+			activity.recordState.setUiLocked(false);
 		}
 	}
 }

@@ -89,6 +89,32 @@ public class ModelLessonCameraEndActivityTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeWrittenIsNotCountedAsSaved() throws Exception {
+        File saveDir = CameraController2.getSaveDirectory();
+        saveDir.delete();
+        saveDir.createNewFile();
+        click(R.id.save_one);
+        assertEquals(activity.getString(R.string.picture_save_fail),
+                ((TextView) activity.findViewById(R.id.message)).getText().toString());
+        answer(0);
+        click(R.id.retake);
+        assertEquals(activity.getString(R.string.alert_picture_not_saved),
+                ((TextView) activity.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aMissingPhotoOrPathListClosesWithoutACrash() {
+        new File(paths.get(1)).delete();
+        Intent intent = new Intent(context, ModelLessonCameraEndActivity.class);
+        intent.putStringArrayListExtra("filepath", paths);
+        Robolectric.buildActivity(ModelLessonCameraEndActivity.class, intent).setup().pause().stop().destroy();
+        ActivityController<ModelLessonCameraEndActivity> empty = Robolectric.buildActivity(ModelLessonCameraEndActivity.class,
+                new Intent(context, ModelLessonCameraEndActivity.class)).setup();
+        assertTrue(empty.get().isFinishing());
+        empty.pause().stop().destroy();
+    }
+
+    @Test
     public void retakeAsksFirstWhenAPhotoIsUnsaved() {
         click(R.id.retake);
         assertFalse(activity.isFinishing());
