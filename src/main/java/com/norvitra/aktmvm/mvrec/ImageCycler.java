@@ -90,13 +90,13 @@ class ImageCycler {
 			
 			Bitmap newBitmap = BitmapLoader.loadBitmapResource(MVMakeingActivity.bannerImageIds[this.imageIndex], this.context);
 			
-			// The old bitmap is recycled only when a new one replaces it, so the view never draws a
-			// recycled bitmap.
-			if(oldDrawable != null && newBitmap != null) {
-				Bitmap oldBitmap = oldDrawable.getBitmap();
-				oldBitmap.recycle();
-			}
 			if(newBitmap != null) {
+				// The old bitmap is recycled only when a new one replaces it, so the view never
+				// draws a recycled bitmap.
+				if(oldDrawable != null) {
+					Bitmap oldBitmap = oldDrawable.getBitmap();
+					oldBitmap.recycle();
+				}
 				this.activity.bannerView.setImageBitmap(newBitmap);
 				if(this.imageIndex == 0 || this.imageIndex == 1) {
 					this.imageIndex += 1;
